@@ -1,0 +1,5 @@
+package com.priverix.zgg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

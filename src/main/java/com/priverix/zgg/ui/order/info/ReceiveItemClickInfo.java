@@ -1,0 +1,200 @@
+package com.priverix.zgg.ui.order.info;
+
+import java.io.Serializable;
+
+/**
+ * Row record for ReceiveGoodsListActivity, read from the "list" extra, so it must stay
+ * Serializable. It holds the same fields as ComfirmItemClickInfo, but the two are distinct types:
+ * putting the other one in the list fails with ClassCastException when a row is read.
+ */
+public class ReceiveItemClickInfo implements Serializable {
+    private String contract_num;
+    private String invoice_title;
+
+    /**
+     * Capitalised field name. setPostMoney's parameter differs only by case, so its bare
+     * assignment writes this field. Defaults to 0.0.
+     */
+    private double PostMoney;
+
+    public String contact_name;
+    public String phone_num;
+    public String address;
+    public String picurl;
+    public String total_number;
+    public String total_price;
+    public String dijia_value;
+    public String actual_pay_money;
+    public String order_title;
+    public String create_time;
+    public String pay_method;
+
+    public String subject;
+    /**
+     * Parsed with Double.valueOf by the adapter and on row click, so it must be a decimal string.
+     */
+    public String single_price;
+    public String goods_attr;
+    public String goods_number;
+    /**
+     * guige and aid have no accessors. The row click reads them, with subject, picurl and
+     * goods_number, directly from the fields.
+     */
+    public String guige;
+
+    public String aid;
+
+    public String order;
+
+    public double getPostMoney() {
+        return PostMoney;
+    }
+
+    public void setPostMoney(double postMoney) {
+        PostMoney = postMoney;
+    }
+
+    public String getContract_num() {
+        return contract_num;
+    }
+
+    public void setContract_num(String contract_num) {
+        this.contract_num = contract_num;
+    }
+
+    public String getInvoice_title() {
+        return invoice_title;
+    }
+
+    public void setInvoice_title(String invoice_title) {
+        this.invoice_title = invoice_title;
+    }
+
+    public String getContact_name() {
+        return contact_name;
+    }
+
+    public void setContact_name(String contact_name) {
+        this.contact_name = contact_name;
+    }
+
+    public String getPhone_num() {
+        return phone_num;
+    }
+
+    public void setPhone_num(String phone_num) {
+        this.phone_num = phone_num;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getPicurl() {
+        return picurl;
+    }
+
+    public void setPicurl(String picurl) {
+        this.picurl = picurl;
+    }
+
+    public String getTotal_number() {
+        return total_number;
+    }
+
+    public void setTotal_number(String total_number) {
+        this.total_number = total_number;
+    }
+
+    public String getTotal_price() {
+        return total_price;
+    }
+
+    public void setTotal_price(String total_price) {
+        this.total_price = total_price;
+    }
+
+    public String getDijia_value() {
+        return dijia_value;
+    }
+
+    public void setDijia_value(String dijia_value) {
+        this.dijia_value = dijia_value;
+    }
+
+    public String getActual_pay_money() {
+        return actual_pay_money;
+    }
+
+    public void setActual_pay_money(String actual_pay_money) {
+        this.actual_pay_money = actual_pay_money;
+    }
+
+    public String getOrder_title() {
+        return order_title;
+    }
+
+    public void setOrder_title(String order_title) {
+        this.order_title = order_title;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+
+    public String getPay_method() {
+        return pay_method;
+    }
+
+    public void setPay_method(String pay_method) {
+        this.pay_method = pay_method;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public String getSingle_price() {
+        return single_price;
+    }
+
+    public void setSingle_price(String single_price) {
+        this.single_price = single_price;
+    }
+
+    public String getGoods_attr() {
+        return goods_attr;
+    }
+
+    public void setGoods_attr(String goods_attr) {
+        this.goods_attr = goods_attr;
+    }
+
+    public String getGoods_number() {
+        return goods_number;
+    }
+
+    public void setGoods_number(String goods_number) {
+        this.goods_number = goods_number;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+}
