@@ -110,6 +110,7 @@ public class TryInfoActivity extends BaseActivity implements View.OnClickListene
 		// 屏幕宽的五分之一
 		width = dm.widthPixels / 5;
 		lvExpressInfo = (MyListView) findViewById(R.id.lv_express_info);
+		adapter = new ExpressAdapter(mContext);
 		lvExpressInfo.setAdapter(adapter);
 
 		// 查看发票

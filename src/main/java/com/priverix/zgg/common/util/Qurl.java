@@ -10,7 +10,7 @@ public class Qurl {
      * Must stay declared above h5 and host. Static fields initialize in textual order, so moving
      * it below them would make both start with "null".
      */
-    private static String url = "https://api.example/";
+    private static String url = System.getProperty("zgg.server", "https://api.example/");
     /**
      * Both h5 and host end with a slash, so the paths appended to them must not start with one.
      */

@@ -37,6 +37,7 @@ import com.priverix.zgg.common.util.Qurl;
 import com.priverix.zgg.common.widget.ProductMap2;
 import com.priverix.zgg.model.Product;
 import com.priverix.zgg.ui.login.LoginActivity;
+import com.priverix.zgg.ui.product.ImgsAdapter;
 import com.priverix.zgg.ui.product.LookupBigPicActivity;
 import com.priverix.zgg.ui.product.ProductShareDialog;
 import com.priverix.zgg.ui.product.ProductSpecDialog2;

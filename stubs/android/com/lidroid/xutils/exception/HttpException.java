@@ -1,0 +1,13 @@
+// Stand-in for the xUtils HTTP library: the error handed to RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	public HttpException(String msg) {
+		super(msg);
+	}
+
+	public HttpException(Throwable cause) {
+		super(cause);
+	}
+}
