@@ -43,6 +43,18 @@ public final class TestServer {
 		}
 	}
 
+	/** Runs the main looper until no request has reached the server for half a second. */
+	public static void settle() throws InterruptedException {
+		int seen = -1;
+		while (seen != server.requests) {
+			seen = server.requests;
+			for (int i = 0; i < 50; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		}
+	}
+
 	/** Waits for Session's own thread to load the saved settings. */
 	public static Session session(android.content.Context context) throws InterruptedException {
 		Session session = Session.get(context);

@@ -19,15 +19,27 @@ public class Store {
 	public final Map<String, String> smsCodes = new HashMap<>();
 	/** Pictures uploaded or served, by file name. */
 	public final Map<String, byte[]> images = new HashMap<>();
+	private final Map<String, JSONObject> seeds = new HashMap<>();
 	private int nextId = 1000;
 
 	Store() {
-		try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
-			seed = new JSONObject(new String(StubServer.readAll(in), StandardCharsets.UTF_8));
+		seed = seed("seed");
+		try {
 			accounts = seed.getJSONArray("accounts");
-		} catch (Exception e) {
-			throw new IllegalStateException("seed.json not found on the class path", e);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A seed data file of data/ (catalogue, home page, regions...), loaded once. */
+	public JSONObject seed(String name) {
+		return seeds.computeIfAbsent(name, n -> {
+			try (InputStream in = Store.class.getResourceAsStream("/" + n + ".json")) {
+				return new JSONObject(new String(StubServer.readAll(in), StandardCharsets.UTF_8));
+			} catch (Exception e) {
+				throw new IllegalStateException(n + ".json not found on the class path", e);
+			}
+		});
 	}
 
 	public synchronized int nextId() {

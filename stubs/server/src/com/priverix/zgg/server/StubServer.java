@@ -33,6 +33,15 @@ public class StubServer {
 	public StubServer() {
 		store = new Store();
 		UserHandlers.register(this);
+		HomeHandlers.register(this);
+		ProductHandlers.register(this);
+		AddressHandlers.register(this);
+		CartHandlers.register(this);
+		OrderHandlers.register(this);
+		GroupBuyHandlers.register(this);
+		LibraryHandlers.register(this);
+		WalletHandlers.register(this);
+		MyHandlers.register(this);
 	}
 
 	public void on(String script, Handler h) {
@@ -78,6 +87,8 @@ public class StubServer {
 			Object reply;
 			if (h == null && store.images.containsKey(script)) {
 				reply = store.images.get(script);
+			} else if (h == null && script.endsWith(".png")) {
+				reply = Pictures.placeholder(script);
 			} else if (h == null) {
 				code = 404;
 				reply = Request.fail("no such script: " + script);
