@@ -34,6 +34,7 @@ public class StubServer {
 		store = new Store();
 		UserHandlers.register(this);
 		HomeHandlers.register(this);
+		ListHandlers.register(this);
 		ProductHandlers.register(this);
 		AddressHandlers.register(this);
 		CartHandlers.register(this);
