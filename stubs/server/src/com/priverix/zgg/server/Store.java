@@ -17,6 +17,10 @@ public class Store {
 	public final JSONArray accounts;
 	/** The SMS codes "sent", by phone number. */
 	public final Map<String, String> smsCodes = new HashMap<>();
+	/** The opinions sent from the feedback screen. */
+	public final JSONArray feedback = new JSONArray();
+	/** What has been shared, as the share scripts record it. */
+	public final JSONArray shares = new JSONArray();
 	/** Pictures uploaded or served, by file name. */
 	public final Map<String, byte[]> images = new HashMap<>();
 	private final Map<String, JSONObject> seeds = new HashMap<>();
@@ -44,6 +48,11 @@ public class Store {
 
 	public synchronized int nextId() {
 		return nextId++;
+	}
+
+	/** The code that others register with to join this account's team. */
+	public String inviteCode(JSONObject account) throws JSONException {
+		return account.has("yaoqingma") ? account.getString("yaoqingma") : "Z" + (10000 + account.getInt("id"));
 	}
 
 	public JSONObject byPhone(String phone) throws JSONException {

@@ -8,9 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.zgg.R;
 import com.priverix.zgg.base.BaseActivity;
 import com.priverix.zgg.common.util.Qurl;
+import com.priverix.zgg.presenter.Function;
+import com.priverix.zgg.ui.mys.setting.presenter.AboutPresenter;
 import com.priverix.zgg.ui.product.ProductShareDialog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -44,6 +47,18 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		framlayout1 = findViewById(R.id.framlayout1);
 		framlayout1.setOnClickListener(this);
 		framlayout1.setEnabled(false);
+		AboutPresenter.GetAbout(mContext, new Function.AboutRequest() {
+			@Override
+			public void onSuccess(String picurl, String content, String qrcode) {
+				ImageLoader.getInstance().displayImage(qrcode, erweima);
+				framlayout1.setEnabled(true);
+			}
+
+			@Override
+			public void onFailure(String info) {
+				showCustomToast(info);
+			}
+		});
 	}
 
 	@Override
