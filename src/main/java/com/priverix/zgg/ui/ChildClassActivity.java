@@ -12,9 +12,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.zgg.R;
 import com.priverix.zgg.base.BaseActivity;
+import com.priverix.zgg.model.Advert;
 import com.priverix.zgg.model.Product;
+import com.priverix.zgg.presenter.Function;
+import com.priverix.zgg.presenter.ProductListPresenter;
 import com.priverix.zgg.ui.homepage.HomeListAdapter;
 import com.priverix.zgg.ui.product.ProductDetail2;
+
+import java.util.ArrayList;
 
 /**
  * Product list screen. Its title comes from the "name" extra and its key from the "cid" extra.
@@ -81,6 +86,31 @@ public class ChildClassActivity extends BaseActivity {
 
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
+		ProductListPresenter.GetProductList(mContext, id, page, "", "", new Function.ProductListRequest() {
+			@Override
+			public void onSuccess(ArrayList<Product> products, ArrayList<Advert> advs) {
+				progressBar.setVisibility(View.GONE);
+				ClassList.onRefreshComplete();
+				if (page == 1) {
+					adapter.clear();
+				}
+				page++;
+				adapter.add(products);
+				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onFailure(int pagecount) {
+				progressBar.setVisibility(View.GONE);
+				ClassList.onRefreshComplete();
+				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void noMore(Boolean flag) {
+				ClassList.setMode(flag ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+			}
+		});
 	}
 
 }

@@ -1,8 +1,150 @@
 /* Part of the stand-in backend (see StubServer): product lists by category, recommendations and search. */
 package com.priverix.zgg.server;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 class ListHandlers {
 
+	/** Products on a page of productlist_lemuji.php / productlist_tuijian.php. */
+	static final int PAGE = 4;
+
 	static void register(StubServer s) {
+		s.on("productlist_lemuji.php", r -> list(r, sorted(select(r, r.get("cat_id"), ""), r.get("act"), r.get("order"))));
+		s.on("productlist_tuijian.php", r -> list(r, sorted(select(r, "", ""), "sell", "desc")));
+		s.on("searchlist.php", ListHandlers::suggestions);
+		s.on("searchlist_lemuji.php", ListHandlers::search);
+	}
+
+	/** One page (p, from 1) of the products, with the categories and the mall's adverts. */
+	static Object list(Request r, List<JSONObject> products) throws JSONException {
+		int from = (Math.max(1, parseInt(r.get("p"))) - 1) * PAGE;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < Math.min(products.size(), from + PAGE); i++) {
+			JSONObject p = products.get(i);
+			page.put(item(r, p).put("price", p.getDouble("price")).put("shichang_price", p.getDouble("shichang_price")));
+		}
+		return Request.ok("").put("content", new JSONObject().put("productlist", page)
+				.put("category", categories(r)).put("mall_ad", HomeHandlers.pictures(r, HomeHandlers.home(r).getJSONArray("mall_ad"))));
+	}
+
+	/** Suggestions: names of the products matching the keyword. */
+	static Object suggestions(Request r) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (JSONObject p : select(r, "", r.get("keyword").trim())) {
+			if (list.length() < 10) {
+				list.put(new JSONObject().put("subject", p.getString("subject")));
+			}
+		}
+		return Request.ok("").put("list", list);
+	}
+
+	/** Results by "cid" or "keyword", sorted by orderby/sort, "max" of them from offset "min". */
+	static Object search(Request r) throws JSONException {
+		List<JSONObject> found = sorted(select(r, r.get("cid"), r.get("keyword").trim()),
+				r.get("orderby"), r.get("sort"));
+		int min = Math.max(0, parseInt(r.get("min")));
+		int max = Math.max(0, parseInt(r.get("max")));
+		JSONArray list = new JSONArray();
+		for (int i = min; i < Math.min(found.size(), min + max); i++) {
+			JSONObject p = found.get(i);
+			// here "price" is the reference price and "gonghuo_price" the member price
+			list.put(item(r, p).put("price", p.getDouble("shichang_price")).put("gonghuo_price", p.getDouble("price")));
+		}
+		return Request.ok("").put("cont", new JSONObject().put("list", list).put("category", categories(r)));
+	}
+
+	/** The fields both list forms share; the reference profit and the units bought are computed. */
+	static JSONObject item(Request r, JSONObject p) throws JSONException {
+		return new JSONObject().put("aid", p.getString("aid")).put("subject", p.getString("subject"))
+				.put("picurl", r.base + p.getString("picurl")).put("lirun", profit(p)).put("sell_num", p.getInt("sell_num"))
+				.put("buyer_num", bought(r.store, p.getString("aid"))).put("guige", p.getJSONArray("guige"));
+	}
+
+	static double profit(JSONObject p) throws JSONException {
+		return Math.round((p.getDouble("shichang_price") - p.getDouble("price")) * 100) / 100.0;
+	}
+
+	/** Units of the product in every account's orders. */
+	static int bought(Store store, String aid) throws JSONException {
+		int n = 0;
+		for (int i = 0; i < store.accounts.length(); i++) {
+			JSONArray orders = store.accounts.getJSONObject(i).optJSONArray("orders");
+			for (int j = 0; orders != null && j < orders.length(); j++) {
+				JSONArray items = orders.getJSONObject(j).optJSONArray("items");
+				for (int k = 0; items != null && k < items.length(); k++) {
+					if (aid.equals(items.getJSONObject(k).optString("aid"))) {
+						n += items.getJSONObject(k).optInt("count", 1);
+					}
+				}
+			}
+		}
+		return n;
+	}
+
+	static JSONArray categories(Request r) throws JSONException {
+		return r.store.seed("catalogue").getJSONArray("category");
+	}
+
+	/**
+	 * The catalogue's products in category cid (a top category takes in its children; "" or "0": all) whose name, or
+	 * whose category's name, holds the keyword.
+	 */
+	static List<JSONObject> select(Request r, String cid, String keyword) throws JSONException {
+		List<JSONObject> out = new ArrayList<>();
+		JSONArray all = ProductHandlers.products(r.store);
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject p = all.getJSONObject(i);
+			String[] cat = category(r, p.getString("cid"));
+			if ((cid.isEmpty() || cid.equals("0") || cid.equals(cat[0]) || cid.equals(cat[2]))
+					&& (p.getString("subject").contains(keyword) || cat[1].contains(keyword) || cat[3].contains(keyword))) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	/** {cid, name, parent cid, parent name} of a second-level category. */
+	static String[] category(Request r, String cid) throws JSONException {
+		JSONArray top = categories(r);
+		for (int i = 0; i < top.length(); i++) {
+			JSONArray child = top.getJSONObject(i).getJSONArray("child");
+			for (int j = 0; j < child.length(); j++) {
+				if (child.getJSONObject(j).getString("cid").equals(cid)) {
+					return new String[] { cid, child.getJSONObject(j).getString("cat_name"),
+							top.getJSONObject(i).getString("cid"), top.getJSONObject(i).getString("cat_name") };
+				}
+			}
+		}
+		return new String[] { cid, "", "", "" };
+	}
+
+	/** Sorted by "price" (member price), "profit" or "sell" (sellers), "desc" for highest first; else as catalogued. */
+	static List<JSONObject> sorted(List<JSONObject> list, String by, String order) {
+		Comparator<JSONObject> c;
+		if (by.equals("price")) {
+			c = Comparator.comparingDouble(p -> p.optDouble("price"));
+		} else if (by.equals("profit")) {
+			c = Comparator.comparingDouble(p -> p.optDouble("shichang_price") - p.optDouble("price"));
+		} else if (by.equals("sell")) {
+			c = Comparator.comparingInt(p -> p.optInt("sell_num"));
+		} else {
+			return list;
+		}
+		list.sort(order.equals("desc") ? c.reversed() : c);
+		return list;
+	}
+
+	static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
