@@ -153,10 +153,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		dialog.show();
 	}
 	private void save(String city_id,String area_id,int is_default){
-		// The city_id and area_id extras must exist, since equals is called on them below.
+		// With no region picked here the city_id and area_id extras are used; they must exist,
+		// since equals is called on them below.
 		String contact_id=getIntent().getStringExtra("contact_id");
-		String strcity_id=getIntent().getStringExtra("city_id");
-		String strarea_id=getIntent().getStringExtra("area_id");
+		String strcity_id=city_id.equals("")?getIntent().getStringExtra("city_id"):city_id;
+		String strarea_id=city_id.equals("")?getIntent().getStringExtra("area_id"):area_id;
 		String area_name=tvZone.getText().toString().trim();
 		String address=etAddress.getText().toString().trim();
 		String phone_num=etPhoneNum.getText().toString().trim();
