@@ -94,7 +94,7 @@ public class ShiyongAddressActivity extends BaseActivity implements OnClickListe
 			// missing.
 			if (!checkbox.isChecked()) {
 				Toast.makeText(this, "请勾选条款", Toast.LENGTH_SHORT).show();
-			}else if (TuangouListActivity.contact==null) {
+			}else if (TuangouListActivity.contact==null||TuangouListActivity.contact.equals("")) {
 				Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
 			}else {
 				intent.setClass(this, ShiyongSubmitActivity.class);
