@@ -93,8 +93,7 @@ public class VisitActivity extends BaseActivity {
                         try {
                             if (jsonObject.getInt("status") == 1) {
                                 ArrayList<Visiter> list = new ArrayList<Visiter>();
-                                // content is read as a plain array of items here.
-                                JSONArray content = jsonObject.getJSONArray("content");
+                                JSONArray content = jsonObject.getJSONObject("content").getJSONArray("data");
                                 for (int i = 0; i < content.length(); i++)
                                     list.add(new Visiter(content.getJSONObject(i)));
 
