@@ -17,6 +17,8 @@ import com.priverix.zgg.ui.mys.personalinfo.PersonalInfoSettingActivity;
 import com.priverix.zgg.ui.mys.presenter.MysInfoInterface;
 import com.priverix.zgg.ui.mys.presenter.MysInfoPresenter;
 
+import java.util.HashMap;
+
 /**
  * 账户余额
  * 
@@ -95,11 +97,11 @@ public class YuEActivity extends BaseActivity implements View.OnClickListener {
 		MysInfoPresenter.AcountInfo(mContext, "", new MysInfoInterface.MysInfoRequest() {
 			@Override
 			public void onSuccess(int code, Object objectInfos) {
-				// On code 1, objectInfos is the balance as a Double; on any other code it is a
-				// String message. The casts depend on this.
+				// On code 1, objectInfos is the map of amounts (total balance under "totalnum"); on any
+				// other code it is a String message. The casts depend on this.
 				if (code == 1) {
 					// 更新账户信息，余额信息
-					String remain = Utils.getPrice2((Double) objectInfos);
+					String remain = Utils.getPrice2(((HashMap<String, Double>) objectInfos).get("totalnum"));
 					tv_remain_money.setText(remain + "元");
 				} else {
 					String info = (String) objectInfos;
