@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
+import com.priverix.zgg.ui.MainActivity;
 import com.priverix.zgg.ui.WebActivity;
 import com.priverix.zgg.ui.login.LoginActivity;
 import com.priverix.zgg.ui.mys.distributorinvite.DistributorInviteActivity;
@@ -89,6 +92,26 @@ public class MyJobsTest {
 	}
 
 	@Test
+	public void myTabShowsTheAccountAndItsRowsOpenTheirScreens() throws Exception {
+		me.put("balance", 12.5);
+		account("13700000009", server.store.inviteCode(me));
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.img_tab5).performClick();
+		View my = ((ViewGroup) main.findViewById(R.id.dynamic_view)).getChildAt(3);
+		TextView team = (TextView) my.findViewById(R.id.tv_tuandui);
+		TestServer.await(() -> team.getText().toString().equals("团队(1人)"));
+		assertEquals(me.getString("phone"), ((TextView) my.findViewById(R.id.tv_user)).getText().toString());
+		assertEquals("12.50", ((TextView) my.findViewById(R.id.tv_yue)).getText().toString());
+		my.findViewById(R.id.linear_tuandui).performClick();
+		assertEquals(MyDistributorActivity.class.getName(), next(main));
+		my.findViewById(R.id.linear_invite).performClick();
+		Intent invite = shadowOf(main).getNextStartedActivity();
+		assertEquals(server.store.inviteCode(me), invite.getStringExtra("yaoqingma"));
+		my.findViewById(R.id.tv_right).performClick();
+		assertEquals(SettingActivity.class.getName(), next(main));
+	}
+
+	@Test
 	public void settingsRowsOpenTheirScreensAndLogOut() {
 		SettingActivity settings = start(SettingActivity.class, new Intent());
 		int[] rows = { R.id.linear_about, R.id.linear_invite, R.id.linear_bind_weixin, R.id.linear_help, R.id.linear_modify_pwd };
@@ -107,9 +130,9 @@ public class MyJobsTest {
 	@Test
 	public void teamListsInviteesByIncomeAndDialsOnTap() throws Exception {
 		String code = server.store.inviteCode(me);
-		account("13700000001", code).put("bills", new org.json.JSONArray().put(new JSONObject().put("type", "pay").put("money", 80)));
+		account("13700000001", code).put("bills", new org.json.JSONArray().put(new JSONObject().put("type", "消费").put("money", -80)));
 		JSONObject rich = account("13700000002", code).put("bills",
-				new org.json.JSONArray().put(new JSONObject().put("type", "pay").put("money", 200)));
+				new org.json.JSONArray().put(new JSONObject().put("type", "消费").put("money", -200)));
 		account("13700000003", server.store.inviteCode(rich));
 		Intent sorted = new Intent().putExtra("level", 1);
 		MyDistributorActivity team = start(MyDistributorActivity.class, sorted);

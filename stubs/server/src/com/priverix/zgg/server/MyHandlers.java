@@ -60,7 +60,7 @@ class MyHandlers {
 		JSONArray bills = account.optJSONArray("bills");
 		double sum = 0;
 		for (int i = 0; bills != null && i < bills.length(); i++) {
-			if ("pay".equals(bills.getJSONObject(i).optString("type"))) {
+			if ("消费".equals(bills.getJSONObject(i).optString("type"))) {
 				sum += Math.abs(bills.getJSONObject(i).optDouble("money", 0));
 			}
 		}

@@ -52,7 +52,7 @@ public class Store {
 
 	/** The code that others register with to join this account's team. */
 	public String inviteCode(JSONObject account) throws JSONException {
-		return account.has("yaoqingma") ? account.getString("yaoqingma") : "Z" + (10000 + account.getInt("id"));
+		return account.has("yaoqingma") ? account.getString("yaoqingma") : String.valueOf(100000 + account.getInt("id"));
 	}
 
 	public JSONObject byPhone(String phone) throws JSONException {
