@@ -83,9 +83,7 @@ public class AccountJobsTest {
 
 	private JSONObject loggedIn() throws Exception {
 		JSONObject a = account();
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, a.getString("phone"), "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
+		TestServer.logIn(a.getString("phone"));
 		return a;
 	}
 

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.address.AddAddressActivity;
 import com.priverix.zgg.ui.address.AddressActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
@@ -56,9 +54,7 @@ public class AddressJobsTest {
 		me = new JSONObject().put("id", server.store.nextId()).put("phone", phone)
 				.put("password", "e10adc3949ba59abbe56e057f20f883e").put("addresses", new JSONArray());
 		server.store.accounts.put(me);
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, phone, "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
+		TestServer.logIn(phone);
 	}
 
 	@After

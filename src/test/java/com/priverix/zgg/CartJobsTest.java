@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.priverix.zgg.common.sortlistviewdemo.SortListActivity;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.address.AddressActivity;
 import com.priverix.zgg.ui.coupons.CouponsActivity;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
@@ -68,10 +66,7 @@ public class CartJobsTest {
 			}
 			account.put("balance", 0).remove("pay_password");
 		}
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, PHONE, "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn(PHONE);
 	}
 
 	@After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.EditText;
 
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.mys.personalinfo.EditRealNameActivity;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -33,10 +31,7 @@ public class FoundationTest {
 		server = TestServer.get();
 		Application app = RuntimeEnvironment.getApplication();
 		session = TestServer.session(app);
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, "13800000001", "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn("13800000001");
 		assertTrue(session.isLogin());
 	}
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.TryInfoActivity;
 import com.priverix.zgg.ui.shoppingcar.SureOrderActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobsTest {
@@ -64,10 +62,7 @@ public class GroupBuyJobsTest {
 		String phone = "137" + (10000000 + server.store.nextId());
 		me = new JSONObject().put("id", server.store.nextId()).put("phone", phone).put("password", "e10adc3949ba59abbe56e057f20f883e");
 		server.store.accounts.put(me);
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, phone, "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn(phone);
 	}
 
 	@After

@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.MainActivity;
 import com.priverix.zgg.ui.mylibrary.MyLibraryActivity;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
@@ -71,10 +69,7 @@ public class LibraryJobsTest {
 			seller = account(SELLER).put("library", new JSONArray()).put("sign_ins", new JSONArray());
 			buyer = account(BUYER).put("orders", new JSONArray());
 		}
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, SELLER, "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn(SELLER);
 	}
 
 	@After

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.MainActivity;
 import com.priverix.zgg.ui.WebActivity;
@@ -48,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
@@ -65,10 +63,7 @@ public class MyJobsTest {
 		TestServer.session(app);
 		String phone = "139" + (10000000 + server.store.nextId());
 		me = account(phone, "");
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, phone, "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn(phone);
 	}
 
 	@After

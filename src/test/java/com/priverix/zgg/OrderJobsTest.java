@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.zgg.common.Utils;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.TryInfoActivity;
 import com.priverix.zgg.ui.order.DealSuccessActivity;
@@ -65,7 +64,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -79,9 +77,7 @@ public class OrderJobsTest {
 		TestServer.session(RuntimeEnvironment.getApplication());
 		me = account("13900000014");
 		customer = account("13900000114");
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(RuntimeEnvironment.getApplication(), "13900000014", "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
+		TestServer.logIn("13900000014");
 	}
 
 	@After

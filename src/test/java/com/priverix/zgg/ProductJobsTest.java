@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.zgg.common.util.Qurl;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.WebActivity;
 import com.priverix.zgg.ui.coupons.CouponsActivity;
@@ -54,7 +53,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
@@ -80,10 +78,7 @@ public class ProductJobsTest {
 	}
 
 	private void logIn() throws Exception {
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, "13800000001", "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn("13800000001");
 	}
 
 	private static View find(View v, String text) {

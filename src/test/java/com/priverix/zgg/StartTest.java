@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.AdvertiseActivity;
 import com.priverix.zgg.ui.MainActivity;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -77,9 +75,7 @@ public class StartTest {
 	public void cartBadgeFollowsTheServersCart() throws Exception {
 		StubServer server = TestServer.get();
 		TestServer.session(RuntimeEnvironment.getApplication());
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(RuntimeEnvironment.getApplication(), "13800000002", "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
+		TestServer.logIn("13800000002");
 		JSONObject account = server.store.byPhone("13800000002");
 		account.put("cart", new JSONArray());
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -2,10 +2,15 @@ package com.priverix.zgg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,8 +60,19 @@ public final class TestServer {
 		}
 	}
 
+	/** Logs the account in through the app's own presenter, as the login screen does, and checks that it worked. */
+	public static void logIn(String phone) throws InterruptedException {
+		AtomicInteger state = new AtomicInteger(-1);
+		UserPresenter.Login(RuntimeEnvironment.getApplication(), phone, "123456",
+				(s, info) -> state.set(s));
+		await(() -> state.get() >= 0);
+		if (state.get() != 1) {
+			throw new AssertionError("login failed for " + phone);
+		}
+	}
+
 	/** Waits for Session's own thread to load the saved settings. */
-	public static Session session(android.content.Context context) throws InterruptedException {
+	public static Session session(Context context) throws InterruptedException {
 		Session session = Session.get(context);
 		await(() -> session.countObservers() > 0);
 		Thread.sleep(100);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.priverix.zgg.common.MyFragmentPagerAdapter;
 import com.priverix.zgg.common.Utils;
-import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.mys.PaywayActivity;
 import com.priverix.zgg.ui.mys.bill.BillActivity;
@@ -60,7 +59,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
@@ -83,10 +81,7 @@ public class WalletJobsTest {
 			account.remove(field);
 		}
 		account.put("balance", 100).put("pay_password", Utils.getMD5("654321"));
-		AtomicInteger state = new AtomicInteger(-1);
-		UserPresenter.Login(app, PHONE, "123456", (s, info) -> state.set(s));
-		TestServer.await(() -> state.get() >= 0);
-		assertEquals(1, state.get());
+		TestServer.logIn(PHONE);
 	}
 
 	@After
