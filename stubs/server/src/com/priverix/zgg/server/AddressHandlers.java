@@ -42,21 +42,9 @@ class AddressHandlers {
 		return null;
 	}
 
-	/** The account's addresses, made on first use. */
-	static JSONArray addresses(JSONObject account) throws JSONException {
-		if (!account.has("addresses")) {
-			account.put("addresses", new JSONArray());
-		}
-		return account.getJSONArray("addresses");
-	}
-
-	static int find(JSONArray list, String contactId) throws JSONException {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString("contact_id").equals(contactId)) {
-				return i;
-			}
-		}
-		return -1;
+	/** The account's default address as kept, or null (also for no account). */
+	static JSONObject byDefault(JSONObject account) throws JSONException {
+		return account == null ? null : Store.find(account.optJSONArray("addresses"), "isdefault", "1");
 	}
 
 	/** The account's address list, and add, edit and delete ("act"); other acts are the pick-up shops'. */
@@ -69,7 +57,7 @@ class AddressHandlers {
 		if (a == null) {
 			return Request.fail("请先登录");
 		}
-		JSONArray list = addresses(a);
+		JSONArray list = Store.list(a, "addresses");
 		if (act.equals("get")) {
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < list.length(); i++) {
@@ -81,15 +69,15 @@ class AddressHandlers {
 			}
 			return Request.ok("").put("my_contact", out);
 		}
-		int at = act.equals("add") ? -1 : find(list, r.get("contact_id"));
-		if (!act.equals("add") && at < 0) {
+		JSONObject old = act.equals("add") ? null : Store.find(list, "contact_id", r.get("contact_id"));
+		if (!act.equals("add") && old == null) {
 			return Request.fail("地址不存在");
 		}
 		if (act.equals("del")) {
-			list.remove(at);
+			Store.remove(list, old);
 			return Request.ok("删除成功");
 		}
-		JSONObject c = at < 0 ? new JSONObject().put("contact_id", String.valueOf(r.store.nextId())) : list.getJSONObject(at);
+		JSONObject c = old == null ? new JSONObject().put("contact_id", String.valueOf(r.store.nextId())) : old;
 		String[] need = { "contact_name", "请输入联系人", "phone_num", "请输入联系电话", "address", "请输入详细地址" };
 		for (int i = 0; i < need.length; i += 2) {
 			if (r.get(need[i]).trim().isEmpty()) {
@@ -112,10 +100,10 @@ class AddressHandlers {
 			}
 			c.put("isdefault", 1);
 		}
-		if (at < 0) {
+		if (old == null) {
 			list.put(c);
 		}
-		return Request.ok(at < 0 ? "添加成功" : "修改成功");
+		return Request.ok(old == null ? "添加成功" : "修改成功");
 	}
 
 	/** Provinces (type 1), a province's cities (2), a city's districts (3), or the whole tree (5). */

@@ -12,8 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,16 +27,12 @@ class CartHandlers {
 
 	/** The account's cart rows, made on first use. */
 	static JSONArray cart(JSONObject account) throws JSONException {
-		if (!account.has("cart")) {
-			account.put("cart", new JSONArray());
-		}
-		return account.getJSONArray("cart");
+		return Store.list(account, "cart");
 	}
 
-	/** A row's chosen spec ids (attr_ids kept as "11,22" or as an array). */
-	static List<String> attrIds(Object ids) {
-		String s = ids == null ? "" : ids.toString().replaceAll("[\\[\\]\" ]", "");
-		return s.isEmpty() ? List.of() : Arrays.asList(s.split(","));
+	/** The chosen spec ids of "11,22". */
+	static List<String> attrIds(String ids) {
+		return ids.isEmpty() ? List.of() : Arrays.asList(ids.split(","));
 	}
 
 	/** The product's spec values of those ids, as [names] with their surcharge summed under "price". */
@@ -55,11 +49,11 @@ class CartHandlers {
 				}
 			}
 		}
-		return new JSONObject().put("attr", names).put("price", Math.round(price * 100) / 100.0);
+		return new JSONObject().put("attr", names).put("price", Request.cents(price));
 	}
 
 	/** One line of goods as orders keep it. */
-	static JSONObject item(Request r, String aid, int count, Object attrIds) throws JSONException {
+	static JSONObject item(Request r, String aid, int count, String attrIds) throws JSONException {
 		JSONObject p = ProductHandlers.product(r.store, aid);
 		if (p == null) {
 			return null;
@@ -75,7 +69,7 @@ class CartHandlers {
 		JSONArray goods = new JSONArray();
 		for (int i = 0; i < cart.length(); i++) {
 			JSONObject row = cart.getJSONObject(i);
-			JSONObject it = item(r, row.getString("aid"), row.getInt("count"), row.opt("attr_ids"));
+			JSONObject it = item(r, row.getString("aid"), row.getInt("count"), row.optString("attr_ids"));
 			goods.put(new JSONObject().put("cart_id", row.getString("cart_id")).put("aid", row.getString("aid"))
 					.put("count", row.getInt("count")).put("price_single", it.getDouble("price"))
 					.put("picurl", it.getString("picurl")).put("subject", it.getString("subject"))
@@ -85,12 +79,7 @@ class CartHandlers {
 	}
 
 	static JSONObject row(JSONArray cart, String cartId) throws JSONException {
-		for (int i = 0; i < cart.length(); i++) {
-			if (cart.getJSONObject(i).getString("cart_id").equals(cartId)) {
-				return cart.getJSONObject(i);
-			}
-		}
-		return null;
+		return Store.find(cart, "cart_id", cartId);
 	}
 
 	static Object addcart(Request r) throws JSONException {
@@ -107,7 +96,7 @@ class CartHandlers {
 			if (row == null) {
 				return Request.fail("购物车中没有该商品");
 			}
-			removeRow(cart, row.getString("cart_id"));
+			Store.remove(cart, row);
 			return Request.ok("删除成功");
 		case "3":
 			a.put("cart", new JSONArray());
@@ -118,7 +107,7 @@ class CartHandlers {
 				return Request.fail("购物车中没有该商品");
 			}
 			JSONObject p = ProductHandlers.product(r.store, row.getString("aid"));
-			List<String> ids = attrIds(row.opt("attr_ids"));
+			List<String> ids = attrIds(row.optString("attr_ids"));
 			JSONArray guige = new JSONArray(p.optJSONArray("guige") == null ? "[]" : p.getJSONArray("guige").toString());
 			for (int i = 0; i < guige.length(); i++) {
 				JSONArray data = guige.getJSONObject(i).getJSONArray("data");
@@ -130,7 +119,7 @@ class CartHandlers {
 					.put("price", p.getDouble("price")).put("picurl", r.base + p.getString("picurl")).put("guige", guige);
 		}
 		case "5": {
-			int count = r.get("count").matches("\\d+") ? Integer.parseInt(r.get("count")) : 0;
+			int count = r.num("count", 0);
 			if (row == null) {
 				return Request.fail("购物车中没有该商品");
 			} else if (count < 1) {
@@ -152,24 +141,18 @@ class CartHandlers {
 
 	/** The account's default address as checkout shows it, or null. */
 	static JSONObject contact(JSONObject a) throws JSONException {
-		JSONArray list = a.optJSONArray("addresses");
-		for (int i = 0; list != null && i < list.length(); i++) {
-			JSONObject c = list.getJSONObject(i);
-			if ("1".equals(c.optString("isdefault"))) {
-				return new JSONObject().put("contact_name", c.optString("contact_name"))
-						.put("phone_num", c.optString("phone_num")).put("address", c.optString("address"))
-						.put("area_name", c.optString("area_name")).put("area_id", c.optString("area_id"))
-						.put("city_id", c.optString("city_id"));
-			}
-		}
-		return null;
+		JSONObject c = AddressHandlers.byDefault(a);
+		return c == null ? null : new JSONObject().put("contact_name", c.optString("contact_name"))
+				.put("phone_num", c.optString("phone_num")).put("address", c.optString("address"))
+				.put("area_name", c.optString("area_name")).put("area_id", c.optString("area_id"))
+				.put("city_id", c.optString("city_id"));
 	}
 
 	/** The goods that an order form names: "id||5,9" cart rows, or "aid||15" with count and goods_attr_id. */
 	static JSONArray items(Request r, JSONObject a, String id) throws JSONException {
 		JSONArray items = new JSONArray();
 		if (id.startsWith("aid||")) {
-			JSONObject it = item(r, id.substring(5), r.get("count").matches("\\d+") ? Integer.parseInt(r.get("count")) : 0,
+			JSONObject it = item(r, id.substring(5), r.num("count", 0),
 					r.get("goods_attr_id"));
 			if (it != null && it.getInt("count") > 0) {
 				items.put(it);
@@ -178,7 +161,7 @@ class CartHandlers {
 			for (String cartId : id.substring(4).split(",")) {
 				JSONObject row = row(cart(a), cartId);
 				if (row != null) {
-					items.put(item(r, row.getString("aid"), row.getInt("count"), row.opt("attr_ids")).put("cart_id", cartId));
+					items.put(item(r, row.getString("aid"), row.getInt("count"), row.optString("attr_ids")).put("cart_id", cartId));
 				}
 			}
 		}
@@ -190,7 +173,7 @@ class CartHandlers {
 		for (int i = 0; i < items.length(); i++) {
 			sum += items.getJSONObject(i).getDouble("price") * items.getJSONObject(i).getInt("count");
 		}
-		return Math.round(sum * 100) / 100.0;
+		return Request.cents(sum);
 	}
 
 	/** The freight to that address (none while there is no address or no delivery there). */
@@ -213,13 +196,9 @@ class CartHandlers {
 		if (items.length() == 0) {
 			return Request.fail("请选择要结算的商品");
 		}
-		int num = 0;
-		for (int i = 0; i < items.length(); i++) {
-			num += items.getJSONObject(i).getInt("count");
-		}
 		double goods = sum(items), fare = freight(r.store, contact(a), goods);
 		JSONObject order = new JSONObject().put("id", r.get("id")).put("all_price", goods).put("order_freight", fare)
-				.put("order_price", goods + fare).put("all_num", num).put("my_account", a.optDouble("balance", 0))
+				.put("order_price", goods + fare).put("all_num", OrderHandlers.count(items)).put("my_account", a.optDouble("balance", 0))
 				.put("verify_order", verify(r, a)).put("product", items).putOpt("my_contact", contact(a));
 		return Request.ok("").put("cont", new JSONObject().put("order", order));
 	}
@@ -245,17 +224,6 @@ class CartHandlers {
 		return Request.ok("").put("cont", cont);
 	}
 
-	/** The account's coupon of that id, or null. */
-	static JSONObject coupon(JSONObject a, String id) throws JSONException {
-		JSONArray list = a.optJSONArray("coupons");
-		for (int i = 0; list != null && i < list.length(); i++) {
-			if (list.getJSONObject(i).optString("id").equals(id)) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** An unused coupon of one of these goods (or of any), whose least order sum they reach. */
 	static boolean usable(JSONObject coupon, JSONArray items, double goods) throws JSONException {
 		if (coupon == null || !"1".equals(coupon.optString("status")) || goods < coupon.optDouble("chufajine", 0)) {
@@ -269,23 +237,12 @@ class CartHandlers {
 		return false;
 	}
 
-	/** Why this pay password can't pay, or null when it is the account's. */
-	static String checkPayPassword(JSONObject a, String password) {
-		if (a.optString("pay_password").isEmpty()) {
-			return "请先设置支付密码";
-		}
-		return a.optString("pay_password").equalsIgnoreCase(password) ? null : "支付密码错误";
-	}
-
 	/** Pays an unpaid order from the balance, with its bill; false when the balance is short. */
 	static boolean payByBalance(Store store, JSONObject a, JSONObject order) throws JSONException {
-		double balance = a.optDouble("balance", 0), total = order.getDouble("total");
-		if (balance < total) {
+		if (!WalletHandlers.spend(store, a, "消费", order.getDouble("total"), "订单支付 " + order.getString("order_title"))) {
 			return false;
 		}
-		a.put("balance", Math.round((balance - total) * 100) / 100.0);
-		WalletHandlers.addBill(store, a, "消费", -total, "订单支付 " + order.getString("order_title"));
-		order.put("status", 2).put("pay_method", "3").put("pay_time", LocalDateTime.now().format(WalletHandlers.TIME));
+		order.put("status", 2).put("pay_method", "3").put("pay_time", Request.now());
 		return true;
 	}
 
@@ -296,7 +253,7 @@ class CartHandlers {
 		}
 		JSONArray items = items(r, a, r.get("id"));
 		String pay = r.get("pay_method");
-		JSONObject coupon = r.get("dijiaquan_id").isEmpty() ? null : coupon(a, r.get("dijiaquan_id"));
+		JSONObject coupon = r.get("dijiaquan_id").isEmpty() ? null : Store.find(a.optJSONArray("coupons"), "id", r.get("dijiaquan_id"));
 		double goods = sum(items), fare = AddressHandlers.fare(r.store, r.get("city_id"), goods);
 		if (r.get("verify_order").isEmpty() || !r.get("verify_order").equals(a.optString("verify_order"))) {
 			return Request.fail("订单已失效，请重新结算");
@@ -310,48 +267,40 @@ class CartHandlers {
 			return Request.fail("请选择支付方式");
 		} else if (!r.get("dijiaquan_id").isEmpty() && !usable(coupon, items, goods)) {
 			return Request.fail("优惠券不可用");
-		} else if (pay.equals("3") && checkPayPassword(a, r.get("pay_password")) != null) {
-			return Request.fail(checkPayPassword(a, r.get("pay_password")));
+		} else if (pay.equals("3") && UserHandlers.checkPayPassword(a, r.get("pay_password")) != null) {
+			return Request.fail(UserHandlers.checkPayPassword(a, r.get("pay_password")));
 		}
 		double off = coupon == null ? 0 : coupon.optDouble("value", 0);
 		int id = r.store.nextId();
-		String now = LocalDateTime.now().format(WalletHandlers.TIME);
+		String now = Request.now();
 		JSONObject order = new JSONObject().put("order_id", String.valueOf(id))
 				.put("order_title", now.replaceAll("\\D", "").substring(0, 8) + id).put("status", 0).put("items", items)
 				.put("address", new JSONObject().put("contact_name", r.get("contact_name")).put("phone_num", r.get("phone_num"))
 						.put("address", r.get("address")).put("area_name", r.get("area_name"))
 						.put("area_id", r.get("area_id")).put("city_id", r.get("city_id")))
 				.put("coupon", new JSONObject().put("id", r.get("dijiaquan_id")).put("value", off))
-				.put("goods_total", goods).put("freight", fare).put("total", Math.max(0, Math.round((goods + fare - off) * 100) / 100.0))
+				.put("goods_total", goods).put("freight", fare).put("total", Math.max(0, Request.cents(goods + fare - off)))
 				.put("time", now).put("pay_method", pay).put("post_method", r.get("post_method"))
 				.put("is_kaipiao", r.get("is_kaipiao").equals("1") ? "1" : "0").put("kaipiaoinfo", r.get("kaipiaoinfo"))
 				.put("need_chuan", r.get("need_chuan").equals("1") ? "1" : "0").put("partner_num", r.get("partner_num"));
-		WalletHandlers.list(a, "orders").put(order);
+		Store.list(a, "orders").put(order);
 		a.remove("verify_order");
 		if (coupon != null) {
 			coupon.put("status", "0").put("pay_status", "已使用");
 		}
 		for (int i = 0; i < items.length(); i++) {
-			removeRow(cart(a), items.getJSONObject(i).optString("cart_id"));
+			Store.remove(cart(a), row(cart(a), items.getJSONObject(i).optString("cart_id")));
 		}
 		if (pay.equals("3") && payByBalance(r.store, a, order)) {
 			return Request.ok("支付成功").put("order_title", order.getString("order_title"));
 		}
 		// 待付款：交给支付宝/微信（余额不足时由页面提示）
-		String money = WalletHandlers.price(order.getDouble("total"));
+		String money = Request.price(order.getDouble("total"));
 		String subject = items.getJSONObject(0).getString("subject");
 		return Request.ok("").put("content", new JSONObject()
 				.put("sign", "out_trade_no=" + order.getString("order_title") + "&total_fee=" + money + "&subject=" + subject)
 				.put("order", new JSONObject().put("order_id", order.getString("order_id")).put("need_money", money)
 						.put("pay_method", pay).put("product", new JSONArray().put(new JSONObject().put("subject", subject)))));
-	}
-
-	static void removeRow(JSONArray cart, String cartId) throws JSONException {
-		for (int i = cart.length() - 1; i >= 0; i--) {
-			if (cart.getJSONObject(i).getString("cart_id").equals(cartId)) {
-				cart.remove(i);
-			}
-		}
 	}
 
 	/** The order's share text; with "page" the shared page itself. */
@@ -367,8 +316,7 @@ class CartHandlers {
 				JSONObject first = o.getJSONArray("items").getJSONObject(0);
 				String text = "我刚买了" + first.getString("subject") + "等" + o.getJSONArray("items").length() + "种商品";
 				if (!r.get("page").isEmpty()) {
-					return ("<html><body><img src=\"" + first.getString("picurl") + "\"><p>" + text + "</p></body></html>")
-							.getBytes(StandardCharsets.UTF_8);
+					return Request.html(text, "<img src=\"" + first.getString("picurl") + "\"/>");
 				}
 				o.put("shares", o.optInt("shares") + 1);
 				return Request.ok("").put("content", text).put("picurl", first.getString("picurl"))

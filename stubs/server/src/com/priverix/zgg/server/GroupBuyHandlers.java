@@ -10,9 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 
 class GroupBuyHandlers {
 
@@ -25,21 +24,13 @@ class GroupBuyHandlers {
 		s.on("my_point_list.php", GroupBuyHandlers::points);
 		s.on("sharetuangougoods.php", r -> {
 			JSONObject p = ProductHandlers.product(r.store, r.get("goods_id")), a = r.account();
-			if (p != null && a != null) {
-				r.store.shares.put(new JSONObject().put("phone", a.getString("phone")).put("what", "tuangou").put("goods_id", r.get("goods_id")));
+			if (p != null) {
+				r.store.share(a, "tuangou", r.get("goods_id"));
 			}
-			return p == null ? Request.fail("商品不存在") : Request.ok("").put("link", r.base + "tuan_share.html?goods_id=" + r.get("goods_id"))
+			return p == null ? Request.fail("商品不存在") : Request.ok("").put("link", ProductHandlers.link(r, r.get("goods_id")))
 					.put("content", "团购抢购：" + p.getString("subject")).put("picurl", r.base + p.getString("picurl"));
 		});
-		s.on("tuan_share.html", r -> {
-			JSONObject p = ProductHandlers.product(r.store, r.get("goods_id"));
-			return html(p == null ? "商品不存在" : p.getString("subject") + " ￥" + p.getString("price"));
-		});
-		s.on("try_terms.html", r -> html(seed(r.store).getString("terms")));
-	}
-
-	static byte[] html(String text) {
-		return ("<html><head><meta charset=\"utf-8\"></head><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		s.on("try_terms.html", r -> Request.html("试用条款", "<p>" + seed(r.store).getString("terms") + "</p>"));
 	}
 
 	static JSONObject seed(Store store) throws JSONException {
@@ -59,59 +50,24 @@ class GroupBuyHandlers {
 		return seed(store).getLong("t0") + item.getLong(key);
 	}
 
+	/** A time of seconds since the epoch as the lists show it. */
 	static String date(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+		return Request.time(seconds * 1000, "yyyy-MM-dd HH:mm");
 	}
 
-	/** An account's list field, made on first use. */
-	static JSONArray list(JSONObject o, String key) throws JSONException {
-		if (!o.has(key)) {
-			o.put(key, new JSONArray());
-		}
-		return o.getJSONArray(key);
-	}
-
-	static JSONObject byId(JSONArray items, String key, String id) throws JSONException {
-		for (int i = 0; i < items.length(); i++) {
-			if (items.getJSONObject(i).optString(key).equals(id)) {
-				return items.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	static JSONArray page(JSONArray rows, String p) {
-		int n = 1;
-		try {
-			n = Math.max(1, Integer.parseInt(p));
-		} catch (NumberFormatException e) {
-			// first page
-		}
-		JSONArray out = new JSONArray();
-		for (int i = (n - 1) * PAGE; i < Math.min(rows.length(), n * PAGE); i++) {
-			out.put(rows.opt(i));
-		}
-		return out;
+	/** Page "p" or "page" (the scripts differ) of the rows. */
+	static JSONArray page(List<JSONObject> rows, Request r, String p) {
+		return Request.page(rows, r.num(p, 1), PAGE);
 	}
 
 	static JSONArray ads(Request r) throws JSONException {
-		JSONArray ads = seed(r.store).getJSONArray("ads"), out = new JSONArray();
-		for (int i = 0; i < ads.length(); i++) {
-			out.put(new JSONObject().put("picurl", r.base + ads.getString(i)));
-		}
-		return out;
+		return r.pictures(seed(r.store).getJSONArray("ads"));
 	}
 
 	/** Whether the account keeps the product among its favourites of that kind (come_way 2 group buy, 3 trial). */
 	static boolean collected(JSONObject a, String aid, String way) throws JSONException {
 		JSONArray c = a == null ? null : a.optJSONArray("collections");
-		for (int i = 0; c != null && i < c.length(); i++) {
-			JSONObject f = c.getJSONObject(i);
-			if (aid.equals(f.optString("goods_id")) && way.equals(f.optString("come_way"))) {
-				return true;
-			}
-		}
-		return false;
+		return c != null && ProductHandlers.find(c, way, aid) >= 0;
 	}
 
 	static int collectors(Store store, String aid, String way) throws JSONException {
@@ -125,7 +81,7 @@ class GroupBuyHandlers {
 	// ---- group buys (group_buy.php) ----
 
 	static int booked(JSONObject g) throws JSONException {
-		return g.getInt("booked") + list(g, "bookers").length();
+		return g.getInt("booked") + Store.list(g, "bookers").length();
 	}
 
 	/** 1 booking (too few bookings yet), 2 on sale, 3 not started, 4 ended. */
@@ -152,47 +108,43 @@ class GroupBuyHandlers {
 				.put("start_time", at(r.store, g, "start"));
 	}
 
-	static JSONObject tuan(boolean ok, String info) throws JSONException {
-		return new JSONObject().put("is_success", ok ? 1 : 0).put("info", info);
-	}
-
 	static Object groupBuy(Request r) throws JSONException {
 		JSONObject a = r.account();
 		JSONArray all = seed(r.store).getJSONArray("group_buys");
 		String act = r.get("act");
 		if ("list".equals(act)) {
-			JSONArray rows = new JSONArray();
+			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < all.length(); i++) {
 				if (status(r.store, all.getJSONObject(i)) != 4) {
-					rows.put(tuanRow(r, all.getJSONObject(i), a));
+					rows.add(tuanRow(r, all.getJSONObject(i), a));
 				}
 			}
-			rows = page(rows, r.get("page"));
-			return tuan(true, "").put("list", rows.length() == 0 ? JSONObject.NULL : rows).put("mall_ad", ads(r));
+			JSONArray list = page(rows, r, "page");
+			return Request.result(true, "").put("list", list.length() == 0 ? JSONObject.NULL : list).put("mall_ad", ads(r));
 		}
 		if (a == null) {
-			return tuan(false, "请先登录");
+			return Request.result(false, "请先登录");
 		}
 		if ("remind_list".equals(act) || "del_remind".equals(act)) {
-			JSONArray reminders = list(a, "reminders");
+			JSONArray reminders = Store.list(a, "reminders");
 			if ("del_remind".equals(act)) {
-				JSONObject rm = byId(reminders, "remind_id", r.get("remind_id"));
+				JSONObject rm = Store.find(reminders, "remind_id", r.get("remind_id"));
 				if (rm == null) {
-					return tuan(false, "提醒不存在");
+					return Request.result(false, "提醒不存在");
 				}
-				reminders.remove(indexOf(reminders, rm));
-				return tuan(true, "删除成功");
+				Store.remove(reminders, rm);
+				return Request.result(true, "删除成功");
 			}
-			JSONArray rows = new JSONArray();
+			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < reminders.length(); i++) {
 				JSONObject rm = reminders.getJSONObject(i);
-				rows.put(tuanRow(r, byId(all, "id", rm.getString("group_buy_id")), a).put("remind_id", rm.getString("remind_id")));
+				rows.add(tuanRow(r, Store.find(all, "id", rm.getString("group_buy_id")), a).put("remind_id", rm.getString("remind_id")));
 			}
-			return tuan(true, "").put("list", page(rows, r.get("page")));
+			return Request.result(true, "").put("list", page(rows, r, "page"));
 		}
-		JSONObject g = byId(all, "id", r.get("group_buy_id"));
+		JSONObject g = Store.find(all, "id", r.get("group_buy_id"));
 		if (g == null) {
-			return tuan(false, "团购不存在");
+			return Request.result(false, "团购不存在");
 		}
 		int status = status(r.store, g);
 		switch (act) {
@@ -215,44 +167,35 @@ class GroupBuyHandlers {
 					.put("start_time", row.get("start_time")).put("end_time", at(r.store, g, "end")).put("sys_curr_time", now())
 					.put("goods_already_sale_num", row.get("goods_already_sale_num")).put("description", g.getString("description"))
 					.put("is_already_Collection", row.get("user_is_already_collection"));
-			return tuan(true, "").put("detail", detail);
+			return Request.result(true, "").put("detail", detail);
 		}
 		case "bespeak": {
-			JSONArray bookers = list(g, "bookers");
+			JSONArray bookers = Store.list(g, "bookers");
 			if (status != 1) {
-				return tuan(false, status == 4 ? "团购已结束" : "该团购无需预约");
+				return Request.result(false, status == 4 ? "团购已结束" : "该团购无需预约");
 			}
 			for (int i = 0; i < bookers.length(); i++) {
 				if (bookers.getInt(i) == a.getInt("id")) {
-					return tuan(false, "您已预约过该团购");
+					return Request.result(false, "您已预约过该团购");
 				}
 			}
 			bookers.put(a.getInt("id"));
-			return tuan(true, "预约成功");
+			return Request.result(true, "预约成功");
 		}
 		case "remind": {
-			JSONArray reminders = list(a, "reminders");
+			JSONArray reminders = Store.list(a, "reminders");
 			if (status == 2 || status == 4) {
-				return tuan(false, status == 2 ? "团购已开始" : "团购已结束");
+				return Request.result(false, status == 2 ? "团购已开始" : "团购已结束");
 			}
-			if (byId(reminders, "group_buy_id", g.getString("id")) != null) {
-				return tuan(false, "您已设置过提醒");
+			if (Store.find(reminders, "group_buy_id", g.getString("id")) != null) {
+				return Request.result(false, "您已设置过提醒");
 			}
 			reminders.put(new JSONObject().put("remind_id", String.valueOf(r.store.nextId())).put("group_buy_id", g.getString("id")));
-			return tuan(true, "设置成功");
+			return Request.result(true, "设置成功");
 		}
 		default:
-			return tuan(false, "未知的操作");
+			return Request.result(false, "未知的操作");
 		}
-	}
-
-	static int indexOf(JSONArray items, Object o) {
-		for (int i = 0; i < items.length(); i++) {
-			if (items.opt(i) == o) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	// ---- trials (tryproduct.php, trylist.php) ----
@@ -283,18 +226,11 @@ class GroupBuyHandlers {
 				.put("collect", collectors(r.store, aid, "3")).put("is_favorite", collected(a, aid, "3") ? "1" : "0");
 	}
 
-	/** The account's default address (else its first) as the trial list gives it, or the text "null". */
+	/** The account's default address as the trial list gives it, or the text "null". */
 	static Object contact(JSONObject a) throws JSONException {
-		JSONArray all = a == null ? null : a.optJSONArray("addresses");
-		if (all == null || all.length() == 0) {
+		JSONObject c = AddressHandlers.byDefault(a);
+		if (c == null) {
 			return "null";
-		}
-		JSONObject c = all.getJSONObject(0);
-		for (int i = 0; i < all.length(); i++) {
-			String d = all.getJSONObject(i).optString("isdefault");
-			if ("1".equals(d) || "true".equals(d)) {
-				c = all.getJSONObject(i);
-			}
 		}
 		return new JSONObject().put("contact_id", c.optString("contact_id")).put("contact_name", c.optString("contact_name"))
 				.put("phone_num", c.optString("phone_num")).put("area_name", c.optString("area_name")).put("address", c.optString("address"));
@@ -305,14 +241,14 @@ class GroupBuyHandlers {
 		JSONArray all = seed(r.store).getJSONArray("trials");
 		String act = r.get("act");
 		if ("get".equals(act) && r.get("id").isEmpty()) {
-			JSONArray rows = new JSONArray();
+			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < all.length(); i++) {
-				rows.put(tryRow(r, all.getJSONObject(i), a));
+				rows.add(tryRow(r, all.getJSONObject(i), a));
 			}
-			return Request.ok("").put("content", page(rows, r.get("p"))).put("address", contact(a))
+			return Request.ok("").put("content", page(rows, r, "p")).put("address", contact(a))
 					.put("try_announce", r.base + "try_terms.html").put("mall_ad", ads(r));
 		}
-		JSONObject t = byId(all, "id", r.get("id"));
+		JSONObject t = Store.find(all, "id", r.get("id"));
 		if (t == null) {
 			return Request.fail("试用不存在");
 		}
@@ -326,10 +262,10 @@ class GroupBuyHandlers {
 			return Request.fail("请先登录");
 		}
 		long status = tryStatus(r.store, t);
-		JSONArray tries = list(a, "tries");
+		JSONArray tries = Store.list(a, "tries");
 		switch (act) {
 		case "apply": {
-			JSONArray reminders = list(a, "try_reminders");
+			JSONArray reminders = Store.list(a, "try_reminders");
 			if (status <= 0) {
 				return Request.fail(status < 0 ? "报名已开始" : "试用已结束");
 			}
@@ -346,7 +282,7 @@ class GroupBuyHandlers {
 			if (status >= 0) {
 				return Request.fail(status > 0 ? "报名尚未开始" : "报名已结束");
 			}
-			if (byId(tries, "tid", t.getString("id")) != null) {
+			if (Store.find(tries, "tid", t.getString("id")) != null) {
 				return Request.fail("您已申请过该试用");
 			}
 			if ("test".equals(act)) {
@@ -363,7 +299,7 @@ class GroupBuyHandlers {
 					.put("rank", joined(r.store, t)).put("contact", r.get("contact")).put("phone", r.get("phone"))
 					.put("address", r.get("address")).put("content", r.get("content")));
 			JSONObject share = new JSONObject().put("title", "我申请了免费试用").put("content", row.getString("subject"))
-					.put("picurl", row.get("picurl")).put("appAndriod", r.base + "tuan_share.html?goods_id=" + row.getString("aid"));
+					.put("picurl", row.get("picurl")).put("appAndriod", ProductHandlers.link(r, row.getString("aid")));
 			return Request.ok("申请成功").put("content", new JSONObject().put("picurl", row.get("picurl"))
 					.put("subject", row.get("subject")).put("price", row.get("price"))).put("share", share);
 		}
@@ -382,32 +318,32 @@ class GroupBuyHandlers {
 		if (a == null) {
 			return Request.fail("请先登录");
 		}
-		JSONArray all = seed(r.store).getJSONArray("trials"), tries = list(a, "tries");
+		JSONArray all = seed(r.store).getJSONArray("trials"), tries = Store.list(a, "tries");
 		switch (r.get("act")) {
 		case "list": {
-			JSONArray rows = new JSONArray();
+			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < tries.length(); i++) {
-				JSONObject rec = tries.getJSONObject(i), t = byId(all, "id", rec.getString("tid"));
+				JSONObject rec = tries.getJSONObject(i), t = Store.find(all, "id", rec.getString("tid"));
 				if (r.get("type").equals(String.valueOf(tryTab(r.store, t, rec)))) {
 					JSONObject row = tryRow(r, t, a);
-					rows.put(new JSONObject().put("id", rec.getString("id")).put("tid", t.getString("id")).put("picurl", row.get("picurl"))
+					rows.add(new JSONObject().put("id", rec.getString("id")).put("tid", t.getString("id")).put("picurl", row.get("picurl"))
 							.put("subject", row.get("subject")).put("price", row.get("price")).put("join_num", row.get("join_num"))
 							.put("begin_time", rec.getLong("time")).put("end_time", date(at(r.store, t, "end"))).put("time", row.get("status")));
 				}
 			}
-			return Request.ok("").put("content", page(rows, r.get("p")));
+			return Request.ok("").put("content", page(rows, r, "p"));
 		}
 		case "del":
 		case "detail": {
-			JSONObject rec = byId(tries, "id", r.get("id"));
+			JSONObject rec = Store.find(tries, "id", r.get("id"));
 			if (rec == null) {
 				return Request.fail("记录不存在");
 			}
 			if ("del".equals(r.get("act"))) {
-				tries.remove(indexOf(tries, rec));
+				Store.remove(tries, rec);
 				return Request.ok("删除成功");
 			}
-			JSONObject row = tryRow(r, byId(all, "id", rec.getString("tid")), a);
+			JSONObject row = tryRow(r, Store.find(all, "id", rec.getString("tid")), a);
 			return Request.ok("").put("content", new JSONObject().put("id", rec.getString("id")).put("aid", row.get("aid"))
 					.put("subject", row.get("subject")).put("picurl", row.get("picurl")).put("price", row.get("price"))
 					.put("contact", rec.getString("contact")).put("phone", rec.getString("phone"))
@@ -440,14 +376,19 @@ class GroupBuyHandlers {
 		}
 	}
 
+	/** An order line's points: its price, a point a yuan. */
+	static int worth(JSONObject item) {
+		return (int) (item.optDouble("price", 0) * item.optInt("count", 1));
+	}
+
 	/** The points credited to the account: a piece's price each, of its received orders. */
 	static int credited(JSONObject account) throws JSONException {
-		JSONArray orders = list(account, "orders");
+		JSONArray orders = Store.list(account, "orders");
 		int sum = 0;
 		for (int i = 0; i < orders.length(); i++) {
 			JSONArray items = orders.getJSONObject(i).optJSONArray("items");
 			for (int j = 0; pointTab(orders.getJSONObject(i)) == 1 && items != null && j < items.length(); j++) {
-				sum += (int) (items.getJSONObject(j).optDouble("price", 0) * items.getJSONObject(j).optInt("count", 1));
+				sum += worth(items.getJSONObject(j));
 			}
 		}
 		return sum;
@@ -456,10 +397,11 @@ class GroupBuyHandlers {
 	static Object points(Request r) throws JSONException {
 		JSONObject a = r.account();
 		if (a == null) {
-			return tuan(false, "请先登录");
+			return Request.result(false, "请先登录");
 		}
 		String[] texts = { "待到账", "购物积分", "已失效" };
-		JSONArray orders = list(a, "orders"), rows = new JSONArray();
+		JSONArray orders = Store.list(a, "orders");
+		List<JSONObject> rows = new ArrayList<>();
 		for (int i = orders.length() - 1; i >= 0; i--) {
 			JSONObject o = orders.getJSONObject(i);
 			int tab = pointTab(o);
@@ -467,15 +409,13 @@ class GroupBuyHandlers {
 			if (!r.get("type").equals(String.valueOf(tab)) || items == null) {
 				continue;
 			}
-			Object time = o.opt("time");
 			for (int j = 0; j < items.length(); j++) {
 				JSONObject it = items.getJSONObject(j);
-				String pic = it.optString("picurl");
-				rows.put(new JSONObject().put("img", pic.startsWith("http") ? pic : r.base + pic).put("goods_name", it.optString("subject"))
-						.put("time_txt", time instanceof Number ? date(((Number) time).longValue()) : String.valueOf(time))
-						.put("point_type_txt", texts[tab]).put("point", (int) (it.optDouble("price", 0) * it.optInt("count", 1))));
+				rows.add(new JSONObject().put("img", it.optString("picurl")).put("goods_name", it.optString("subject"))
+						.put("time_txt", date(Request.millis(o.opt("time")) / 1000))
+						.put("point_type_txt", texts[tab]).put("point", worth(it)));
 			}
 		}
-		return tuan(true, "").put("list", page(rows, r.get("page")));
+		return Request.result(true, "").put("list", page(rows, r, "page"));
 	}
 }

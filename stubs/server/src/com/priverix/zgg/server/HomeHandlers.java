@@ -8,9 +8,10 @@ import org.json.JSONObject;
 class HomeHandlers {
 
 	static void register(StubServer s) {
-		s.on("mallstartad_lemuji.php", r -> Request.ok("").put("cont", pictures(r, home(r).getJSONArray("start_ad"))));
-		s.on("mallad_lemuji.php", r -> Request.ok("").put("cont", pictures(r, home(r).getJSONArray(
-				"start_ad".equals(r.get("type")) ? "start_ad" : "mall_ad"))));
+		// the start adverts; FirstAdvert asks mallad_lemuji.php for them with type=start_ad
+		StubServer.Handler startAds = r -> Request.ok("").put("cont", pictures(r, home(r).getJSONArray("start_ad")));
+		s.on("mallstartad_lemuji.php", startAds);
+		s.on("mallad_lemuji.php", startAds);
 		s.on("newindex_08.php", r -> Request.ok("").put("content", modules(r, home(r).getJSONArray("home"))));
 		s.on("getapppage.php", HomeHandlers::appPage);
 		s.on("?Appversion", r -> {

@@ -1,16 +1,12 @@
-/* Part of the stand-in backend (see StubServer): the seller's product library and its statistics. */
+/* Part of the stand-in backend (see StubServer): the seller's product library, its statistics, and daily sign-ins. */
 package com.priverix.zgg.server;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -34,7 +30,7 @@ class LibraryHandlers {
 		s.on("today_fangwen.php", LibraryHandlers::dayVisits);
 		s.on("history_fangwen.php", r -> {
 			JSONObject a = seller(r);
-			return a == null ? Request.fail("请先登录") : Request.ok("").put("content", page(visits(a, ""), r.get("p"), 20));
+			return a == null ? Request.fail("请先登录") : Request.ok("").put("content", Request.page(visits(a, ""), r.num("p", 1), 20));
 		});
 		s.on("all_shouyi.php", r -> statistics(r, false));
 		s.on("my_product_statistics.php", r -> statistics(r, true));
@@ -59,23 +55,18 @@ class LibraryHandlers {
 		}
 	}
 
+	/** The logged-in account, its library made on first use; null when none is logged in. */
 	static JSONObject seller(Request r) throws JSONException {
 		JSONObject a = r.account();
-		if (a != null && !a.has("library")) {
-			a.put("library", new JSONArray());
+		if (a != null) {
+			Store.list(a, "library");
 		}
 		return a;
 	}
 
 	/** The seller's library entry of that id (MyProduct.id), or null. */
 	static JSONObject entry(JSONObject seller, String id) throws JSONException {
-		JSONArray l = seller.getJSONArray("library");
-		for (int i = 0; i < l.length(); i++) {
-			if (l.getJSONObject(i).getString("id").equals(id)) {
-				return l.getJSONObject(i);
-			}
-		}
-		return null;
+		return Store.find(seller.getJSONArray("library"), "id", id);
 	}
 
 	static JSONObject product(Request r, JSONObject entry) throws JSONException {
@@ -84,42 +75,7 @@ class LibraryHandlers {
 
 	/** The supply (member) price: 80% of the catalogue price. */
 	static double supply(JSONObject product) throws JSONException {
-		return Math.round(product.getDouble("price") * 80) / 100.0;
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
-	static double round(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
-
-	static JSONArray page(List<JSONObject> rows, String p, int size) {
-		int n = p.matches("\\d+") ? Math.max(1, Integer.parseInt(p)) : 1;
-		JSONArray out = new JSONArray();
-		for (int i = (n - 1) * size; i < rows.size() && i < n * size; i++) {
-			out.put(rows.get(i));
-		}
-		return out;
-	}
-
-	static LocalDateTime time(long ms) {
-		return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault());
-	}
-
-	/** An order's time in ms: seconds or ms since the epoch, or "yyyy-MM-dd HH:mm:ss". */
-	static long millis(Object t) {
-		String s = String.valueOf(t).trim();
-		if (s.matches("\\d+")) {
-			long v = Long.parseLong(s);
-			return v < 100000000000L ? v * 1000 : v;
-		}
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).getTime();
-		} catch (ParseException e) {
-			return 0;
-		}
+		return Request.cents(product.getDouble("price") * 0.8);
 	}
 
 	/** A day as the app sends it: yyyy-M-d, padded or not; null when it isn't one. */
@@ -152,7 +108,7 @@ class LibraryHandlers {
 						if (e.getString("aid").equals(it.getString("aid")) && (id.isEmpty() || id.equals(e.getString("id")))) {
 							int n = it.optInt("count", 1);
 							out.add(new Sale(e, o, it.optString("subject"), n, (it.getDouble("price") - supply(product(r, e))) * n,
-									millis(o.opt("time")), status != 0 && (status < 7 || status > 11)));
+									Request.millis(o.opt("time")), status != 0 && (status < 7 || status > 11)));
 						}
 					}
 				}
@@ -165,9 +121,9 @@ class LibraryHandlers {
 	static double income(Request r, JSONObject seller, LocalDate d) throws JSONException {
 		double sum = 0;
 		for (Sale s : paid(sales(r, seller, ""))) {
-			sum += time(s.t()).toLocalDate().equals(d) ? s.profit() : 0;
+			sum += Request.time(s.t()).toLocalDate().equals(d) ? s.profit() : 0;
 		}
-		return round(sum);
+		return Request.cents(sum);
 	}
 
 	static List<Sale> paid(List<Sale> sales) {
@@ -183,7 +139,7 @@ class LibraryHandlers {
 			for (int j = 0; (id.isEmpty() || id.equals(l.getJSONObject(i).getString("id"))) && j < v.length(); j++) {
 				long t = v.getJSONObject(j).getLong("t");
 				out.add(new JSONObject().put("ip", v.getJSONObject(j).getString("ip"))
-						.put("posttime", time(t).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))).put("t", t));
+						.put("posttime", Request.time(t).format(Request.TIME)).put("t", t));
 			}
 		}
 		out.sort((a, b) -> Long.compare(b.optLong("t"), a.optLong("t")));
@@ -202,17 +158,17 @@ class LibraryHandlers {
 			JSONObject e = l.getJSONObject(i), p = product(r, e);
 			double low = supply(p);
 			rows.add(new JSONObject().put("id", e.getString("id")).put("shopid", e.optString("shopid")).put("aid", e.getString("aid"))
-					.put("gonghuoprice", money(low)).put("subject", p.getString("subject")).put("picurl", r.base + p.getString("picurl"))
-					.put("price", money(e.getDouble("price"))).put("F_Price", money(p.getDouble("price"))).put("lowprice", low)
-					.put("powprice", p.getDouble("shichang_price")).put("profit", money(e.getDouble("price") - low))
+					.put("gonghuoprice", Request.price(low)).put("subject", p.getString("subject")).put("picurl", r.base + p.getString("picurl"))
+					.put("price", Request.price(e.getDouble("price"))).put("F_Price", Request.price(p.getDouble("price"))).put("lowprice", low)
+					.put("powprice", p.getDouble("shichang_price")).put("profit", Request.price(e.getDouble("price") - low))
 					.put("isbuy", paid(sales).stream().filter(s -> s.entry() == e).mapToInt(Sale::count).sum())
 					.put("chakan", e.getJSONArray("visits").length()).put("isshow", p.optInt("stock", 1) > 0 ? e.getInt("isshow") : 2));
 		}
 		LocalDate today = LocalDate.now();
-		List<Sale> todays = sales.stream().filter(s -> time(s.t()).toLocalDate().equals(today)).toList();
-		return Request.ok("").put("content", page(rows, r.get("p"), 10))
-				.put("tshouru", round(paid(todays).stream().mapToDouble(Sale::profit).sum()))
-				.put("shouyitotal", round(paid(sales).stream().mapToDouble(Sale::profit).sum()))
+		List<Sale> todays = sales.stream().filter(s -> Request.time(s.t()).toLocalDate().equals(today)).toList();
+		return Request.ok("").put("content", Request.page(rows, r.num("p", 1), 10))
+				.put("tshouru", Request.cents(paid(todays).stream().mapToDouble(Sale::profit).sum()))
+				.put("shouyitotal", Request.cents(paid(sales).stream().mapToDouble(Sale::profit).sum()))
 				.put("tfangwen", String.valueOf(visits(a, "").stream().filter(v -> v.optString("posttime").startsWith(today.toString())).count()))
 				.put("tordernum", String.valueOf(todays.stream().map(Sale::order).distinct().count()));
 	}
@@ -255,12 +211,7 @@ class LibraryHandlers {
 			e.put("isshow", 1);
 			return Request.ok("上架成功");
 		case "2":
-			JSONArray l = a.getJSONArray("library");
-			for (int i = 0; i < l.length(); i++) {
-				if (l.get(i) == e) {
-					l.remove(i);
-				}
-			}
+			Store.remove(a.getJSONArray("library"), e);
 			return Request.ok("删除成功");
 		default:
 			return Request.fail("未知的操作");
@@ -302,16 +253,12 @@ class LibraryHandlers {
 				if (!w.getString("aid").equals(e.getString("aid"))) {
 					continue;
 				}
-				JSONArray pics = new JSONArray();
-				for (int k = 0; k < w.getJSONArray("pics").length(); k++) {
-					pics.put(new JSONObject().put("picurl", r.base + w.getJSONArray("pics").getString(k)));
-				}
 				rows.add(new JSONObject().put("id", w.getString("id")).put("picurl", r.base + p.getString("picurl"))
-						.put("subject", p.getString("subject")).put("content", w.getString("content") + " 仅售¥" + money(e.getDouble("price")))
-						.put("href", r.base + "goods.php?aid=" + e.getString("aid") + "&uid=" + a.get("id")).put("picarr", pics));
+						.put("subject", p.getString("subject")).put("content", w.getString("content") + " 仅售¥" + Request.price(e.getDouble("price")))
+						.put("href", ProductHandlers.link(r, e.getString("aid")) + "&uid=" + a.get("id")).put("picarr", r.pictures(w.getJSONArray("pics"))));
 			}
 		}
-		return Request.ok("").put("content", page(rows, r.get("p"), 10));
+		return Request.ok("").put("content", Request.page(rows, r.num("p", 1), 10));
 	}
 
 	/** The visits of one day (nowdate), of one library entry when aid is given. */
@@ -322,8 +269,8 @@ class LibraryHandlers {
 			return Request.fail(a == null ? "请先登录" : "日期有误");
 		}
 		List<JSONObject> v = visits(a, r.get("aid"));
-		v.removeIf(x -> !time(x.optLong("t")).toLocalDate().equals(d));
-		return Request.ok("").put("content", new JSONObject().put("data", page(v, r.get("page"), 20)).put("totalnum", v.size()));
+		v.removeIf(x -> !Request.time(x.optLong("t")).toLocalDate().equals(d));
+		return Request.ok("").put("content", new JSONObject().put("data", Request.page(v, r.num("page", 1), 20)).put("totalnum", v.size()));
 	}
 
 	/** Totals of the whole library or, for my_product_statistics.php, of one entry (aid = its id). */
@@ -336,7 +283,7 @@ class LibraryHandlers {
 		List<Sale> sales = sales(r, a, id), paid = paid(sales);
 		int views = visits(a, id).size();
 		long paidOrders = paid.stream().map(Sale::order).distinct().count();
-		Object[] v = { round(paid.stream().mapToDouble(Sale::profit).sum()), views,
+		Object[] v = { Request.cents(paid.stream().mapToDouble(Sale::profit).sum()), views,
 				views == 0 ? "0.00%" : String.format("%.2f%%", paidOrders * 100.0 / views), paidOrders,
 				sales.stream().map(Sale::order).distinct().count(), paid.stream().mapToInt(Sale::count).sum() };
 		String[] keys = single ? new String[] { "total_income", "view_num", "buy_percent", "buy_order", "all_order", "goods_sell_num" }
@@ -357,13 +304,13 @@ class LibraryHandlers {
 		}
 		List<JSONObject> rows = new ArrayList<>();
 		for (Sale s : paid(sales(r, a, ""))) {
-			if (time(s.t()).toLocalDate().equals(d)) {
-				rows.add(new JSONObject().put("posttime", time(s.t()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")))
-						.put("subject", s.subject()).put("lirun", money(s.profit())).put("t", s.t()));
+			if (Request.time(s.t()).toLocalDate().equals(d)) {
+				rows.add(new JSONObject().put("posttime", Request.time(s.t(), "yyyy-MM-dd HH:mm"))
+						.put("subject", s.subject()).put("lirun", Request.price(s.profit())).put("t", s.t()));
 			}
 		}
 		rows.sort((x, y) -> Long.compare(y.optLong("t"), x.optLong("t")));
-		return Request.ok("").put("content", page(rows, r.get("page"), 20));
+		return Request.ok("").put("content", Request.page(rows, r.num("page", 1), 20));
 	}
 
 	/**
@@ -387,7 +334,7 @@ class LibraryHandlers {
 			}
 			to = t.length == 1 ? from.plusYears(1) : t.length == 2 ? from.plusMonths(1) : from.plusDays(1);
 		}
-		default -> from = time(sales.stream().mapToLong(Sale::t).min().orElse(System.currentTimeMillis()));
+		default -> from = Request.time(sales.stream().mapToLong(Sale::t).min().orElse(System.currentTimeMillis()));
 		}
 		ChronoUnit unit = switch (r.get("see_type")) {
 		case "1" -> ChronoUnit.YEARS;
@@ -404,7 +351,7 @@ class LibraryHandlers {
 		for (; b.isBefore(to); b = b.plus(1, unit)) {
 			double v = 0;
 			for (Sale s : sales) {
-				LocalDateTime st = time(s.t());
+				LocalDateTime st = Request.time(s.t());
 				if (!st.isBefore(b) && st.isBefore(b.plus(1, unit)) && !st.isBefore(from) && st.isBefore(to)) {
 					v += count ? s.count() : s.profit();
 				}
@@ -412,9 +359,9 @@ class LibraryHandlers {
 			total += v;
 			min = Math.min(min, v);
 			max = Math.max(max, v);
-			list.put(new JSONObject().put(key, round(v)).put(unit == ChronoUnit.HOURS ? "hour" : "date", b.format(f)));
+			list.put(new JSONObject().put(key, Request.cents(v)).put(unit == ChronoUnit.HOURS ? "hour" : "date", b.format(f)));
 		}
-		return new JSONObject().put("total", round(total)).put("min", list.length() == 0 ? 0 : round(min)).put("max", round(max)).put("list", list);
+		return new JSONObject().put("total", Request.cents(total)).put("min", list.length() == 0 ? 0 : Request.cents(min)).put("max", Request.cents(max)).put("list", list);
 	}
 
 	/** income_type 0 (all) and 1 (commission) are the sales' profits; 2 (shares from others' sales) is none here. */
@@ -451,7 +398,7 @@ class LibraryHandlers {
 		if ("0".equals(r.get("record_type"))) {
 			TreeMap<LocalDate, String> days = new TreeMap<>();
 			for (JSONObject v : visits(a, id)) {
-				LocalDate d = time(v.getLong("t")).toLocalDate();
+				LocalDate d = Request.time(v.getLong("t")).toLocalDate();
 				if (!"5".equals(r.get("time_type")) || d.toString().startsWith(r.get("time"))) {
 					days.merge(d, "1", (x, y) -> String.valueOf(Integer.parseInt(x) + 1));
 				}
@@ -470,11 +417,17 @@ class LibraryHandlers {
 		}
 		TreeMap<LocalDate, Double> sums = new TreeMap<>();
 		for (Sale s : "2".equals(r.get("income_type")) ? List.<Sale>of() : paid(sales(r, a, ""))) {
-			sums.merge(time(s.t()).toLocalDate(), s.profit(), Double::sum);
+			sums.merge(Request.time(s.t()).toLocalDate(), s.profit(), Double::sum);
 		}
 		TreeMap<LocalDate, String> days = new TreeMap<>();
-		sums.forEach((d, v) -> days.put(d, money(v)));
+		sums.forEach((d, v) -> days.put(d, Request.price(v)));
 		return Request.ok("").put("content", months(days));
+	}
+
+	/** Whether the account has signed in today (account.sign_ins: ["yyyy-MM-dd"]). */
+	static boolean signedToday(JSONObject a) {
+		JSONArray signs = a.optJSONArray("sign_ins");
+		return signs != null && signs.toString().contains("\"" + LocalDate.now() + "\"");
 	}
 
 	/** type sign_in signs in for today (is_success 1, or 0 when already done); type list gives the signed days. */
@@ -483,25 +436,21 @@ class LibraryHandlers {
 		if (a == null) {
 			return Request.fail("请先登录");
 		}
-		if (!a.has("sign_ins")) {
-			a.put("sign_ins", new JSONArray());
-		}
-		JSONArray signs = a.getJSONArray("sign_ins");
-		String today = LocalDate.now().toString();
+		JSONArray signs = Store.list(a, "sign_ins");
 		if ("sign_in".equals(r.get("type"))) {
-			boolean done = signs.toString().contains("\"" + today + "\"");
+			boolean done = signedToday(a);
 			if (!done) {
-				signs.put(today);
+				signs.put(LocalDate.now().toString());
 			}
-			return Request.ok(done ? "今天已签到" : "签到成功").put("is_success", done ? 0 : 1);
+			return Request.result(!done, done ? "今天已签到" : "签到成功");
 		}
 		if (!"list".equals(r.get("type"))) {
-			return Request.fail("未知的类型");
+			return Request.result(false, "未知的类型");
 		}
 		TreeMap<LocalDate, String> days = new TreeMap<>();
 		for (int i = 0; i < signs.length(); i++) {
 			days.put(LocalDate.parse(signs.getString(i)), null);
 		}
-		return Request.ok("").put("is_success", 1).put("content", months(days));
+		return Request.result(true, "").put("content", months(days));
 	}
 }

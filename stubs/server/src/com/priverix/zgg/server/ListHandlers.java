@@ -1,4 +1,4 @@
-/* Part of the stand-in backend (see StubServer): product lists by category, recommendations and search. */
+/* Part of the stand-in backend (see StubServer): product lists by category, search suggestions and search. */
 package com.priverix.zgg.server;
 
 import org.json.JSONArray;
@@ -11,25 +11,22 @@ import java.util.List;
 
 class ListHandlers {
 
-	/** Products on a page of productlist_lemuji.php / productlist_tuijian.php. */
+	/** Products on a page of productlist_lemuji.php. */
 	static final int PAGE = 4;
 
 	static void register(StubServer s) {
 		s.on("productlist_lemuji.php", r -> list(r, sorted(select(r, r.get("cat_id"), ""), r.get("act"), r.get("order"))));
-		s.on("productlist_tuijian.php", r -> list(r, sorted(select(r, "", ""), "sell", "desc")));
 		s.on("searchlist.php", ListHandlers::suggestions);
 		s.on("searchlist_lemuji.php", ListHandlers::search);
 	}
 
 	/** One page (p, from 1) of the products, with the categories and the mall's adverts. */
 	static Object list(Request r, List<JSONObject> products) throws JSONException {
-		int from = (Math.max(1, parseInt(r.get("p"))) - 1) * PAGE;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < Math.min(products.size(), from + PAGE); i++) {
-			JSONObject p = products.get(i);
-			page.put(item(r, p).put("price", p.getDouble("price")).put("shichang_price", p.getDouble("shichang_price")));
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject p : products) {
+			rows.add(item(r, p).put("price", p.getDouble("price")).put("shichang_price", p.getDouble("shichang_price")));
 		}
-		return Request.ok("").put("content", new JSONObject().put("productlist", page)
+		return Request.ok("").put("content", new JSONObject().put("productlist", Request.page(rows, r.num("p", 1), PAGE))
 				.put("category", categories(r)).put("mall_ad", HomeHandlers.pictures(r, HomeHandlers.home(r).getJSONArray("mall_ad"))));
 	}
 
@@ -48,8 +45,8 @@ class ListHandlers {
 	static Object search(Request r) throws JSONException {
 		List<JSONObject> found = sorted(select(r, r.get("cid"), r.get("keyword").trim()),
 				r.get("orderby"), r.get("sort"));
-		int min = Math.max(0, parseInt(r.get("min")));
-		int max = Math.max(0, parseInt(r.get("max")));
+		int min = Math.max(0, r.num("min", 0));
+		int max = Math.max(0, r.num("max", 0));
 		JSONArray list = new JSONArray();
 		for (int i = min; i < Math.min(found.size(), min + max); i++) {
 			JSONObject p = found.get(i);
@@ -67,7 +64,7 @@ class ListHandlers {
 	}
 
 	static double profit(JSONObject p) throws JSONException {
-		return Math.round((p.getDouble("shichang_price") - p.getDouble("price")) * 100) / 100.0;
+		return Request.cents(p.getDouble("shichang_price") - p.getDouble("price"));
 	}
 
 	/** Units of the product in every account's orders. */
@@ -124,27 +121,17 @@ class ListHandlers {
 		return new String[] { cid, "", "", "" };
 	}
 
-	/** Sorted by "price" (member price), "profit" or "sell" (sellers), "desc" for highest first; else as catalogued. */
+	/** Sorted by "price" (member price) or "profit", "desc" for highest first; else as catalogued. */
 	static List<JSONObject> sorted(List<JSONObject> list, String by, String order) {
 		Comparator<JSONObject> c;
 		if (by.equals("price")) {
 			c = Comparator.comparingDouble(p -> p.optDouble("price"));
 		} else if (by.equals("profit")) {
 			c = Comparator.comparingDouble(p -> p.optDouble("shichang_price") - p.optDouble("price"));
-		} else if (by.equals("sell")) {
-			c = Comparator.comparingInt(p -> p.optInt("sell_num"));
 		} else {
 			return list;
 		}
 		list.sort(order.equals("desc") ? c.reversed() : c);
 		return list;
-	}
-
-	static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

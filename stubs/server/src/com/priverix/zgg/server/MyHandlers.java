@@ -5,11 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 class MyHandlers {
@@ -22,7 +19,7 @@ class MyHandlers {
 		s.on("aboutshare.php", r -> {
 			JSONObject about = my(r).getJSONObject("about");
 			return Request.ok("").put("content", about.getString("content")).put("picurl", r.base + about.getString("picurl"))
-					.put("qrcode", r.base + about.getString("qrcode")).put("link", r.base + "zgg.apk");
+					.put("qrcode", r.base + about.getString("qrcode")).put("link", link(r, null));
 		});
 		s.on("share.php", MyHandlers::invite);
 		s.on("help.php", MyHandlers::help);
@@ -46,15 +43,6 @@ class MyHandlers {
 		return out;
 	}
 
-	static JSONObject byId(Store store, String id) throws JSONException {
-		for (int i = 0; i < store.accounts.length(); i++) {
-			if (String.valueOf(store.accounts.getJSONObject(i).getInt("id")).equals(id)) {
-				return store.accounts.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** What an account has paid for its orders: the income it brought its team. */
 	static double income(JSONObject account) throws JSONException {
 		JSONArray bills = account.optJSONArray("bills");
@@ -74,7 +62,7 @@ class MyHandlers {
 			return Request.fail("请先登录");
 		}
 		String of = r.params.containsKey("p") ? r.get("puid") : r.get("uid");
-		JSONObject owner = of.isEmpty() ? me : byId(r.store, of);
+		JSONObject owner = of.isEmpty() ? me : r.store.byId(of);
 		if (owner == null) {
 			return Request.fail("用户不存在");
 		}
@@ -105,45 +93,35 @@ class MyHandlers {
 					}
 				});
 		team.sort("desc".equals(r.get("order")) ? by.reversed() : by);
-		JSONArray page = new JSONArray();
-		int p = Math.max(1, parseInt(r.get("p")));
-		for (int i = (p - 1) * PAGE; i < Math.min(team.size(), p * PAGE); i++) {
-			JSONObject a = team.get(i);
-			page.put(new JSONObject().put("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(a.optLong("reg_time") * 1000)))
-					.put("distributor_name", name(a)).put("income", String.format("%.2f", income(a)))
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject a : team) {
+			rows.add(new JSONObject().put("add_time", Request.time(a.optLong("reg_time") * 1000, "yyyy-MM-dd"))
+					.put("distributor_name", name(a)).put("income", Request.price(income(a)))
 					.put("phone", a.getString("phone")).put("puid", String.valueOf(a.getInt("id")))
 					.put("child", invitees(r.store, a).size()));
 		}
-		return Request.ok("").put("distributor_list", page);
+		return Request.ok("").put("distributor_list", Request.page(rows, r.num("p", 1), PAGE));
 	}
 
 	static String name(JSONObject a) {
 		return a.optString("alias").isEmpty() ? a.optString("phone") : a.optString("alias");
 	}
 
-	static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 1;
-		}
-	}
-
 	static Object inviteDocs(Request r) throws JSONException {
 		JSONArray docs = my(r).getJSONArray("invite_docs");
-		JSONArray page = new JSONArray();
-		int p = Math.max(1, parseInt(r.get("p")));
-		for (int i = (p - 1) * PAGE; i < Math.min(docs.length(), p * PAGE); i++) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (int i = 0; i < docs.length(); i++) {
 			JSONObject d = docs.getJSONObject(i);
-			JSONArray pics = new JSONArray();
-			for (int j = 0; j < d.getJSONArray("pics").length(); j++) {
-				pics.put(new JSONObject().put("picurl", r.base + d.getJSONArray("pics").getString(j)));
-			}
-			page.put(new JSONObject().put("id", String.valueOf(i + 1)).put("picurl", r.base + d.getString("picurl"))
+			rows.add(new JSONObject().put("id", String.valueOf(i + 1)).put("picurl", r.base + d.getString("picurl"))
 					.put("subject", d.getString("subject")).put("description", d.getString("description"))
-					.put("href", r.base + "mobile/api/help_topic.php?id=0").put("picarr", pics));
+					.put("href", link(r, r.account())).put("picarr", r.pictures(d.getJSONArray("pics"))));
 		}
-		return new JSONObject().put("is_success", 1).put("doc_list", page);
+		return Request.result(true, "").put("doc_list", Request.page(rows, r.num("p", 1), PAGE));
+	}
+
+	/** The app's download link, with the account's invite code when one is logged in. */
+	static String link(Request r, JSONObject a) throws JSONException {
+		return r.base + "zgg.apk" + (a == null ? "" : "?yaoqingma=" + r.store.inviteCode(a));
 	}
 
 	/** The invite that the invite screen shares: the app's link with this account's code; the share is recorded. */
@@ -153,33 +131,31 @@ class MyHandlers {
 			return Request.fail("请先登录");
 		}
 		String code = r.store.inviteCode(a);
-		r.store.shares.put(new JSONObject().put("phone", a.getString("phone")).put("what", "invite"));
-		return Request.ok("").put("link", r.base + "zgg.apk?yaoqingma=" + code)
+		r.store.share(a, "invite", "");
+		return Request.ok("").put("link", link(r, a))
 				.put("content", "邀请你加入宅个购，注册时填写邀请码 " + code)
 				.put("picurl", r.base + my(r).getJSONObject("about").getString("qrcode"));
 	}
 
 	static Object help(Request r) throws JSONException {
 		JSONArray topics = my(r).getJSONArray("topics");
-		JSONArray page = new JSONArray();
-		int p = Math.max(1, parseInt(r.get("p")));
-		for (int i = (p - 1) * 10; i < Math.min(topics.length(), p * 10); i++) {
-			page.put(new JSONObject().put("subject", topics.getJSONObject(i).getString("subject"))
+		List<JSONObject> rows = new ArrayList<>();
+		for (int i = 0; i < topics.length(); i++) {
+			rows.add(new JSONObject().put("subject", topics.getJSONObject(i).getString("subject"))
 					.put("url", r.base + "mobile/api/help_topic.php?id=" + i));
 		}
-		return Request.ok("").put("content", page);
+		return Request.ok("").put("content", Request.page(rows, r.num("p", 1), 10));
 	}
 
 	/** A help topic's page. */
 	static Object helpTopic(Request r) throws JSONException {
 		JSONArray topics = my(r).getJSONArray("topics");
-		int i = parseInt(r.get("id"));
+		int i = r.num("id", -1);
 		if (i < 0 || i >= topics.length()) {
 			return Request.fail("没有这个主题");
 		}
 		JSONObject t = topics.getJSONObject(i);
-		return ("<html><head><meta charset=\"utf-8\"><title>" + t.getString("subject") + "</title></head><body><h3>"
-				+ t.getString("subject") + "</h3><p>" + t.getString("body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		return Request.html(t.getString("subject"), "<p>" + t.getString("body") + "</p>");
 	}
 
 	static Object feedback(Request r) throws JSONException {

@@ -18,7 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,21 +64,9 @@ class OrderHandlers {
 		return out;
 	}
 
-	static JSONObject find(List<JSONObject> orders, String key, String value) {
-		for (JSONObject o : orders) {
-			if (o.optString(key).equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(WalletHandlers.TIME);
-	}
-
-	static double money(double d) {
-		return Math.round(d * 100) / 100.0;
+	/** The visible order whose key holds that value, or null. */
+	static JSONObject find(List<JSONObject> orders, String key, String value) throws JSONException {
+		return Store.find(new JSONArray(orders), key, value);
 	}
 
 	static boolean in(int status, int... set) {
@@ -96,10 +83,11 @@ class OrderHandlers {
 		return c == null ? new JSONObject() : c;
 	}
 
-	static int count(JSONObject o) throws JSONException {
+	/** The pieces of goods in order lines. */
+	static int count(JSONArray items) throws JSONException {
 		int n = 0;
-		for (int i = 0; i < o.getJSONArray("items").length(); i++) {
-			n += o.getJSONArray("items").getJSONObject(i).getInt("count");
+		for (int i = 0; i < items.length(); i++) {
+			n += items.getJSONObject(i).getInt("count");
 		}
 		return n;
 	}
@@ -112,7 +100,7 @@ class OrderHandlers {
 			JSONObject p = ProductHandlers.product(r.store, it.getString("aid"));
 			JSONArray attr = it.optJSONArray("attr");
 			out.put(new JSONObject().put("aid", it.getString("aid")).put("subject", it.getString("subject"))
-					.put("picurl", it.getString("picurl")).put("single_price", money(it.getDouble("price")))
+					.put("picurl", it.getString("picurl")).put("single_price", Request.cents(it.getDouble("price")))
 					.put("goods_number", String.valueOf(it.getInt("count"))).put("sku", "")
 					.put("goods_attr", attr == null ? "" : attr.join(" ").replace("\"", ""))
 					.put("guige", p == null || !p.has("guige") ? "[]" : p.getJSONArray("guige").toString()));
@@ -129,7 +117,7 @@ class OrderHandlers {
 		String title = r.get("order_title");
 		JSONObject own = find(visible(r.store, a, false), "order_title", title);
 		int status = own == null ? -1 : own.getInt("status");
-		JSONArray mine = WalletHandlers.list(a, "orders");
+		JSONArray mine = Store.list(a, "orders");
 		switch (r.get("type")) {
 		case "1":
 			return list(r, a);
@@ -140,39 +128,30 @@ class OrderHandlers {
 			if (!in(status, 4, 8, 9, 10, 12, 13)) {
 				return Request.fail("该订单不能删除");
 			}
-			mine.remove(indexOf(mine, own));
+			Store.remove(mine, own);
 			return Request.ok("订单已删除");
 		case "4":
 			if (status != 0) {
 				return Request.fail("该订单不能取消");
 			}
-			mine.remove(indexOf(mine, own));
+			Store.remove(mine, own);
 			return Request.ok("订单已取消");
 		case "5":
 			if (status != 3) {
 				return Request.fail("该订单不能确认收货");
 			}
-			own.put("status", 13).put("receive_time", now());
+			own.put("status", 13).put("receive_time", Request.now());
 			return Request.ok("确认收货成功");
 		case "7":
 			String msg = !in(status, 4, 11, 12, 13) ? "该订单不能申请售后" : r.get("reason").trim().isEmpty() ? "请选择退货原因" : null;
 			if (msg != null) {
 				return Request.fail(msg).put("content", msg);
 			}
-			own.put("status", 7).put("back_create_time", now()).put("reason", r.get("reason")).put("other", r.get("other"));
+			own.put("status", 7).put("back_create_time", Request.now()).put("reason", r.get("reason")).put("other", r.get("other"));
 			return Request.ok("申请已提交").put("content", "申请已提交，请等待审核");
 		default:
 			return Request.fail("未知的类型");
 		}
-	}
-
-	static int indexOf(JSONArray a, JSONObject o) throws JSONException {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i) == o) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** Whether the order was placed on the day the list asks for: "1" today, else "yyyyMMdd"; anything else is no filter. */
@@ -182,7 +161,7 @@ class OrderHandlers {
 	}
 
 	static Object list(Request r, JSONObject a) throws JSONException {
-		int act = MyHandlers.parseInt(r.get("act"));
+		int act = r.num("act", 0);
 		act = act < 0 || act >= ACTS.length ? 0 : act;
 		JSONObject tips = new JSONObject();
 		List<JSONObject> rows = new ArrayList<>();
@@ -196,18 +175,16 @@ class OrderHandlers {
 				rows.add(o);
 			}
 		}
-		JSONArray page = new JSONArray();
-		int p = Math.max(1, MyHandlers.parseInt(r.get("p")));
-		for (int i = (p - 1) * PAGE; i < Math.min(rows.size(), p * PAGE); i++) {
-			JSONObject o = rows.get(i);
-			page.put(new JSONObject().put("order_id", o.getString("order_id")).put("order_title", o.getString("order_title"))
+		List<JSONObject> page = new ArrayList<>();
+		for (JSONObject o : rows) {
+			page.add(new JSONObject().put("order_id", o.getString("order_id")).put("order_title", o.getString("order_title"))
 					.put("is_pay_status", o.getInt("status")).put("is_pay_change", STATUS.getOrDefault(o.getInt("status"), ""))
-					.put("actual_pay_money", money(o.getDouble("total"))).put("order_freight", String.valueOf(money(o.optDouble("freight", 0))))
-					.put("num", count(o)).put("goods_totalnum", count(o)).put("create_time", o.optString("time"))
+					.put("actual_pay_money", Request.cents(o.getDouble("total"))).put("order_freight", String.valueOf(Request.cents(o.optDouble("freight", 0))))
+					.put("num", count(o.getJSONArray("items"))).put("goods_totalnum", count(o.getJSONArray("items"))).put("create_time", o.optString("time"))
 					.put("contact_name", address(o).optString("contact_name")).put("post_method", o.optString("post_method", "2"))
 					.put("is_jifen_order", 0).put("goodsinfo", goods(r, o)));
 		}
-		return Request.ok("").put("content", new JSONObject().put("list", page).put("tips", tips));
+		return Request.ok("").put("content", new JSONObject().put("list", Request.page(page, r.num("p", 1), PAGE)).put("tips", tips));
 	}
 
 	static String payName(JSONObject o) throws JSONException {
@@ -232,10 +209,10 @@ class OrderHandlers {
 		JSONObject c = address(o), coupon = o.optJSONObject("coupon");
 		return new JSONObject().put("order_id", o.getString("order_id")).put("order_title", o.getString("order_title"))
 				.put("contact_name", c.optString("contact_name")).put("phone_num", c.optString("phone_num"))
-				.put("address", c.optString("area_name") + c.optString("address")).put("total_number", String.valueOf(count(o)))
-				.put("total_price", money(o.optDouble("goods_total", 0))).put("order_freight", money(o.optDouble("freight", 0)))
-				.put("dijia_value", money(coupon == null ? 0 : coupon.optDouble("value", 0))).put("actual_pay_money", money(o.getDouble("total")))
-				.put("my_account", money(a.optDouble("balance", 0))).put("create_time", o.optString("time"))
+				.put("address", c.optString("area_name") + c.optString("address")).put("total_number", String.valueOf(count(o.getJSONArray("items"))))
+				.put("total_price", Request.cents(o.optDouble("goods_total", 0))).put("order_freight", Request.cents(o.optDouble("freight", 0)))
+				.put("dijia_value", Request.cents(coupon == null ? 0 : coupon.optDouble("value", 0))).put("actual_pay_money", Request.cents(o.getDouble("total")))
+				.put("my_account", Request.cents(a.optDouble("balance", 0))).put("create_time", o.optString("time"))
 				.put("pay_method", payName(o)).put("is_kaipiao", o.optString("is_kaipiao", "0"))
 				.put("kaipiaoinfo", o.optString("kaipiaoinfo")).put("need_chuan", o.optString("need_chuan", "0"))
 				.put("partner_num", o.optString("partner_num")).put("wuliu_num", waybill(o)).put("weixintext", "")
@@ -253,14 +230,14 @@ class OrderHandlers {
 		if (o == null || o.getInt("status") != 0) {
 			return Request.fail("该订单不能支付");
 		}
-		String need = WalletHandlers.price(o.getDouble("total"));
+		String need = Request.price(o.getDouble("total"));
 		if (!"3".equals(r.get("pay_method"))) {
 			JSONObject order = new JSONObject().put("order_id", o.getString("order_id")).put("need_money", need)
 					.put("pay_method", r.get("pay_method")).put("product", goods(r, o));
 			return Request.ok("").put("content", new JSONObject().put("order", order)
 					.put("sign", "out_trade_no=" + o.getString("order_title") + "&total_fee=" + need));
 		}
-		String wrong = CartHandlers.checkPayPassword(a, r.get("pay_password"));
+		String wrong = UserHandlers.checkPayPassword(a, r.get("pay_password"));
 		if (wrong != null) {
 			return Request.fail(wrong);
 		}
@@ -280,8 +257,8 @@ class OrderHandlers {
 		String nu;
 		if ("try".equals(r.get("type"))) {
 			// a trial application is shipped once it is chosen (GroupBuyHandlers' tab 2), at the trial's end
-			JSONObject rec = GroupBuyHandlers.byId(GroupBuyHandlers.list(a, "tries"), "id", r.get("order"));
-			JSONObject t = rec == null ? null : GroupBuyHandlers.byId(GroupBuyHandlers.seed(r.store).getJSONArray("trials"), "id", rec.getString("tid"));
+			JSONObject rec = Store.find(a.optJSONArray("tries"), "id", r.get("order"));
+			JSONObject t = rec == null ? null : Store.find(GroupBuyHandlers.seed(r.store).getJSONArray("trials"), "id", rec.getString("tid"));
 			if (t == null || GroupBuyHandlers.tryTab(r.store, t, rec) != 2) {
 				return Request.fail("暂无物流信息");
 			}
@@ -304,7 +281,9 @@ class OrderHandlers {
 			data.put(new JSONObject().put("context", "卖家已发货，运单号：" + nu)
 					.put("ftime", o.optString("ship_time", o.optString("pay_time", o.optString("time")))));
 		}
-		return Request.ok("").put("nu", nu).put("com", "中通快递").put("picurl", r.base + "express.png").put("data", data);
+		JSONObject carrier = r.store.seed.getJSONObject("express");
+		return Request.ok("").put("nu", nu).put("com", carrier.getString("com")).put("picurl", r.base + carrier.getString("picurl"))
+				.put("data", data);
 	}
 
 	/** comment.php (type=add): the evaluation of a received order, a row per good with its picture; the order moves to 12. */

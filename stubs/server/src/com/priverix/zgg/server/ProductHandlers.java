@@ -8,7 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 class ProductHandlers {
 
@@ -24,7 +25,7 @@ class ProductHandlers {
 		s.on("sharegoods.php", ProductHandlers::share);
 		s.on("goods.php", r -> {
 			JSONObject p = product(r.store, r.get("aid"));
-			return p == null ? page("商品不存在", "") : page(p.getString("subject"), "<img src=\"" + r.base
+			return p == null ? Request.html("商品不存在", "") : Request.html(p.getString("subject"), "<img src=\"" + r.base
 					+ p.getString("picurl") + "\"/><p>￥" + p.getDouble("price") + "</p><p>" + p.optString("description") + "</p>");
 		});
 		s.on("hothuodong.php", r -> {
@@ -32,10 +33,10 @@ class ProductHandlers {
 			JSONArray all = products(r.store);
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject p = all.getJSONObject(i);
-				b.append("<p><a href=\"goods.php?aid=").append(p.getString("aid")).append("\">").append(p.getString("subject"))
+				b.append("<p><a href=\"").append(link(r, p.getString("aid"))).append("\">").append(p.getString("subject"))
 						.append(" ￥").append(p.getDouble("price")).append("</a></p>");
 			}
-			return page("最热活动", b.toString());
+			return Request.html("最热活动", b.toString());
 		});
 		s.on("youhuiquan_detail.php", r -> {
 			StringBuilder b = new StringBuilder("<p>输入优惠码领取优惠券，下单时满额可用，每张限用一次。</p>");
@@ -45,7 +46,7 @@ class ProductHandlers {
 				b.append("<p>优惠码 ").append(c.getString("code")).append("：").append(c.getString("goods_name")).append("，满")
 						.append(c.getDouble("chufajine")).append("减").append(c.getDouble("value")).append("，").append(c.getString("time_status")).append("前有效</p>");
 			}
-			return page("优惠券说明", b.toString());
+			return Request.html("优惠券说明", b.toString());
 		});
 	}
 
@@ -53,39 +54,14 @@ class ProductHandlers {
 		return store.seed("catalogue").getJSONArray("products");
 	}
 
+	/** The address of the product's web page (goods.php), which shares link to. */
+	static String link(Request r, String aid) {
+		return r.base + "goods.php?aid=" + aid;
+	}
+
 	/** The catalogue's product of that id, or null. */
 	static JSONObject product(Store store, String aid) throws JSONException {
-		JSONArray all = products(store);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("aid").equals(aid)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	static byte[] page(String title, String body) {
-		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body
-				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
-	}
-
-	/** An account's list under that name, made on first use. */
-	static JSONArray list(JSONObject account, String name) throws JSONException {
-		if (!account.has(name)) {
-			account.put(name, new JSONArray());
-		}
-		return account.getJSONArray(name);
-	}
-
-	/** The option of that id in one spec group, or null. */
-	static JSONObject option(JSONObject group, String id) throws JSONException {
-		JSONArray data = group.getJSONArray("data");
-		for (int i = 0; i < data.length(); i++) {
-			if (data.getJSONObject(i).getString("id").equals(id)) {
-				return data.getJSONObject(i);
-			}
-		}
-		return null;
+		return Store.find(products(store), "aid", aid);
 	}
 
 	static Object detail(Request r) throws JSONException {
@@ -105,7 +81,7 @@ class ProductHandlers {
 			canshu.append("<p><img src=\"").append(r.base).append(pics.getString(i)).append("\"/></p>");
 		}
 		return Request.ok("").put("cont", cont.put("picurl", r.base + p.getString("picurl")).put("pro_ablum", album)
-				.put("canshu", canshu.toString()).put("is_already_collection", a != null && find(list(a, "collections"), "1",
+				.put("canshu", canshu.toString()).put("is_already_collection", a != null && find(Store.list(a, "collections"), "1",
 						p.getString("aid")) >= 0 ? "1" : "0"));
 	}
 
@@ -140,7 +116,7 @@ class ProductHandlers {
 		JSONArray guige = p.getJSONArray("guige");
 		JSONArray names = new JSONArray();
 		for (int i = 0; i < guige.length(); i++) {
-			JSONObject o = i < chosen.length ? option(guige.getJSONObject(i), chosen[i]) : null;
+			JSONObject o = i < chosen.length ? Store.find(guige.getJSONObject(i).getJSONArray("data"), "id", chosen[i]) : null;
 			if (o == null || chosen.length != guige.length()) {
 				return Request.fail("请选择规格");
 			}
@@ -180,14 +156,9 @@ class ProductHandlers {
 
 	/** A favourite's row as the list shows it (a group buy or trial by its product's aid), or null when it is gone. */
 	static JSONObject item(Request r, String way, String id) throws JSONException {
-		JSONObject p = product(r.store, id), deal = null;
-		JSONArray deals = "2".equals(way) || "3".equals(way)
-				? r.store.seed("groupbuy").getJSONArray("2".equals(way) ? "group_buys" : "trials") : null;
-		for (int i = 0; deals != null && i < deals.length(); i++) {
-			if (deals.getJSONObject(i).getString("aid").equals(id)) {
-				deal = deals.getJSONObject(i);
-			}
-		}
+		JSONObject p = product(r.store, id);
+		JSONObject deal = "2".equals(way) || "3".equals(way)
+				? Store.find(GroupBuyHandlers.seed(r.store).getJSONArray("2".equals(way) ? "group_buys" : "trials"), "aid", id) : null;
 		if (p == null || !"1".equals(way) && deal == null) {
 			return null;
 		}
@@ -196,57 +167,52 @@ class ProductHandlers {
 				.put("price", deal != null && deal.has("price") ? deal.get("price").toString() : p.getString("price"));
 	}
 
-	static JSONObject fav(int success, String info) throws JSONException {
-		return new JSONObject().put("is_success", success).put("info", info);
-	}
-
 	/** Favourites: account.collections [{goods_id, come_way}], oldest first. */
 	static Object collection(Request r) throws JSONException {
 		JSONObject a = r.account();
 		if (a == null) {
-			return fav(0, "请先登录");
+			return Request.result(false, "请先登录");
 		}
-		JSONArray favourites = list(a, "collections");
+		JSONArray favourites = Store.list(a, "collections");
 		String way = r.get("come_way"), id = r.get("goods_id");
 		int at = find(favourites, way, id);
 		switch (r.get("type")) {
 		case "collection":
 			if (at >= 0) {
-				return fav(0, "已经收藏过了");
+				return Request.result(false, "已经收藏过了");
 			}
 			if (item(r, way, id) == null) {
-				return fav(0, "商品不存在");
+				return Request.result(false, "商品不存在");
 			}
 			favourites.put(new JSONObject().put("goods_id", id).put("come_way", way));
-			return fav(1, "收藏成功");
+			return Request.result(true, "收藏成功");
 		case "cancel":
 			if (at < 0) {
-				return fav(0, "没有收藏这件商品");
+				return Request.result(false, "没有收藏这件商品");
 			}
 			favourites.remove(at);
-			return fav(1, "取消收藏成功");
+			return Request.result(true, "取消收藏成功");
 		case "detail_type":
 			for (int i = 0; i < favourites.length(); i++) {
 				JSONObject f = favourites.getJSONObject(i), row = item(r, f.getString("come_way"), f.getString("goods_id"));
 				if (row != null && (row.getString("goods_id").equals(r.get("collection_id"))
 						|| row.getString("group_try_id").equals(r.get("collection_id")))) {
-					return fav(1, "");
+					return Request.result(true, "");
 				}
 			}
-			return fav(0, "商品不存在");
+			return Request.result(false, "商品不存在");
 		case "list":
-			JSONArray rows = new JSONArray();
-			int skip = (Math.max(1, r.get("page").matches("\\d{1,6}") ? Integer.parseInt(r.get("page")) : 1) - 1) * PAGE;
-			for (int i = favourites.length() - 1; i >= 0 && rows.length() < PAGE; i--) {
+			List<JSONObject> rows = new ArrayList<>();
+			for (int i = favourites.length() - 1; i >= 0; i--) {
 				JSONObject f = favourites.getJSONObject(i);
 				JSONObject row = f.getString("come_way").equals(way) ? item(r, way, f.getString("goods_id")) : null;
-				if (row != null && skip-- <= 0) {
-					rows.put(row);
+				if (row != null) {
+					rows.add(row);
 				}
 			}
-			return fav(1, "").put("list", rows);
+			return Request.result(true, "").put("list", Request.page(rows, r.num("page", 1), PAGE));
 		default:
-			return fav(0, "未知的类型");
+			return Request.result(false, "未知的类型");
 		}
 	}
 
@@ -259,7 +225,7 @@ class ProductHandlers {
 		if (a == null) {
 			return Request.fail("请先登录");
 		}
-		JSONArray mine = list(a, "coupons");
+		JSONArray mine = Store.list(a, "coupons");
 		switch (r.get("type")) {
 		case "1":
 			return Request.ok("").put("quan", mine);
@@ -295,29 +261,25 @@ class ProductHandlers {
 			}
 			return Request.fail("优惠码无效");
 		case "3":
-			for (int i = 0; i < mine.length(); i++) {
-				if (mine.getJSONObject(i).getString("id").equals(r.get("quan_id"))) {
-					mine.remove(i);
-					return Request.ok("删除成功");
-				}
+			JSONObject c = Store.find(mine, "id", r.get("quan_id"));
+			if (c == null) {
+				return Request.fail("优惠券不存在");
 			}
-			return Request.fail("优惠券不存在");
+			Store.remove(mine, c);
+			return Request.ok("删除成功");
 		default:
 			return Request.fail("未知的类型");
 		}
 	}
 
-	/** What sharing a product sends to WeChat; the share is kept in account.shares. */
+	/** What sharing a product sends to WeChat; the share is recorded in the store. */
 	static Object share(Request r) throws JSONException {
 		JSONObject p = product(r.store, r.get("goods_id"));
 		if (p == null) {
 			return Request.fail("商品不存在");
 		}
-		JSONObject a = r.account();
-		if (a != null) {
-			list(a, "shares").put(new JSONObject().put("goods_id", p.getString("aid")).put("time", System.currentTimeMillis() / 1000));
-		}
+		r.store.share(r.account(), "goods", p.getString("aid"));
 		return Request.ok("").put("content", p.getString("subject") + " 只要￥" + p.getDouble("price"))
-				.put("picurl", r.base + p.getString("picurl")).put("link", r.base + "goods.php?aid=" + p.getString("aid"));
+				.put("picurl", r.base + p.getString("picurl")).put("link", link(r, p.getString("aid")));
 	}
 }

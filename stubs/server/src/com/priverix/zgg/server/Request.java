@@ -1,15 +1,29 @@
-/* Part of the stand-in backend (see StubServer): one request's form fields, uploaded files and account. */
+/*
+ * Part of the stand-in backend (see StubServer): one request's form fields, uploaded files and account, and the
+ * shapes that replies share (status/is_success answers, pages of rows, amounts, times, web pages, picture lists).
+ */
 package com.priverix.zgg.server;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class Request {
+
+	/** How the server writes times: order, bill and visit times. */
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	public final Store store;
 	/** The server's root address as the app reached it. */
@@ -72,6 +86,24 @@ public class Request {
 		return v == null ? "" : v;
 	}
 
+	/** A whole-number field; dflt when it is absent or no number. */
+	int num(String key, int dflt) {
+		try {
+			return Integer.parseInt(get(key).trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
+	/** The pictures of those file names on this server, as [{picurl}]. */
+	JSONArray pictures(JSONArray names) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < names.length(); i++) {
+			out.put(new JSONObject().put("picurl", base + names.getString(i)));
+		}
+		return out;
+	}
+
 	/** The logged-in account named by the request's token, or null. */
 	public JSONObject account() throws JSONException {
 		return store.byToken(get("token"));
@@ -83,5 +115,59 @@ public class Request {
 
 	public static JSONObject fail(String info) throws JSONException {
 		return new JSONObject().put("status", 0).put("info", info);
+	}
+
+	/** The answer of the scripts that tell is_success (1 or 0) rather than status. */
+	static JSONObject result(boolean ok, String info) throws JSONException {
+		return new JSONObject().put("is_success", ok ? 1 : 0).put("info", info);
+	}
+
+	/** Page p (from 1; a smaller p is the first) of the rows, size rows a page. */
+	static JSONArray page(List<?> rows, int p, int size) {
+		int from = (Math.max(1, p) - 1) * size;
+		return new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+	}
+
+	/** An amount rounded to the cent. */
+	static double cents(double v) {
+		return Math.round(v * 100) / 100.0;
+	}
+
+	/** An amount as the screens show it: "12.50". */
+	static String price(double v) {
+		return String.format(Locale.US, "%.2f", v);
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	/** The local time of ms since the epoch. */
+	static LocalDateTime time(long ms) {
+		return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault());
+	}
+
+	static String time(long ms, String pattern) {
+		return time(ms).format(DateTimeFormatter.ofPattern(pattern));
+	}
+
+	/** A kept time in ms: seconds or ms since the epoch, or TIME's text; 0 when it is none. */
+	static long millis(Object t) {
+		String s = String.valueOf(t).trim();
+		if (s.matches("\\d+")) {
+			long v = Long.parseLong(s);
+			return v < 100000000000L ? v * 1000 : v;
+		}
+		try {
+			return LocalDateTime.parse(s, TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		} catch (DateTimeParseException e) {
+			return 0;
+		}
+	}
+
+	/** A web page that the app opens. */
+	static byte[] html(String title, String body) {
+		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body
+				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 }

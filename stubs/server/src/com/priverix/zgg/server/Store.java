@@ -1,4 +1,7 @@
-/* Part of the stand-in backend (see StubServer): its whole state, seeded from seed.json. */
+/*
+ * Part of the stand-in backend (see StubServer): its whole state, seeded from data/seed.json (the other data files are
+ * loaded by seed(name)), and the lookups that the handlers share.
+ */
 package com.priverix.zgg.server;
 
 import org.json.JSONArray;
@@ -19,9 +22,9 @@ public class Store {
 	public final Map<String, String> smsCodes = new HashMap<>();
 	/** The opinions sent from the feedback screen. */
 	public final JSONArray feedback = new JSONArray();
-	/** What has been shared, as the share scripts record it. */
+	/** What has been shared: [{phone, what, goods_id}], as share() records it. */
 	public final JSONArray shares = new JSONArray();
-	/** Pictures uploaded or served, by file name. */
+	/** Pictures uploaded (avatars, evaluation photos), by file name; StubServer serves them. */
 	public final Map<String, byte[]> images = new HashMap<>();
 	private final Map<String, JSONObject> seeds = new HashMap<>();
 	private int nextId = 1000;
@@ -52,28 +55,52 @@ public class Store {
 
 	/** The code that others register with to join this account's team. */
 	public String inviteCode(JSONObject account) throws JSONException {
-		return account.has("yaoqingma") ? account.getString("yaoqingma") : String.valueOf(100000 + account.getInt("id"));
+		return String.valueOf(100000 + account.getInt("id"));
+	}
+
+	/** Records that the account (null: a guest) shared something ("invite", "goods", "tuangou") of that goods_id. */
+	void share(JSONObject account, String what, String goodsId) throws JSONException {
+		shares.put(new JSONObject().put("phone", account == null ? "" : account.getString("phone")).put("what", what)
+				.put("goods_id", goodsId));
+	}
+
+	/** The list under that key of an account (or of another record), made on first use. */
+	static JSONArray list(JSONObject o, String key) throws JSONException {
+		if (!o.has(key)) {
+			o.put(key, new JSONArray());
+		}
+		return o.getJSONArray(key);
+	}
+
+	/** The first object of the list whose key holds that value as text, or null. */
+	static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+		for (int i = 0; list != null && i < list.length(); i++) {
+			if (list.getJSONObject(i).optString(key).equals(value)) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** Takes that very object out of the list. */
+	static void remove(JSONArray list, Object o) {
+		for (int i = list.length() - 1; i >= 0; i--) {
+			if (list.opt(i) == o) {
+				list.remove(i);
+			}
+		}
+	}
+
+	JSONObject byId(String id) throws JSONException {
+		return find(accounts, "id", id);
 	}
 
 	public JSONObject byPhone(String phone) throws JSONException {
-		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).getString("phone").equals(phone)) {
-				return accounts.getJSONObject(i);
-			}
-		}
-		return null;
+		return find(accounts, "phone", phone);
 	}
 
 	public JSONObject byToken(String token) throws JSONException {
-		if (token == null || token.isEmpty()) {
-			return null;
-		}
-		for (int i = 0; i < accounts.length(); i++) {
-			if (token.equals(accounts.getJSONObject(i).optString("token"))) {
-				return accounts.getJSONObject(i);
-			}
-		}
-		return null;
+		return token == null || token.isEmpty() ? null : find(accounts, "token", token);
 	}
 
 	public String newToken(JSONObject account) throws JSONException {

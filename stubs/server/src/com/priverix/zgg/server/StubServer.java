@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small HTTP server (JDK com.sun.net.httpserver) that answers
- * the script paths of common/util/Qurl.java from its own state (Store), seeded from data/seed.json.
+ * the script paths of common/util/Qurl.java from its own state (Store), seeded from data/*.json.
  * Tests run it in-process on 127.0.0.1 and a free port; main() runs it alone (see README).
  */
 package com.priverix.zgg.server;

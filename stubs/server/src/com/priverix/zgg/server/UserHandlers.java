@@ -1,10 +1,12 @@
-/* Part of the stand-in backend (see StubServer): accounts, login, registration, passwords and the profile fields. */
+/*
+ * Part of the stand-in backend (see StubServer): accounts, login, registration, passwords, the profile fields and the
+ * account page's summary (mycenter.php).
+ */
 package com.priverix.zgg.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 class UserHandlers {
@@ -16,9 +18,7 @@ class UserHandlers {
 		s.on("user_pay_password.php", UserHandlers::payPassword);
 		s.on("edituserinfo_res.php", UserHandlers::editUserInfo);
 		s.on("mycenter.php", UserHandlers::myCenter);
-		s.on("tiaokuan.php", r -> ("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
-				+ r.store.seed.getString("terms") + "</body></html>")
-				.getBytes(StandardCharsets.UTF_8));
+		s.on("tiaokuan.php", r -> Request.html("用户协议", r.store.seed.getString("terms")));
 	}
 
 	static Object login(Request r) throws Exception {
@@ -126,6 +126,14 @@ class UserHandlers {
 		}
 	}
 
+	/** Why this pay password (MD5) can't pay, or null when it is the account's. */
+	static String checkPayPassword(JSONObject a, String password) {
+		if (a.optString("pay_password").isEmpty()) {
+			return "请先设置支付密码";
+		}
+		return a.optString("pay_password").equalsIgnoreCase(password) ? null : "支付密码错误";
+	}
+
 	static Object editUserInfo(Request r) throws Exception {
 		JSONObject a = r.account();
 		if (a == null) {
@@ -162,13 +170,9 @@ class UserHandlers {
 	static Object myCenter(Request r) throws Exception {
 		JSONObject a = r.account();
 		if (a == null) {
-			return new JSONObject().put("is_success", 0).put("info", "请先登录");
+			return Request.result(false, "请先登录");
 		}
 		int team = MyHandlers.invitees(r.store, a).size();
-		JSONObject control = new JSONObject();
-		for (int i = 1; i <= 8; i++) {
-			control.put(String.valueOf(i), 1);
-		}
 		JSONObject info = new JSONObject().put("contact_num", a.optString("other_phone").isEmpty() ? "0" : "1")
 				.put("member", team).put("curr_lower_user_number", team).put("income_txt", "今日收入")
 				.put("youhui", count(a, "coupons")).put("curr_lvl_name", team > 0 ? "分销商" : "普通会员")
@@ -181,9 +185,8 @@ class UserHandlers {
 				.put("collect", count(a, "collections")).put("tel", a.optString("other_phone"))
 				.put("tshouru", LibraryHandlers.income(r, LibraryHandlers.seller(r), LocalDate.now()))
 				.put("yshouru", LibraryHandlers.income(r, LibraryHandlers.seller(r), LocalDate.now().minusDays(1)))
-				.put("today_is_already_sign_in", a.has("sign_ins") && a.getJSONArray("sign_ins").toString()
-						.contains("\"" + LocalDate.now() + "\"") ? 1 : 0)
-				.put("control", control);
-		return new JSONObject().put("is_success", 1).put("user_info", info);
+				.put("today_is_already_sign_in", LibraryHandlers.signedToday(a) ? 1 : 0)
+				.put("control", r.store.seed.getJSONObject("control"));
+		return Request.result(true, "").put("user_info", info);
 	}
 }
