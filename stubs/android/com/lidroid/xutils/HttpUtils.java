@@ -1,5 +1,5 @@
-// Stand-in for the xUtils HTTP library: sends a form request on HttpURLConnection off the main
-// thread and hands the reply body (a String) to the callback on the main thread.
+// Stand-in for the xUtils HTTP library: posts the form on HttpURLConnection off the main thread (the
+// app sends only POST) and hands the reply body (a String) to the callback on the main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -19,18 +19,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpUtils {
-	public <T> void send(final HttpRequest.HttpMethod method, final String url,
-			RequestParams params, final RequestCallBack<T> callBack) {
-		final String form = params == null ? "" : params.getBody();
+	public <T> void send(HttpRequest.HttpMethod method, final String url, final RequestParams params,
+			final RequestCallBack<T> callBack) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		callBack.onStart();
 		new Thread() {
 			@Override
 			public void run() {
-				HttpException error;
-				String msg;
 				try {
-					final String result = request(method, url, form);
+					final String result = post(url, params.getBody());
 					mainHandler.post(new Runnable() {
 						@SuppressWarnings("unchecked")
 						@Override
@@ -38,51 +35,29 @@ public class HttpUtils {
 							callBack.onSuccess(new ResponseInfo<T>((T) result));
 						}
 					});
-					return;
-				} catch (HttpException e) {
-					error = e;
-					msg = e.getMessage();
-				} catch (IOException e) {
-					error = new HttpException(e);
-					msg = e.getMessage();
+				} catch (final IOException e) {
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.onFailure(new HttpException(e), e.getMessage());
+						}
+					});
 				}
-				final HttpException fError = error;
-				final String fMsg = msg;
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						callBack.onFailure(fError, fMsg);
-					}
-				});
 			}
 		}.start();
 	}
 
-	private static String request(HttpRequest.HttpMethod method, String url, String form)
-			throws IOException, HttpException {
-		boolean post = method == HttpRequest.HttpMethod.POST;
-		if (!post && form.length() > 0) {
-			url += (url.contains("?") ? "&" : "?") + form;
-		}
+	private static String post(String url, String form) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			if (post) {
-				byte[] data = form.getBytes("UTF-8");
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type",
-						"application/x-www-form-urlencoded; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(data.length);
-				OutputStream out = conn.getOutputStream();
-				out.write(data);
-				out.close();
-			}
-			int code = conn.getResponseCode();
-			if (code >= 300) {
-				throw new HttpException(code + " " + conn.getResponseMessage());
-			}
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];

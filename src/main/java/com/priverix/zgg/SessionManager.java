@@ -31,21 +31,13 @@ public class SessionManager implements Observer {
 
 	@Override
 	public synchronized void update(Observable observable, Object data) {
-		if (!(data instanceof Pair))
-			return;
-		Pair<?, ?> pair = (Pair<?, ?>) data;
-		if (!(pair.first instanceof String))
-			return;
-		String key = (String) pair.first;
-		Object value = pair.second;
-		if (value instanceof Boolean)
-			mEditor.putBoolean(key, (Boolean) value);
-		else if (value instanceof Integer)
-			mEditor.putInt(key, (Integer) value);
-		else if (value == null)
-			mEditor.remove(key);
+		Pair<String, ?> pair = (Pair<String, ?>) data;
+		if (pair.second instanceof Boolean)
+			mEditor.putBoolean(pair.first, (Boolean) pair.second);
+		else if (pair.second instanceof Integer)
+			mEditor.putInt(pair.first, (Integer) pair.second);
 		else
-			mEditor.putString(key, value.toString());
+			mEditor.putString(pair.first, (String) pair.second);
 		mEditor.apply();
 	}
 

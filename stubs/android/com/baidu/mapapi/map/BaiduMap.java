@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK: the map model. Nothing is drawn; it keeps its markers and the
-// shown info window, and taps reach the listeners through clickMarker/clickMap.
+// shown info window, and a tap on a marker reaches its listener through clickMarker. There is no
+// bare map to tap, so the map click listener is never called.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,7 +12,6 @@ public class BaiduMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener markerClickListener;
-	private OnMapClickListener mapClickListener;
 
 	public interface OnMarkerClickListener {
 		boolean onMarkerClick(Marker marker);
@@ -28,7 +28,6 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mapClickListener = listener;
 	}
 
 	public Marker addOverlay(MarkerOptions options) {
@@ -66,12 +65,5 @@ public class BaiduMap {
 	/** A tap on a marker. */
 	public boolean clickMarker(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-	}
-
-	/** A tap on the bare map. */
-	public void clickMap(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
 	}
 }

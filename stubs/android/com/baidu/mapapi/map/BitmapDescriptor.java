@@ -1,10 +1,5 @@
-// Stand-in for the Baidu map SDK: a marker icon, kept as its drawable id.
+// Stand-in for the Baidu map SDK: a marker icon (nothing is drawn, so it keeps nothing).
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	final int resId;
-
-	BitmapDescriptor(int resId) {
-		this.resId = resId;
-	}
 }

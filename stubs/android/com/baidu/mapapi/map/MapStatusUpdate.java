@@ -1,12 +1,5 @@
-// Stand-in for the Baidu map SDK: a camera move, to a new centre.
+// Stand-in for the Baidu map SDK: a camera move (nothing is drawn, so it keeps nothing).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	final LatLng target;
-
-	MapStatusUpdate(LatLng target) {
-		this.target = target;
-	}
 }

@@ -3,10 +3,6 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-	public HttpException(String msg) {
-		super(msg);
-	}
-
 	public HttpException(Throwable cause) {
 		super(cause);
 	}

@@ -45,13 +45,12 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void showLoadingDialog(String text) {
-		if (text != null)
-			mLoadingDialog.setText(text);
+		mLoadingDialog.setText(text);
 		mLoadingDialog.show();
 	}
 
 	protected void dismissLoadingDialog() {
-		if (mLoadingDialog != null && mLoadingDialog.isShowing())
+		if (mLoadingDialog.isShowing())
 			mLoadingDialog.dismiss();
 	}
 

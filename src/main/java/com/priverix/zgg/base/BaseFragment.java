@@ -8,29 +8,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.priverix.zgg.common.FlippingLoadingDialog;
 import com.priverix.zgg.common.Utils;
-import com.priverix.zgg.common.util.ImageloaderUtil;
 
 /**
  * Fragment 基类：子类在 onCreateView 里先设好 mView，再调 super.onCreateView，由它调用 init()。
+ * 所在界面是 BaseFragmentActivity。
  */
 public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
 	protected View mView;
-	protected FlippingLoadingDialog mLoadingDialog;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		ImageloaderUtil.init(mContext);
-		mLoadingDialog = new FlippingLoadingDialog(mContext, "请求提交中");
 	}
 
 	@Override
@@ -50,14 +41,8 @@ public abstract class BaseFragment extends Fragment {
 		Utils.showCustomToast(mContext, text);
 	}
 
-	protected void showLoadingDialog(String text) {
-		if (text != null)
-			mLoadingDialog.setText(text);
-		mLoadingDialog.show();
-	}
-
+	/** 关掉所在界面的加载框（界面在载入数据时显示它） */
 	protected void dismissLoadingDialog() {
-		if (mLoadingDialog != null && mLoadingDialog.isShowing())
-			mLoadingDialog.dismiss();
+		((BaseFragmentActivity) mContext).dismissLoadingDialog();
 	}
 }

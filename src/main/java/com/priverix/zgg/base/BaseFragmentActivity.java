@@ -2,19 +2,15 @@ package com.priverix.zgg.base;
 
 import android.support.v4.app.FragmentActivity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Toast;
 
 import com.priverix.zgg.Session;
 import com.priverix.zgg.common.FlippingLoadingDialog;
 import com.priverix.zgg.common.Utils;
 import com.priverix.zgg.common.util.ImageloaderUtil;
-import com.priverix.zgg.ui.shoppingcar.ShoppingCarActivity;
 
 /**
- * support-v4 界面的基类：会话、提示、加载框和跳转的常用方法。
+ * support-v4 界面的基类：会话、提示和加载框。
  */
 public class BaseFragmentActivity extends FragmentActivity {
 	protected Context mContext;
@@ -40,41 +36,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 		Utils.showCustomToast(this, text);
 	}
 
-	protected void showShortToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-	}
-
 	protected void showLoadingDialog(String text) {
-		if (text != null)
-			mLoadingDialog.setText(text);
+		mLoadingDialog.setText(text);
 		mLoadingDialog.show();
 	}
 
 	protected void dismissLoadingDialog() {
-		if (mLoadingDialog != null && mLoadingDialog.isShowing())
+		if (mLoadingDialog.isShowing())
 			mLoadingDialog.dismiss();
-	}
-
-	protected void setVisible(View... views) {
-		for (View v : views)
-			v.setVisibility(View.VISIBLE);
-	}
-
-	protected void setGone(View... views) {
-		for (View v : views)
-			v.setVisibility(View.GONE);
-	}
-
-	protected void startActivity(Class<?> cls) {
-		startActivity(new Intent(this, cls));
-	}
-
-	protected void startActivityForResult(Class<?> cls, int requestCode) {
-		startActivityForResult(new Intent(this, cls), requestCode);
-	}
-
-	/** 打开购物车 */
-	protected void goShoppingCar() {
-		startActivity(ShoppingCarActivity.class);
 	}
 }

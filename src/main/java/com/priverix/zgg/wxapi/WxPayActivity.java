@@ -21,8 +21,6 @@ public abstract class WxPayActivity extends BaseActivity {
 		PayReq req = new PayReq();
 		req.appId = APP_ID;
 		req.prepayId = out_trade_no;
-		req.nonceStr = Long.toHexString(Double.doubleToLongBits(Math.random()));
-		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 		if (!api.sendReq(req)) {
 			PayFailure();
 		}

@@ -6,6 +6,4 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class PayReq extends BaseReq {
 	public String appId;
 	public String prepayId;
-	public String nonceStr;
-	public String timeStamp;
 }

@@ -41,9 +41,9 @@ public class QHttpClient {
 			ConnectionHandler handler) {
 		String body = params == null ? "" : params;
 		String token = getToken(context);
-		if (!TextUtils.isEmpty(token) && !hasToken(body))
-			body += (body.length() > 0 ? "&" : "") + "token=" + encode(token);
 		try {
+			if (!TextUtils.isEmpty(token))
+				body += (body.length() > 0 ? "&" : "") + "token=" + URLEncoder.encode(token, "UTF-8");
 			request(url, "application/x-www-form-urlencoded; charset=UTF-8",
 					body.getBytes("UTF-8"), handler);
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ public class QHttpClient {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			String token = getToken(context);
 			Map<String, String> fields = new HashMap<String, String>(params);
-			if (!TextUtils.isEmpty(token) && !fields.containsKey("token"))
+			if (!TextUtils.isEmpty(token))
 				fields.put("token", token);
 			for (Map.Entry<String, String> e : fields.entrySet()) {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
@@ -145,21 +145,6 @@ public class QHttpClient {
 
 	private static String getToken(Context context) {
 		return Session.get(context).getToken();
-	}
-
-	private static boolean hasToken(String body) {
-		for (String field : body.split("&"))
-			if (field.startsWith("token="))
-				return true;
-		return false;
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (Exception e) {
-			return s;
-		}
 	}
 
 	private static void request(final String url, final String contentType, final byte[] body,

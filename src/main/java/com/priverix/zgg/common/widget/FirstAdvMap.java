@@ -27,16 +27,12 @@ public class FirstAdvMap extends ViewPager {
 		void onItemClick(int position, Object obj);
 	}
 
-	public FirstAdvMap(Context context) {
-		super(context);
-	}
-
 	public FirstAdvMap(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdapter(ArrayList<String> list) {
-		setAdapter(new PicAdapter(list, list, new OnItemClickListener() {
+		setAdapter(new PicAdapter(list, new OnItemClickListener() {
 			@Override
 			public void onItemClick(int position, Object obj) {
 				if (mOnItemClickListener != null) {
@@ -47,7 +43,7 @@ public class FirstAdvMap extends ViewPager {
 	}
 
 	public int getCount() {
-		return getAdapter() == null ? 0 : getAdapter().getCount();
+		return getAdapter().getCount();
 	}
 
 	public void setOnPageChangeListener(final OnPageChangeListener listener) {
@@ -64,16 +60,14 @@ public class FirstAdvMap extends ViewPager {
 	}
 
 	/**
-	 * 图片页，点击时报告位置和该页的数据
+	 * 图片页（FocusMap、ProductMap2 也用），点击时报告位置和整个图片地址列表
 	 */
 	static class PicAdapter extends PagerAdapter {
 		private List<String> mUrls;
-		private List<?> mItems;
 		private OnItemClickListener mListener;
 
-		PicAdapter(List<String> urls, List<?> items, OnItemClickListener listener) {
+		PicAdapter(List<String> urls, OnItemClickListener listener) {
 			mUrls = urls;
-			mItems = items;
 			mListener = listener;
 		}
 
@@ -90,12 +84,12 @@ public class FirstAdvMap extends ViewPager {
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView iv = new ImageView(container.getContext());
-			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			ImageLoader.getInstance().displayImage(mUrls.get(position), iv);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mListener.onItemClick(position, mItems.get(position));
+					mListener.onItemClick(position, mUrls);
 				}
 			});
 			container.addView(iv);

@@ -16,33 +16,23 @@ public class FlowRadioGroup extends RadioGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		// 按内容测量，忽略MATCH_PARENT
 		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		int x = 0, y = 0, lineHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE)
-				continue;
-			// 按内容测量，忽略MATCH_PARENT
-			child.measure(unspecified, unspecified);
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x > 0 && x + w > maxWidth) {
-				x = 0;
-				y += lineHeight;
-				lineHeight = 0;
-			}
-			x += w;
-			lineHeight = Math.max(lineHeight, h);
-		}
-		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-				resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		for (int i = 0; i < getChildCount(); i++)
+			getChildAt(i).measure(unspecified, unspecified);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		setMeasuredDimension(width,
+				resolveSize(place(width, false) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+		place(r - l, true);
+	}
+
+	/** 逐行排开子按钮（layout 为 true 时摆放），返回各行的总高度 */
+	private int place(int width, boolean layout) {
+		int maxWidth = width - getPaddingLeft() - getPaddingRight();
 		int x = 0, y = 0, lineHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -56,11 +46,14 @@ public class FlowRadioGroup extends RadioGroup {
 				y += lineHeight;
 				lineHeight = 0;
 			}
-			int left = getPaddingLeft() + x + lp.leftMargin;
-			int top = getPaddingTop() + y + lp.topMargin;
-			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			if (layout) {
+				int left = getPaddingLeft() + x + lp.leftMargin;
+				int top = getPaddingTop() + y + lp.topMargin;
+				child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			}
 			x += w;
 			lineHeight = Math.max(lineHeight, h);
 		}
+		return y + lineHeight;
 	}
 }

@@ -17,7 +17,7 @@ public class FocusMap extends ViewPager {
 	private Runnable mNext = new Runnable() {
 		@Override
 		public void run() {
-			if (getAdapter() != null && getAdapter().getCount() > 1) {
+			if (getAdapter().getCount() > 1) {
 				setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount());
 			}
 			postDelayed(this, 4000);
@@ -33,10 +33,10 @@ public class FocusMap extends ViewPager {
 		for (Advert ad : ads) {
 			urls.add(ad.picurl);
 		}
-		setAdapter(new FirstAdvMap.PicAdapter(urls, ads, new FirstAdvMap.OnItemClickListener() {
+		setAdapter(new FirstAdvMap.PicAdapter(urls, new FirstAdvMap.OnItemClickListener() {
 			@Override
 			public void onItemClick(int position, Object obj) {
-				Advert ad = (Advert) obj;
+				Advert ad = ads.get(position);
 				BaseAppPagerAcitivity.openLink(getContext(), ad.link_type, ad.link_value, null);
 			}
 		}));

@@ -10,7 +10,8 @@ import com.priverix.zgg.R;
 import java.util.Calendar;
 
 /**
- * Picks a year and a month; the month is 1-12, as the server numbers it.
+ * Picks a year and a month; the month is 1-12, as the server numbers it. DatePickerDialog builds on
+ * it and shows the day picker too.
  */
 public class MonthSelectionDialog extends Dialog implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ public class MonthSelectionDialog extends Dialog implements View.OnClickListener
 	}
 
 	private OnDateSetListener listener;
-	private NumberPicker np_year, np_month;
+	protected NumberPicker np_year, np_month, np_day;
 
 	public MonthSelectionDialog(Context context, OnDateSetListener listener) {
 		super(context, R.style.CustomDialog);
@@ -34,7 +35,8 @@ public class MonthSelectionDialog extends Dialog implements View.OnClickListener
 		np_month.setMaxValue(12);
 		np_month.setMinValue(1);
 		np_month.setValue(c.get(Calendar.MONTH) + 1);
-		findViewById(R.id.np_day).setVisibility(View.GONE);
+		np_day = (NumberPicker) findViewById(R.id.np_day);
+		np_day.setVisibility(View.GONE);
 		findViewById(R.id.tv_ok).setOnClickListener(this);
 		findViewById(R.id.tv_cancel).setOnClickListener(this);
 	}

@@ -2,17 +2,11 @@ package com.priverix.zgg.common.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +22,6 @@ public class ProductMap2 extends FrameLayout {
 
 	private ViewPager pager;
 	private TextView tv_text;
-	private ArrayList<String> mList = new ArrayList<String>();
 	private OnItemClickListener listener;
 
 	public ProductMap2(Context context, AttributeSet attrs) {
@@ -60,38 +53,11 @@ public class ProductMap2 extends FrameLayout {
 	}
 
 	public void setAdapter(List<String> list) {
-		mList = new ArrayList<String>(list);
-		pager.setAdapter(new PagerAdapter() {
+		pager.setAdapter(new FirstAdvMap.PicAdapter(new ArrayList<String>(list), new FirstAdvMap.OnItemClickListener() {
 			@Override
-			public int getCount() {
-				return mList.size();
+			public void onItemClick(int position, Object obj) {
+				listener.onItemClick(position, obj);
 			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, final int position) {
-				ImageView iv = new ImageView(getContext());
-				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				ImageLoader.getInstance().displayImage(mList.get(position), iv);
-				iv.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (listener != null)
-							listener.onItemClick(position, mList);
-					}
-				});
-				container.addView(iv);
-				return iv;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		}));
 	}
 }

@@ -59,7 +59,7 @@ public class SmsContent extends ContentObserver {
 
 	/** 取短信中的验证码（4 到 8 位连续数字），没有时返回空串 */
 	public static String getDynamicPassword(String content) {
-		Matcher m = CODE.matcher(content == null ? "" : content);
+		Matcher m = CODE.matcher(content);
 		return m.find() ? m.group() : "";
 	}
 }

@@ -1,12 +1,14 @@
 package com.priverix.zgg.ui.shoppingcar;
 
+import com.priverix.zgg.ui.address.AddressInfo;
+
 /**
- * 店铺（自提点）信息。jindu存纬度、weidu存经度，与ShopSelectActivity中LatLng的用法一致。
+ * 店铺（自提点）信息：地址部分（地址、地区、联系id）同收货地址。
+ * jindu存纬度、weidu存经度，与ShopSelectActivity中LatLng的用法一致。
  */
-public class ShopSelectItemInfo {
+public class ShopSelectItemInfo extends AddressInfo {
 	private double jindu, weidu;
-	private String address, describle, shop_img_url, phone_num, shop_lord, title;
-	private String area_id, city_id, contact_id, area_name;
+	private String describle, shop_img_url, phone_num, shop_lord, title;
 	private int defult;
 
 	public double getJindu() {
@@ -23,14 +25,6 @@ public class ShopSelectItemInfo {
 
 	public void setWeidu(double weidu) {
 		this.weidu = weidu;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getDescrible() {
@@ -71,34 +65,6 @@ public class ShopSelectItemInfo {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getArea_id() {
-		return area_id;
-	}
-
-	public void setArea_id(String area_id) {
-		this.area_id = area_id;
-	}
-
-	public String getCity_id() {
-		return city_id;
-	}
-
-	public void setCity_id(String city_id) {
-		this.city_id = city_id;
-	}
-
-	public String getContact_id() {
-		return contact_id;
-	}
-
-	public void setContact_id(String contact_id) {
-		this.contact_id = contact_id;
-	}
-
-	public void setArea_name(String area_name) {
-		this.area_name = area_name;
 	}
 
 	public int getDefult() {

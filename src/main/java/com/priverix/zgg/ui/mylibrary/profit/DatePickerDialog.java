@@ -1,11 +1,11 @@
 package com.priverix.zgg.ui.mylibrary.profit;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import com.priverix.zgg.R;
+import com.priverix.zgg.common.widget.MonthSelectionDialog;
 
 import java.util.Calendar;
 
@@ -13,35 +13,24 @@ import java.util.Calendar;
  * Picks a year, optionally a month (1-12, 0 for the whole year) and a day of that month (0 for the
  * whole month).
  */
-public class DatePickerDialog extends Dialog implements View.OnClickListener, NumberPicker.OnValueChangeListener {
+public class DatePickerDialog extends MonthSelectionDialog implements NumberPicker.OnValueChangeListener {
 
 	public interface OnDateTimeSetListener {
 		void onDateTimeSet(int year, int month, int day);
 	}
 
 	private OnDateTimeSetListener listener;
-	private NumberPicker np_year, np_month, np_day;
 
 	public DatePickerDialog(Context context, OnDateTimeSetListener listener) {
-		super(context, R.style.CustomDialog);
+		super(context, null);
 		this.listener = listener;
-		setContentView(R.layout.dialog_date_picker);
-		Calendar c = Calendar.getInstance();
-		np_year = (NumberPicker) findViewById(R.id.np_year);
-		np_year.setMaxValue(c.get(Calendar.YEAR));
-		np_year.setMinValue(c.get(Calendar.YEAR) - 10);
-		np_year.setValue(c.get(Calendar.YEAR));
-		np_month = (NumberPicker) findViewById(R.id.np_month);
+		np_month.setMinValue(0);
 		np_month.setDisplayedValues(names("全年", "月", 12));
-		np_month.setMaxValue(12);
-		np_month.setValue(c.get(Calendar.MONTH) + 1);
-		np_day = (NumberPicker) findViewById(R.id.np_day);
+		np_day.setVisibility(View.VISIBLE);
 		np_day.setDisplayedValues(names("整月", "日", 31));
 		np_year.setOnValueChangedListener(this);
 		np_month.setOnValueChangedListener(this);
 		onValueChange(np_month, 0, 0);
-		findViewById(R.id.tv_ok).setOnClickListener(this);
-		findViewById(R.id.tv_cancel).setOnClickListener(this);
 	}
 
 	private static String[] names(String none, String unit, int n) {
