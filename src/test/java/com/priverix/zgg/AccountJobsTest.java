@@ -69,26 +69,14 @@ public class AccountJobsTest {
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(app).close();
-	}
-
-	/** A new account of the test's own (password 123456), so tests don't meet each other's changes. */
-	private JSONObject account() throws Exception {
-		JSONObject a = new JSONObject().put("id", server.store.nextId()).put("phone", "135" + (10000000 + server.store.nextId()))
-				.put("password", Utils.getMD5("123456")).put("alias", "").put("other_phone", "").put("avatar", "");
-		server.store.accounts.put(a);
-		return a;
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private JSONObject loggedIn() throws Exception {
-		JSONObject a = account();
+		JSONObject a = TestServer.newAccount();
 		TestServer.logIn(a.getString("phone"));
 		return a;
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -97,17 +85,6 @@ public class AccountJobsTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the next screen that the activity starts. */
-	private static Intent next(Activity a) throws Exception {
-		Intent[] next = new Intent[1];
-		TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static void toast(String text) throws Exception {
-		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The SMS code the server keeps for the phone, once it has "sent" one. */
@@ -119,9 +96,9 @@ public class AccountJobsTest {
 	@Test
 	public void registerWithTheSmsCodeAfterTheTermsAndAWrongCode() throws Exception {
 		String phone = "137" + (10000000 + server.store.nextId());
-		RegistrationActivity form = start(RegistrationActivity.class, new Intent());
+		RegistrationActivity form = TestServer.start(RegistrationActivity.class, new Intent());
 		form.findViewById(R.id.tv_protocol).performClick();
-		Intent terms = next(form);
+		Intent terms = TestServer.next(form);
 		assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
 		assertEquals(Qurl.tiaokuan, terms.getStringExtra("http_url"));
 		type(form, R.id.phone, phone);
@@ -132,7 +109,7 @@ public class AccountJobsTest {
 		type(form, R.id.phonecode, "000000");
 		type(form, R.id.et_invite_code, server.store.inviteCode(server.store.byPhone("13800000001")));
 		form.findViewById(R.id.SubmitBtn).performClick();
-		toast("验证码错误");
+		TestServer.toast("验证码错误");
 		assertTrue(server.store.byPhone(phone) == null);
 		type(form, R.id.phonecode, code);
 		form.findViewById(R.id.SubmitBtn).performClick();
@@ -142,39 +119,43 @@ public class AccountJobsTest {
 
 	@Test
 	public void firstLoginKeepsTheTokenAndAsksForAPayPassword() throws Exception {
-		JSONObject a = account();
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		JSONObject a = TestServer.newAccount();
+		LoginActivity login = TestServer.start(LoginActivity.class, new Intent());
 		type(login, R.id.et_phone, a.getString("phone"));
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+		// the pay password screen comes after the main one (Robolectric hands the latest start back first)
+		TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null && SetPayPasswordActivity.class.getName()
+				.equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()));
+		shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertTrue(session.isLogin());
 		assertEquals(a.getString("token"), session.getToken());
-		assertEquals(SetPayPasswordActivity.class.getName(), next(login).getComponent().getClassName());
 		assertFalse(session.isFirst());
 	}
 
 	@Test
 	public void loginRefusesAnEmptyUsernameAndAWrongPassword() throws Exception {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		LoginActivity login = TestServer.start(LoginActivity.class, new Intent());
+		TestServer.settle();
 		int before = server.requests;
 		type(login, R.id.et_phone, " ");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.requests);
-		type(login, R.id.et_phone, account().getString("phone"));
+		type(login, R.id.et_phone, TestServer.newAccount().getString("phone"));
 		type(login, R.id.et_password, "654321");
 		login.findViewById(R.id.btn_login).performClick();
-		toast("用户名或密码错误");
+		TestServer.toast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertFalse(session.isLogin());
 	}
 
 	@Test
 	public void findPasswordRefusesAMismatchThenSetsTheNewOne() throws Exception {
-		String phone = account().getString("phone");
-		FindPasswordActivity form = start(FindPasswordActivity.class, new Intent());
+		String phone = TestServer.newAccount().getString("phone");
+		FindPasswordActivity form = TestServer.start(FindPasswordActivity.class, new Intent());
 		type(form, R.id.editphone, phone);
 		form.findViewById(R.id.getcode).performClick();
 		type(form, R.id.editcode, code(phone));
@@ -234,7 +215,7 @@ public class AccountJobsTest {
 	@Test
 	public void anArrivingSmsFillsTheCodeField() throws Exception {
 		Robolectric.setupContentProvider(Inbox.class, "sms");
-		FindPasswordActivity form = start(FindPasswordActivity.class, new Intent());
+		FindPasswordActivity form = TestServer.start(FindPasswordActivity.class, new Intent());
 		ContentValues sms = new ContentValues();
 		sms.put("body", "【宅个购】您的验证码为 482913，5分钟内有效。");
 		sms.put("date", System.currentTimeMillis() + 1);
@@ -245,7 +226,7 @@ public class AccountJobsTest {
 	@Test
 	public void modifyPasswordWithTheSmsCodeGoesBackToLogin() throws Exception {
 		String phone = loggedIn().getString("phone");
-		ModifyPwdActivity form = start(ModifyPwdActivity.class, new Intent());
+		ModifyPwdActivity form = TestServer.start(ModifyPwdActivity.class, new Intent());
 		assertEquals("您的账号为：" + phone, text(form, R.id.phone));
 		form.findViewById(R.id.btn_code).performClick();
 		type(form, R.id.et_code, code(phone));
@@ -255,7 +236,7 @@ public class AccountJobsTest {
 		assertEquals("两次密码不相同", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.et_newpwdagain, "xyz789");
 		form.findViewById(R.id.btn_modify).performClick();
-		Intent login = next(form);
+		Intent login = TestServer.next(form);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(Utils.getMD5("xyz789"), server.store.byPhone(phone).getString("password"));
@@ -264,7 +245,7 @@ public class AccountJobsTest {
 	@Test
 	public void setPayPasswordIsKeptForPayments() throws Exception {
 		JSONObject a = loggedIn();
-		SetPayPasswordActivity form = start(SetPayPasswordActivity.class, new Intent());
+		SetPayPasswordActivity form = TestServer.start(SetPayPasswordActivity.class, new Intent());
 		type(form, R.id.et_pay_pwd, "pay123");
 		type(form, R.id.et_pay_pwd_again, "pay123");
 		form.findViewById(R.id.btn_submit).performClick();
@@ -279,20 +260,20 @@ public class AccountJobsTest {
 	public void editPayPasswordWithTheSmsCodeAfterTheLoginPassword() throws Exception {
 		JSONObject a = loggedIn();
 		a.put("pay_password", Utils.getMD5("old123"));
-		CheckLoginPasswordActivity check = start(CheckLoginPasswordActivity.class, new Intent());
+		CheckLoginPasswordActivity check = TestServer.start(CheckLoginPasswordActivity.class, new Intent());
 		type(check, R.id.et_pwd, "123456");
 		assertEquals(View.VISIBLE, check.findViewById(R.id.btn_submit_check).getVisibility());
 		check.findViewById(R.id.btn_submit_check).performClick();
-		Intent next = next(check);
+		Intent next = TestServer.next(check);
 		assertEquals(EditPayPasswordActivity.class.getName(), next.getComponent().getClassName());
-		EditPayPasswordActivity form = start(EditPayPasswordActivity.class, next);
+		EditPayPasswordActivity form = TestServer.start(EditPayPasswordActivity.class, next);
 		form.findViewById(R.id.btn_code).performClick();
 		String code = code(a.getString("phone"));
 		type(form, R.id.et_code, "000000");
 		type(form, R.id.et_pay_pwd, "new123");
 		type(form, R.id.et_pay_pwd_again, "new123");
 		form.findViewById(R.id.btn_submit).performClick();
-		toast("验证码错误");
+		TestServer.toast("验证码错误");
 		assertEquals(Utils.getMD5("old123"), a.getString("pay_password"));
 		type(form, R.id.et_code, code);
 		form.findViewById(R.id.btn_submit).performClick();
@@ -303,13 +284,13 @@ public class AccountJobsTest {
 	@Test
 	public void profileFromTheMyTabShowsTheAccountAndSavesTheOtherPhone() throws Exception {
 		JSONObject a = loggedIn().put("alias", "王五");
-		MainActivity main = start(MainActivity.class, new Intent());
+		MainActivity main = TestServer.start(MainActivity.class, new Intent());
 		main.findViewById(R.id.img_tab5).performClick();
 		TestServer.await(() -> text(main, R.id.tv_user).equals(session.getUsername()) && "王五".equals(session.getRealname()));
 		main.findViewById(R.id.linear_personal_info).performClick();
 		Intent intent;
 		do {
-			intent = next(main);
+			intent = TestServer.next(main);
 		} while (!intent.getComponent().getClassName().equals(PersonalInfoSettingActivity.class.getName()));
 		ActivityController<PersonalInfoSettingActivity> profile = Robolectric.buildActivity(PersonalInfoSettingActivity.class, intent).setup();
 		PersonalInfoSettingActivity p = profile.get();
@@ -317,9 +298,9 @@ public class AccountJobsTest {
 		assertEquals("", text(p, R.id.tv_phone_num));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.tv_status).getVisibility());
 		p.findViewById(R.id.tv_real_name).performClick();
-		assertEquals(EditRealNameActivity.class.getName(), next(p).getComponent().getClassName());
+		assertEquals(EditRealNameActivity.class.getName(), TestServer.next(p).getComponent().getClassName());
 		p.findViewById(R.id.tv_phone_num).performClick();
-		EditOtherPhoneActivity phone = start(EditOtherPhoneActivity.class, next(p));
+		EditOtherPhoneActivity phone = TestServer.start(EditOtherPhoneActivity.class, TestServer.next(p));
 		type(phone, R.id.et_phone_num, "021-12345678");
 		phone.findViewById(R.id.btn_save).performClick();
 		TestServer.await(phone::isFinishing);
@@ -332,27 +313,27 @@ public class AccountJobsTest {
 	public void avatarFromTheCameraOrGalleryIsCroppedUploadedAndShown() throws Exception {
 		JSONObject a = loggedIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PersonalInfoSettingActivity p = start(PersonalInfoSettingActivity.class, new Intent().putExtra("contact_num", "1"));
+		PersonalInfoSettingActivity p = TestServer.start(PersonalInfoSettingActivity.class, new Intent().putExtra("contact_num", "1"));
 		p.findViewById(R.id.linear_set_head_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
-		Intent camera = next(p);
+		Intent camera = TestServer.next(p);
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(photo, next(p).getData());
+		assertEquals(photo, TestServer.next(p).getData());
 
 		p.findViewById(R.id.linear_set_head_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-		Intent gallery = next(p);
+		Intent gallery = TestServer.next(p);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(p).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		Intent crop = next(p);
+		Intent crop = TestServer.next(p);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picked, crop.getData());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		toast("头像已更新");
+		TestServer.toast("头像已更新");
 		String url = a.getString("avatar");
 		assertTrue(url.startsWith(server.url()));
 		assertTrue(server.store.images.get(url.substring(server.url().length())).length > 0);

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,16 +49,13 @@ public class AddressJobsTest {
 		server = TestServer.get();
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.session(app);
-		String phone = "136" + (10000000 + server.store.nextId());
-		me = new JSONObject().put("id", server.store.nextId()).put("phone", phone)
-				.put("password", "e10adc3949ba59abbe56e057f20f883e").put("addresses", new JSONArray());
-		server.store.accounts.put(me);
-		TestServer.logIn(phone);
+		me = TestServer.newAccount().put("addresses", new JSONArray());
+		TestServer.logIn(me.getString("phone"));
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private String address(String name, String cityId, String areaId, String areaName, int isDefault) throws Exception {
@@ -68,10 +64,6 @@ public class AddressJobsTest {
 				.put("phone_num", "13900000000").put("address", "人民路1号").put("area_name", areaName)
 				.put("city_id", cityId).put("area_id", areaId).put("isdefault", isDefault));
 		return id;
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/** Waits until the list shows that many rows, and returns the list. */
@@ -141,7 +133,7 @@ public class AddressJobsTest {
 		String office = address("李四", "330100", "330106", "浙江省杭州市西湖区", 0);
 		Intent order = new Intent().putExtra("canselect", true).putExtra("contact_id", home).putExtra("to", "address")
 				.putExtra("transport_id", "&all_price=50.0&id=7");
-		AddressActivity list = start(AddressActivity.class, order);
+		AddressActivity list = TestServer.start(AddressActivity.class, order);
 		ListView lv = rows(list, 2);
 		assertEquals("收货人：张三", text(lv.getChildAt(0), R.id.tv_contact_name));
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.tv_mo_ren).getVisibility());
@@ -156,7 +148,7 @@ public class AddressJobsTest {
 		assertEquals(10.0, result.getDoubleExtra("fare", -1), 0);
 
 		// from 99 on the freight is free
-		AddressActivity again = start(AddressActivity.class, order.putExtra("transport_id", "&all_price=120.0&id=7"));
+		AddressActivity again = TestServer.start(AddressActivity.class, order.putExtra("transport_id", "&all_price=120.0&id=7"));
 		rows(again, 2).getChildAt(0).findViewById(R.id.front).performClick();
 		TestServer.await(again::isFinishing);
 		assertEquals(0.0, shadowOf(again).getResultIntent().getDoubleExtra("fare", -1), 0);
@@ -166,14 +158,14 @@ public class AddressJobsTest {
 	public void swipeARowToDeleteIt() throws Exception {
 		address("张三", "440300", "440305", "广东省深圳市南山区", 1);
 		String other = address("李四", "330100", "330106", "浙江省杭州市西湖区", 0);
-		AddressActivity list = start(AddressActivity.class, new Intent());
+		AddressActivity list = TestServer.start(AddressActivity.class, new Intent());
 		ListView lv = rows(list, 2);
 		View row = lv.getChildAt(0);
 		drag(lv, lv.getWidth() - 20, row.getTop() + row.getHeight() / 2f, -200, 0);
 		assertTrue(row.findViewById(R.id.front).getTranslationX() < 0);
 		row.findViewById(R.id.tv_del).performClick();
+		TestServer.toast("删除成功");
 		TestServer.await(() -> lv.getAdapter().getCount() == 1);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, me.getJSONArray("addresses").length());
 		assertEquals(other, me.getJSONArray("addresses").getJSONObject(0).getString("contact_id"));
 	}
@@ -181,7 +173,7 @@ public class AddressJobsTest {
 	@Test
 	public void addAnAddressAsTheDefaultWithTheRegionWheels() throws Exception {
 		address("张三", "110100", "110105", "北京市北京市朝阳区", 1);
-		AddAddressActivity add = start(AddAddressActivity.class, new Intent());
+		AddAddressActivity add = TestServer.start(AddAddressActivity.class, new Intent());
 		pickShenzhen(add, 1);
 		assertEquals("广东省  深圳市  南山区", text(add.getWindow().getDecorView(), R.id.tv_zone));
 		((EditText) add.findViewById(R.id.et_address)).setText("科技园1号");
@@ -210,10 +202,10 @@ public class AddressJobsTest {
 	@Test
 	public void editAnAddressFromTheListAndTheListShowsIt() throws Exception {
 		String id = address("张三", "110100", "110105", "北京市北京市朝阳区", 0);
-		AddressActivity list = start(AddressActivity.class, new Intent());
+		AddressActivity list = TestServer.start(AddressActivity.class, new Intent());
 		rows(list, 1).getChildAt(0).findViewById(R.id.tv_edit).performClick();
 		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
-		EditAddressActivity form = start(EditAddressActivity.class, edit);
+		EditAddressActivity form = TestServer.start(EditAddressActivity.class, edit);
 		assertEquals("张三", ((EditText) form.findViewById(R.id.et_contact_name)).getText().toString());
 		((EditText) form.findViewById(R.id.et_contact_name)).setText("赵六");
 		pickShenzhen(form, 0);

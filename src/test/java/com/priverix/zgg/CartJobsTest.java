@@ -21,7 +21,6 @@ import com.priverix.zgg.common.sortlistviewdemo.SortListActivity;
 import com.priverix.zgg.server.StubServer;
 import com.priverix.zgg.ui.address.AddressActivity;
 import com.priverix.zgg.ui.coupons.CouponsActivity;
-import com.priverix.zgg.ui.order.itemclick.PayItemClickActivity;
 import com.priverix.zgg.ui.pay.FailPayActivity;
 import com.priverix.zgg.ui.pay.FinishPayActivity;
 import com.priverix.zgg.ui.shoppingcar.ProductDetailActivity;
@@ -39,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
@@ -56,11 +53,7 @@ public class CartJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.session(app);
 		synchronized (server.store) {
-			account = server.store.byPhone(PHONE);
-			if (account == null) {
-				account = new JSONObject().put("id", server.store.nextId()).put("phone", PHONE).put("password", MD5_123456);
-				server.store.accounts.put(account);
-			}
+			account = TestServer.account(PHONE);
 			for (String field : new String[] { "cart", "orders", "addresses", "coupons", "bills" }) {
 				account.put(field, new JSONArray());
 			}
@@ -70,8 +63,8 @@ public class CartJobsTest {
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private String addRow(String aid, int count, String attrIds) throws Exception {
@@ -114,20 +107,17 @@ public class CartJobsTest {
 		return null;
 	}
 
-	private static void toast(String text) throws InterruptedException {
-		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private JSONObject order(int i) throws Exception {
 		return account.getJSONArray("orders").getJSONObject(i);
 	}
 
-	/** The confirm screen of a cart checkout of those rows, loaded. */
+	/** The confirm screen of a cart checkout of those rows, loaded (its coupons load after the order). */
 	private SureOrderActivity confirm(String... cartIds) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
 				.putExtra("id", "id=id||" + String.join(",", cartIds)).putExtra("aid", "1");
 		SureOrderActivity activity = Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
 		TestServer.await(() -> text(activity, R.id.tv_goods_count).startsWith("共"));
+		TestServer.settle();
 		return activity;
 	}
 
@@ -138,7 +128,7 @@ public class CartJobsTest {
 		Activity cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
 		ListView list = cart.findViewById(R.id.lv_shipping_car);
 		TestServer.await(() -> list.getChildCount() == 2);
-		TestServer.settle();
+		TestServer.settle(); // the cart loads again in onResume
 		assertEquals("￥48.70", text(cart, R.id.tv_allprice)); // 13.40 × 2 + (16.90 + 5) × 1
 		assertEquals("大包装", text(row(list, "牛肉干"), R.id.tv_rule));
 
@@ -184,12 +174,13 @@ public class CartJobsTest {
 		Activity cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
 		ListView list = cart.findViewById(R.id.lv_shipping_car);
 		TestServer.await(() -> list.getChildCount() == 1);
+		TestServer.settle(); // the cart loads again in onResume
 		row(list, "坚果礼盒").findViewById(R.id.tv_num).performClick();
 		cart.findViewById(R.id.tv_next).performClick();
-		toast("请点击完成，确定商品数量");
+		TestServer.toast("请点击完成，确定商品数量");
 		cart.findViewById(R.id.liner_selectall).performClick();
 		cart.findViewById(R.id.tv_next).performClick();
-		toast("您未勾选任何产品");
+		TestServer.toast("您未勾选任何产品");
 		assertEquals(null, shadowOf(cart).getNextStartedActivity());
 	}
 
@@ -250,6 +241,7 @@ public class CartJobsTest {
 				.putExtra("id", "aid=3||1&goods_attr_id=31").putExtra("aid", "3").putExtra("goods_attr_id", "31");
 		SureOrderActivity activity = Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
 		TestServer.await(() -> text(activity, R.id.tv_name).equals("饼干组合"));
+		TestServer.settle();
 		assertEquals("收货人：张三", text(activity, R.id.tv_contact_name_address));
 		activity.findViewById(R.id.add_sub_view).findViewById(R.id.btn_add).performClick();
 		activity.findViewById(R.id.layout_remain_pay2).performClick();
@@ -282,32 +274,17 @@ public class CartJobsTest {
 		Dialog pay = dialog(R.id.et_pay_password);
 		((EditText) pay.findViewById(R.id.et_pay_password)).setText("654321");
 		pay.findViewById(R.id.btn_sure_pay).performClick();
-		toast("支付密码错误");
+		TestServer.toast("支付密码错误");
 		assertEquals(0, account.getJSONArray("orders").length());
 
 		activity.findViewById(R.id.btn_pay).performClick();
 		pay = dialog(R.id.et_pay_password);
 		((EditText) pay.findViewById(R.id.et_pay_password)).setText("123456");
 		pay.findViewById(R.id.btn_sure_pay).performClick();
-		toast("支付失败，请检查账户余额是否充足");
+		TestServer.toast("支付失败，请检查账户余额是否充足");
 		assertEquals(0, order(0).getInt("status"));
 		assertEquals(10, account.getDouble("balance"), 0.001);
 		assertEquals(0, account.getJSONArray("cart").length());
-
-		account.put("balance", 30); // topped up: the unpaid order is paid from its detail screen
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayItemClickActivity.class)
-				.putExtra("order_title", order(0).getString("order_title"));
-		PayItemClickActivity detail = Robolectric.buildActivity(PayItemClickActivity.class, intent).setup().get();
-		TestServer.await(() -> text(detail, R.id.radiotv_remain_pay).equals("可用余额30.00元"));
-		detail.findViewById(R.id.layout_remain_pay2).performClick();
-		detail.findViewById(R.id.btn_pay).performClick();
-		pay = dialog(R.id.et_pay_password);
-		((EditText) pay.findViewById(R.id.et_pay_password)).setText("123456");
-		pay.findViewById(R.id.btn_sure_pay).performClick();
-		TestServer.await(detail::isFinishing);
-		assertEquals(FinishPayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(8.6, account.getDouble("balance"), 0.001); // 30 - (13.40 + 8 freight)
-		assertEquals(2, order(0).getInt("status"));
 	}
 
 	@Test
@@ -354,14 +331,14 @@ public class CartJobsTest {
 		String row = addRow("1", 1, "11");
 		SureOrderActivity activity = confirm(row);
 		activity.findViewById(R.id.btn_pay).performClick();
-		toast("请选择寄送地址");
+		TestServer.toast("请选择寄送地址");
 		addAddress();
 		activity = confirm(row);
 		activity.findViewById(R.id.btn_pay).performClick();
-		toast("请选择支付方式");
+		TestServer.toast("请选择支付方式");
 		activity.findViewById(R.id.layout_remain_pay2).performClick();
 		activity.findViewById(R.id.btn_pay).performClick();
-		toast("余额不足,请选择其他支付方式");
+		TestServer.toast("余额不足,请选择其他支付方式");
 		assertEquals(0, account.getJSONArray("orders").length());
 	}
 }

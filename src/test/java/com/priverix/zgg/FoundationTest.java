@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
 
@@ -36,8 +35,8 @@ public class FoundationTest {
 	}
 
 	@After
-	public void closeSession() {
-		session.close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private EditRealNameActivity saveName(String name) {
@@ -57,6 +56,7 @@ public class FoundationTest {
 
 	@Test
 	public void emptyNameShowsItsPromptAndSendsNothing() throws Exception {
+		TestServer.settle();
 		int before = server.requests;
 		EditRealNameActivity activity = saveName("  ");
 		TestServer.await(() -> ShadowToast.getLatestToast() != null);
@@ -70,8 +70,7 @@ public class FoundationTest {
 		TestServer.stop();
 		try {
 			EditRealNameActivity activity = saveName("李四");
-			TestServer.await(() -> ShadowToast.getLatestToast() != null);
-			assertEquals("网络异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+			TestServer.toast("网络异常，请稍候再试");
 			assertFalse(activity.isFinishing());
 		} finally {
 			TestServer.get();

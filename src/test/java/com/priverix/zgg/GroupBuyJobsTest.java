@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,29 +57,13 @@ public class GroupBuyJobsTest {
 		server = TestServer.get();
 		app = RuntimeEnvironment.getApplication();
 		TestServer.session(app);
-		String phone = "137" + (10000000 + server.store.nextId());
-		me = new JSONObject().put("id", server.store.nextId()).put("phone", phone).put("password", "e10adc3949ba59abbe56e057f20f883e");
-		server.store.accounts.put(me);
-		TestServer.logIn(phone);
+		me = TestServer.newAccount();
+		TestServer.logIn(me.getString("phone"));
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(app).close();
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static Intent next(Activity a) throws Exception {
-		Intent[] next = new Intent[1];
-		TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static void awaitToast(String text) throws Exception {
-		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private static int rows(PullToRefreshListView ptr) {
@@ -117,16 +99,16 @@ public class GroupBuyJobsTest {
 	}
 
 	private TuangouDetail openFromList(int type, int position) throws Exception {
-		TuangouListActivity list = start(TuangouListActivity.class, new Intent().putExtra("type", type));
+		TuangouListActivity list = TestServer.start(TuangouListActivity.class, new Intent().putExtra("type", type));
 		PullToRefreshListView lv = list.findViewById(R.id.lv_tuangou);
 		TestServer.await(() -> rows(lv) == 4);
 		row(lv, position).performClick();
-		return start(TuangouDetail.class, next(list));
+		return TestServer.start(TuangouDetail.class, TestServer.next(list));
 	}
 
 	@Test
 	public void groupBuyListPagesAndTakesABooking() throws Exception {
-		TuangouListActivity list = start(TuangouListActivity.class, new Intent().putExtra("type", 0));
+		TuangouListActivity list = TestServer.start(TuangouListActivity.class, new Intent().putExtra("type", 0));
 		PullToRefreshListView lv = list.findViewById(R.id.lv_tuangou);
 		TestServer.await(() -> rows(lv) == 4);
 		assertEquals("立即抢购", text(row(lv, 1), R.id.tv_btn));
@@ -139,16 +121,16 @@ public class GroupBuyJobsTest {
 		assertEquals(left, text(booking, R.id.tv_right));
 
 		booking.findViewById(R.id.tv_btn).performClick();
-		awaitToast("预约成功");
+		TestServer.toast("预约成功");
 		TestServer.await(() -> rows(lv) == 4 && text(row(lv, 0), R.id.tv_right).equals("还需" + (1 - booked) + "人预定"));
 		row(lv, 0).findViewById(R.id.tv_btn).performClick();
-		awaitToast("您已预约过该团购");
+		TestServer.toast("您已预约过该团购");
 
 		TestServer.settle();
 		pullUp(lv);
 		TestServer.await(() -> rows(lv) == 5);
 		pullUp(lv);
-		awaitToast("没有更多");
+		TestServer.toast("没有更多");
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode());
 	}
 
@@ -157,7 +139,7 @@ public class GroupBuyJobsTest {
 		String[][] states = { { "0", "1", "立即预约" }, { "0", "2", "立即抢购" }, { "0", "6", "团购已结束" }, { "1", "2", "试用未开始" },
 				{ "1", "3", "试用已结束" } };
 		for (String[] s : states) {
-			TuangouDetail d = start(TuangouDetail.class, new Intent().putExtra("type", Integer.parseInt(s[0])).putExtra("id", s[1]));
+			TuangouDetail d = TestServer.start(TuangouDetail.class, new Intent().putExtra("type", Integer.parseInt(s[0])).putExtra("id", s[1]));
 			TestServer.await(() -> text(d.getWindow().getDecorView(), R.id.tv_shiyong).equals(s[2]));
 		}
 		TuangouDetail d = openFromList(0, 2);
@@ -165,10 +147,10 @@ public class GroupBuyJobsTest {
 		TextView banner = (TextView) ((ViewGroup) d.findViewById(R.id.productMap2)).getChildAt(1);
 		assertTrue(banner.getText().toString().contains("开抢\n倒计时："));
 		d.findViewById(R.id.tv_shiyong).performClick();
-		awaitToast("设置成功");
+		TestServer.toast("设置成功");
 		assertEquals("3", me.getJSONArray("reminders").getJSONObject(0).getString("group_buy_id"));
 		d.findViewById(R.id.tv_shiyong).performClick();
-		awaitToast("您已设置过提醒");
+		TestServer.toast("您已设置过提醒");
 		assertEquals(1, me.getJSONArray("reminders").length());
 
 		int shares = server.store.shares.length();
@@ -205,54 +187,54 @@ public class GroupBuyJobsTest {
 	public void trialApplicationGoesFromTheListToSuccess() throws Exception {
 		me.put("addresses", new JSONArray().put(new JSONObject().put("contact_id", "9").put("contact_name", "张三")
 				.put("phone_num", "13700000009").put("area_name", "朝阳区").put("address", "建国路1号").put("isdefault", 1)));
-		TuangouListActivity list = start(TuangouListActivity.class, new Intent().putExtra("type", 1));
+		TuangouListActivity list = TestServer.start(TuangouListActivity.class, new Intent().putExtra("type", 1));
 		PullToRefreshListView lv = list.findViewById(R.id.lv_tuangou);
 		TestServer.await(() -> rows(lv) == 4);
 		assertEquals("已结束", text(row(lv, 2), R.id.tv_tip));
 		assertEquals("立即报名", text(row(lv, 0), R.id.tv_btn));
 		row(lv, 0).performClick();
-		TuangouDetail d = start(TuangouDetail.class, next(list));
+		TuangouDetail d = TestServer.start(TuangouDetail.class, TestServer.next(list));
 		TestServer.await(() -> text(d.getWindow().getDecorView(), R.id.tv_shiyong).equals("申请试用"));
 		TextView banner = (TextView) ((ViewGroup) d.findViewById(R.id.productMap2)).getChildAt(1);
 		assertTrue(banner.getText().toString().endsWith("结束报名"));
 		d.findViewById(R.id.tv_shiyong).performClick();
-		ShiyongAddressActivity address = start(ShiyongAddressActivity.class, next(d));
+		ShiyongAddressActivity address = TestServer.start(ShiyongAddressActivity.class, TestServer.next(d));
 		assertEquals("张三", text(address.getWindow().getDecorView(), R.id.tv_name));
 		assertEquals("朝阳区 建国路1号", text(address.getWindow().getDecorView(), R.id.tv_address));
 		((CheckBox) address.findViewById(R.id.checkbox)).setChecked(true);
 		address.findViewById(R.id.tv_next).performClick();
 
-		ShiyongSubmitActivity submit = start(ShiyongSubmitActivity.class, next(address));
+		ShiyongSubmitActivity submit = TestServer.start(ShiyongSubmitActivity.class, TestServer.next(address));
 		((EditText) submit.findViewById(R.id.et_content)).setText(TEXT);
 		submit.findViewById(R.id.tv_next).performClick();
-		Intent success = next(submit);
+		Intent success = TestServer.next(submit);
 		assertEquals(ShiyongSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertTrue(submit.isFinishing());
 		JSONObject record = me.getJSONArray("tries").getJSONObject(0);
 		assertEquals("1", record.getString("tid"));
 		assertEquals("张三", record.getString("contact"));
-		ShiyongSuccessActivity done = start(ShiyongSuccessActivity.class, success);
+		ShiyongSuccessActivity done = TestServer.start(ShiyongSuccessActivity.class, success);
 		assertEquals("矿泉水", text(done.getWindow().getDecorView(), R.id.tv_name));
 
 		row(lv, 0).findViewById(R.id.tv_btn).performClick();
-		awaitToast("您已申请过该试用");
+		TestServer.toast("您已申请过该试用");
 		assertEquals(1, me.getJSONArray("tries").length());
 	}
 
 	@Test
 	public void trialApplicationPromptsAndRefusals() throws Exception {
-		TuangouListActivity list = start(TuangouListActivity.class, new Intent().putExtra("type", 1));
+		TuangouListActivity list = TestServer.start(TuangouListActivity.class, new Intent().putExtra("type", 1));
 		PullToRefreshListView lv = list.findViewById(R.id.lv_tuangou);
 		TestServer.await(() -> rows(lv) == 4);
 		View soon = row(lv, 1);
 		assertEquals("设置提醒", text(soon, R.id.tv_btn));
 		soon.findViewById(R.id.tv_btn).performClick();
-		awaitToast("设置成功");
+		TestServer.toast("设置成功");
 		TestServer.settle();
 		row(lv, 1).findViewById(R.id.tv_btn).performClick();
-		awaitToast("您已设置过提醒");
+		TestServer.toast("您已设置过提醒");
 
-		ShiyongAddressActivity address = start(ShiyongAddressActivity.class, new Intent());
+		ShiyongAddressActivity address = TestServer.start(ShiyongAddressActivity.class, new Intent());
 		assertEquals(View.VISIBLE, address.findViewById(R.id.noAddress).getVisibility());
 		address.findViewById(R.id.tv_next).performClick();
 		assertEquals("请勾选条款", ShadowToast.getTextOfLatestToast());
@@ -263,14 +245,14 @@ public class GroupBuyJobsTest {
 		TuangouListActivity.contact = "张三";
 		TuangouListActivity.address = "朝阳区 建国路1号";
 		TuangouListActivity.id = "3";
-		ShiyongSubmitActivity submit = start(ShiyongSubmitActivity.class, new Intent());
+		ShiyongSubmitActivity submit = TestServer.start(ShiyongSubmitActivity.class, new Intent());
 		EditText content = submit.findViewById(R.id.et_content);
 		content.setText(TEXT.substring(0, 60));
 		submit.findViewById(R.id.tv_next).performClick();
 		assertEquals("请填写60字以上", ShadowToast.getTextOfLatestToast());
 		content.setText(TEXT);
 		submit.findViewById(R.id.tv_next).performClick();
-		awaitToast("报名已结束");
+		TestServer.toast("报名已结束");
 		assertEquals(0, me.getJSONArray("tries").length());
 	}
 
@@ -289,7 +271,7 @@ public class GroupBuyJobsTest {
 		}
 		apply("4", 5);
 		ShiyongRecordActivity.type = 1;
-		ShiyongRecordActivity records = start(ShiyongRecordActivity.class, new Intent());
+		ShiyongRecordActivity records = TestServer.start(ShiyongRecordActivity.class, new Intent());
 		PullToRefreshListView lv = records.findViewById(R.id.lv_shiyong);
 		TestServer.await(() -> rows(lv) == 1);
 		assertEquals("矿泉水", text(row(lv, 0), R.id.tv_name));
@@ -303,14 +285,14 @@ public class GroupBuyJobsTest {
 		View chosen = row(lv, 0);
 		assertEquals("橙汁", text(chosen, R.id.tv_name));
 		chosen.findViewById(R.id.tv_btn).performClick();
-		Intent info = next(records);
+		Intent info = TestServer.next(records);
 		assertEquals(TryInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(me.getJSONArray("tries").getJSONObject(1).getString("id"), info.getStringExtra("id"));
 
 		records.findViewById(R.id.rb_fail).performClick();
 		TestServer.await(() -> rows(lv) == 1 && text(row(lv, 0), R.id.tv_name).equals("咖啡"));
 		row(lv, 0).findViewById(R.id.delete).performClick();
-		awaitToast("删除成功");
+		TestServer.toast("删除成功");
 		TestServer.await(() -> rows(lv) == 0);
 		assertEquals(6, me.getJSONArray("tries").length());
 	}
@@ -328,7 +310,7 @@ public class GroupBuyJobsTest {
 	public void pointsListByTabPaged() throws Exception {
 		me.put("orders", new JSONArray().put(order(0, 1)).put(order(3, 1)).put(order(13, 5)).put(order(8, 1)));
 		JifenListActivity.type = 0;
-		JifenListActivity points = start(JifenListActivity.class, new Intent().putExtra("integral", "120"));
+		JifenListActivity points = TestServer.start(JifenListActivity.class, new Intent().putExtra("integral", "120"));
 		assertEquals("120", text(points.getWindow().getDecorView(), R.id.tv_jifen));
 		PullToRefreshListView lv = points.findViewById(R.id.lv_jifen);
 		TestServer.await(() -> rows(lv) == 1);
@@ -340,7 +322,7 @@ public class GroupBuyJobsTest {
 		pullUp(lv);
 		TestServer.await(() -> rows(lv) == 5);
 		pullUp(lv);
-		awaitToast("没有更多");
+		TestServer.toast("没有更多");
 		points.findViewById(R.id.rb_fail).performClick();
 		TestServer.await(() -> rows(lv) == 1 && text(row(lv, 0), R.id.tv_type).equals("已失效"));
 	}
@@ -352,7 +334,7 @@ public class GroupBuyJobsTest {
 			reminders.put(new JSONObject().put("remind_id", "r" + i).put("group_buy_id", String.valueOf(i)));
 		}
 		me.put("reminders", reminders);
-		RemindListActivity remind = start(RemindListActivity.class, new Intent());
+		RemindListActivity remind = TestServer.start(RemindListActivity.class, new Intent());
 		PullToRefreshListView lv = remind.findViewById(R.id.lv_remind);
 		TestServer.await(() -> rows(lv) == 4);
 		assertEquals("团购暂未开始", text(row(lv, 0), R.id.tv_time));
@@ -361,7 +343,7 @@ public class GroupBuyJobsTest {
 		TestServer.await(() -> rows(lv) == 5);
 
 		row(lv, 0).findViewById(R.id.delete).performClick();
-		awaitToast("删除成功");
+		TestServer.toast("删除成功");
 		TestServer.await(() -> rows(lv) == 4 && text(row(lv, 0), R.id.tv_name).equals("牛肉干"));
 		assertEquals(4, me.getJSONArray("reminders").length());
 	}

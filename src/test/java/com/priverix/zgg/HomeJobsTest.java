@@ -59,8 +59,8 @@ public class HomeJobsTest {
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private static TextView find(View v, String text) {

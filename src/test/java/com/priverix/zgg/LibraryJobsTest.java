@@ -66,24 +66,15 @@ public class LibraryJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.session(app);
 		synchronized (server.store) {
-			seller = account(SELLER).put("library", new JSONArray()).put("sign_ins", new JSONArray());
-			buyer = account(BUYER).put("orders", new JSONArray());
+			seller = TestServer.account(SELLER).put("library", new JSONArray()).put("sign_ins", new JSONArray());
+			buyer = TestServer.account(BUYER).put("orders", new JSONArray());
 		}
 		TestServer.logIn(SELLER);
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
-	}
-
-	private JSONObject account(String phone) throws Exception {
-		JSONObject a = server.store.byPhone(phone);
-		if (a == null) {
-			a = new JSONObject().put("id", server.store.nextId()).put("phone", phone).put("password", "e10adc3949ba59abbe56e057f20f883e");
-			server.store.accounts.put(a);
-		}
-		return a;
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	/** Puts a catalogue product in the seller's library at its catalogue price, seen n times now. */
@@ -147,10 +138,6 @@ public class LibraryJobsTest {
 		return false;
 	}
 
-	private static void toast(String text) throws InterruptedException {
-		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Taps a row of the title's drop-down list (PopWindowUtils / SinglePopWindowUtils). */
 	private static void menu(Activity a, int item) {
 		a.findViewById(R.id.iv_title_right).performClick();
@@ -192,7 +179,7 @@ public class LibraryJobsTest {
 		for (int k : new int[] { R.id.k_delete, R.id.k_delete, R.id.k_delete, R.id.k_9, R.id.k_0, R.id.k_point, R.id.k_5, R.id.k_true }) {
 			keypad.findViewById(k).performClick();
 		}
-		toast("修改成功");
+		TestServer.toast("修改成功");
 		assertFalse(keypad.isShowing());
 		assertEquals(90.5, e.getDouble("price"), 0);
 		TestServer.await(() -> shows(row(lib, R.id.classlist, 0), "商城价¥90.50"));
@@ -205,15 +192,15 @@ public class LibraryJobsTest {
 		TextView off = row(lib, R.id.classlist, 0).findViewById(R.id.tv_off);
 		assertEquals("下架", off.getText().toString());
 		off.performClick();
-		toast("下架成功");
+		TestServer.toast("下架成功");
 		assertEquals(0, e.getInt("isshow"));
 		TestServer.await(() -> shows(row(lib, R.id.classlist, 0), "点击上架"));
 		row(lib, R.id.classlist, 0).findViewById(R.id.tv_off).performClick();
-		toast("上架成功");
+		TestServer.toast("上架成功");
 		assertEquals(1, e.getInt("isshow"));
 		TestServer.await(() -> shows(row(lib, R.id.classlist, 0), "下架"));
 		row(lib, R.id.classlist, 0).findViewById(R.id.tv_delete).performClick();
-		toast("删除成功");
+		TestServer.toast("删除成功");
 		TestServer.await(() -> lib.findViewById(R.id.iv_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(0, seller.getJSONArray("library").length());
 	}
@@ -223,10 +210,10 @@ public class LibraryJobsTest {
 		ProductDetail2 page = Robolectric.buildActivity(ProductDetail2.class, new Intent().putExtra("aid", "19")).setup().get();
 		TestServer.await(() -> shows(page.getWindow().getDecorView(), "保鲜盒"));
 		page.findViewById(R.id.tv_buynow).performClick();
-		toast("已加入我的商品库");
+		TestServer.toast("已加入我的商品库");
 		assertEquals("19", seller.getJSONArray("library").getJSONObject(0).getString("aid"));
 		page.findViewById(R.id.tv_buynow).performClick();
-		toast("该商品已在我的商品库");
+		TestServer.toast("该商品已在我的商品库");
 		assertEquals(1, seller.getJSONArray("library").length());
 	}
 
@@ -366,7 +353,7 @@ public class LibraryJobsTest {
 		TestServer.settle();
 		TextView sign = main.findViewById(R.id.tv_qiandao);
 		sign.performClick();
-		toast("签到成功");
+		TestServer.toast("签到成功");
 		assertEquals("签到历史", sign.getText().toString());
 		// signed in already: the calendar opens instead
 		sign.performClick();

@@ -42,11 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
@@ -61,25 +59,17 @@ public class MyJobsTest {
 		server = TestServer.get();
 		app = RuntimeEnvironment.getApplication();
 		TestServer.session(app);
-		String phone = "139" + (10000000 + server.store.nextId());
-		me = account(phone, "");
-		TestServer.logIn(phone);
+		me = TestServer.newAccount();
+		TestServer.logIn(me.getString("phone"));
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(app).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private JSONObject account(String phone, String inviter) throws Exception {
-		JSONObject a = new JSONObject().put("id", server.store.nextId()).put("phone", phone)
-				.put("password", "e10adc3949ba59abbe56e057f20f883e").put("inviter", inviter).put("reg_time", server.store.nextId());
-		server.store.accounts.put(a);
-		return a;
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+		return TestServer.account(phone).put("inviter", inviter).put("reg_time", server.store.nextId());
 	}
 
 	private static String next(Activity a) {
@@ -90,7 +80,7 @@ public class MyJobsTest {
 	public void myTabShowsTheAccountAndItsRowsOpenTheirScreens() throws Exception {
 		me.put("balance", 12.5);
 		account("13700000009", server.store.inviteCode(me));
-		MainActivity main = start(MainActivity.class, new Intent());
+		MainActivity main = TestServer.start(MainActivity.class, new Intent());
 		main.findViewById(R.id.img_tab5).performClick();
 		View my = ((ViewGroup) main.findViewById(R.id.dynamic_view)).getChildAt(3);
 		TextView team = (TextView) my.findViewById(R.id.tv_tuandui);
@@ -108,7 +98,7 @@ public class MyJobsTest {
 
 	@Test
 	public void settingsRowsOpenTheirScreensAndLogOut() {
-		SettingActivity settings = start(SettingActivity.class, new Intent());
+		SettingActivity settings = TestServer.start(SettingActivity.class, new Intent());
 		int[] rows = { R.id.linear_about, R.id.linear_invite, R.id.linear_bind_weixin, R.id.linear_help, R.id.linear_modify_pwd };
 		Class<?>[] screens = { AboutActivity.class, InviteActivity.class, BindWeixinActivity.class, HelpAndFeedbackActivity.class,
 				ModifyPwdActivity.class };
@@ -130,7 +120,7 @@ public class MyJobsTest {
 				new org.json.JSONArray().put(new JSONObject().put("type", "消费").put("money", -200)));
 		account("13700000003", server.store.inviteCode(rich));
 		Intent sorted = new Intent().putExtra("level", 1);
-		MyDistributorActivity team = start(MyDistributorActivity.class, sorted);
+		MyDistributorActivity team = TestServer.start(MyDistributorActivity.class, sorted);
 		ListView list = ((PullToRefreshListView) team.findViewById(R.id.classlist)).getRefreshableView();
 		TestServer.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -140,7 +130,7 @@ public class MyJobsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13700000001", dial.getData().toString());
 
-		MyDistributorActivity2 levels = start(MyDistributorActivity2.class, new Intent());
+		MyDistributorActivity2 levels = TestServer.start(MyDistributorActivity2.class, new Intent());
 		android.widget.ExpandableListView groups = ((PullToRefreshExpandableListView) levels.findViewById(R.id.lv_pullto_expand))
 				.getRefreshableView();
 		TestServer.await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
@@ -151,14 +141,14 @@ public class MyJobsTest {
 	@Test
 	public void inviteCodeIsCopiedAndInviteTextsPage() throws Exception {
 		String code = server.store.inviteCode(me);
-		DistributorInviteActivity invite = start(DistributorInviteActivity.class, new Intent().putExtra("yaoqingma", code));
+		DistributorInviteActivity invite = TestServer.start(DistributorInviteActivity.class, new Intent().putExtra("yaoqingma", code));
 		invite.findViewById(R.id.tv_copy).performClick();
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 		invite.findViewById(R.id.btn_yaoqing_wenan).performClick();
 		assertEquals(InviteWenanActivity.class.getName(), next(invite));
 
-		InviteWenanActivity texts = start(InviteWenanActivity.class, new Intent());
+		InviteWenanActivity texts = TestServer.start(InviteWenanActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) texts.findViewById(R.id.list)).getRefreshableView();
 		TestServer.await(() -> list.getCount() >= 5);
 		int firstPage = list.getCount();
@@ -168,7 +158,7 @@ public class MyJobsTest {
 
 	@Test
 	public void inviteAndAboutShareThroughWeChat() throws Exception {
-		InviteActivity invite = start(InviteActivity.class, new Intent());
+		InviteActivity invite = TestServer.start(InviteActivity.class, new Intent());
 		ImageView qr = (ImageView) invite.findViewById(R.id.img_qrcode);
 		TestServer.await(() -> invite.findViewById(R.id.framlayout1).isEnabled() && qr.getDrawable() != null);
 		int shares = server.store.shares.length();
@@ -177,7 +167,7 @@ public class MyJobsTest {
 		share.findViewById(R.id.iv_wx).performClick();
 		TestServer.await(() -> server.store.shares.length() == shares + 1);
 
-		AboutActivity about = start(AboutActivity.class, new Intent());
+		AboutActivity about = TestServer.start(AboutActivity.class, new Intent());
 		TestServer.await(() -> ((TextView) about.findViewById(R.id.tv_description)).getText().length() > 0);
 		about.findViewById(R.id.tv_deal).performClick();
 		Intent rules = shadowOf(about).getNextStartedActivity();
@@ -187,7 +177,7 @@ public class MyJobsTest {
 
 	@Test
 	public void helpTopicsPageOpenAndFeedbackIsKept() throws Exception {
-		HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, new Intent());
+		HelpAndFeedbackActivity help = TestServer.start(HelpAndFeedbackActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) help.findViewById(R.id.lv_help_and_feedback)).getRefreshableView();
 		TestServer.await(() -> list.getCount() >= 10);
 		int firstPage = list.getCount();
@@ -200,7 +190,7 @@ public class MyJobsTest {
 		help.findViewById(R.id.tv_right).performClick();
 		assertEquals(OpinionFeedbackActivity.class.getName(), next(help));
 
-		OpinionFeedbackActivity opinion = start(OpinionFeedbackActivity.class, new Intent());
+		OpinionFeedbackActivity opinion = TestServer.start(OpinionFeedbackActivity.class, new Intent());
 		opinion.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
 		int kept = server.store.feedback.length();
@@ -213,7 +203,7 @@ public class MyJobsTest {
 
 	@Test
 	public void bindWeixinSavesTheNumber() throws Exception {
-		BindWeixinActivity bind = start(BindWeixinActivity.class, new Intent());
+		BindWeixinActivity bind = TestServer.start(BindWeixinActivity.class, new Intent());
 		((EditText) bind.findViewById(R.id.et_phone_num)).setText("wx_13900");
 		bind.findViewById(R.id.btn_save).performClick();
 		TestServer.await(bind::isFinishing);

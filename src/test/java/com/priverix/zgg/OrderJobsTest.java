@@ -81,17 +81,12 @@ public class OrderJobsTest {
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private JSONObject account(String phone) throws Exception {
-		JSONObject a = server.store.byPhone(phone);
-		if (a == null) {
-			a = new JSONObject().put("id", server.store.nextId()).put("phone", phone).put("password", Utils.getMD5("123456"));
-			server.store.accounts.put(a);
-		}
-		return a.put("orders", new JSONArray()).put("tries", new JSONArray()).put("library", new JSONArray())
+		return TestServer.account(phone).put("orders", new JSONArray()).put("tries", new JSONArray()).put("library", new JSONArray())
 				.put("balance", 100).put("pay_password", Utils.getMD5("888888"));
 	}
 
@@ -234,7 +229,7 @@ public class OrderJobsTest {
 			pay.findViewById(R.id.btn_pay).performClick();
 			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_password)).setText(c[0]);
 			clickDialogButton(R.id.btn_sure_pay);
-			TestServer.await(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+			TestServer.toast(c[1]);
 		}
 		assertFalse(pay.isFinishing());
 		assertEquals(0, o.getInt("status"));
@@ -247,7 +242,7 @@ public class OrderJobsTest {
 		PayItemClickActivity pay = open(PayItemClickActivity.class, o);
 		pay.findViewById(R.id.layout_zifubao_pay).performClick();
 		pay.findViewById(R.id.btn_pay).performClick();
-		TestServer.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("支付失败");
 		assertEquals(FailPayActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, o.getInt("status"));
 	}
@@ -315,6 +310,7 @@ public class OrderJobsTest {
 		confirm.findViewById(R.id.btn_tui_kuan).performClick();
 		Intent ask = shadowOf(confirm).getNextStartedActivity();
 		Activity form = Robolectric.buildActivity(com.priverix.zgg.returngoods.ReturnGoodsActivity.class, ask).setup().get();
+		TestServer.settle();
 		int before = server.requests;
 		form.findViewById(R.id.btn_modify).performClick();
 		assertEquals("请选择退货原因", ShadowToast.getTextOfLatestToast());
@@ -340,7 +336,7 @@ public class OrderJobsTest {
 		form.findViewById(R.id.lt_reason).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
 		form.findViewById(R.id.btn_modify).performClick();
-		TestServer.await(() -> "该订单不能申请售后".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("该订单不能申请售后");
 		assertFalse(form.isFinishing());
 		assertEquals(3, o.getInt("status"));
 	}

@@ -73,8 +73,8 @@ public class ProductJobsTest {
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(app).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private void logIn() throws Exception {
@@ -172,7 +172,7 @@ public class ProductJobsTest {
 		assertEquals(0, account.getJSONArray("cart").length());
 		logIn();
 		shadowOf(d).receiveResult(login, 1, null);
-		TestServer.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("添加成功");
 		JSONObject row = account.getJSONArray("cart").getJSONObject(0);
 		assertEquals("1", row.getString("aid"));
 		assertEquals(2, row.getInt("count"));
@@ -196,7 +196,7 @@ public class ProductJobsTest {
 		Dialog spec = ShadowDialog.getLatestDialog();
 		find(spec.findViewById(R.id.selectlt), "标准装").performClick();
 		spec.findViewById(R.id.tv_addcar).performClick();
-		TestServer.await(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("添加失败");
 		assertEquals(1, account.getJSONArray("cart").length());
 		assertEquals(100, account.getJSONArray("cart").getJSONObject(0).getInt("count"));
 	}
@@ -206,7 +206,7 @@ public class ProductJobsTest {
 		logIn();
 		ProductDetail2 d = detail("3");
 		d.findViewById(R.id.iv_collection).performClick();
-		TestServer.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("收藏成功");
 		assertEquals("3", account.getJSONArray("collections").getJSONObject(0).getString("goods_id"));
 		ImageView star = (ImageView) detail("3").findViewById(R.id.iv_collection);
 		assertEquals(R.drawable.icon_collection_red, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -223,7 +223,7 @@ public class ProductJobsTest {
 		assertEquals(ProductDetail2.class.getName(), open.getComponent().getClassName());
 		assertEquals("3", open.getStringExtra("aid"));
 		row.findViewById(R.id.tv_btn).performClick();
-		TestServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("删除成功");
 		TestServer.settle();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_no_data).getVisibility());
 		assertEquals(0, account.getJSONArray("collections").length());
@@ -268,11 +268,11 @@ public class ProductJobsTest {
 	public void buyNowAsksTheServerToAddTheProductToTheSellersLibrary() throws Exception {
 		ProductDetail2 d = detail("4");
 		d.findViewById(R.id.tv_buynow).performClick();
-		TestServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("请先登录");
 		logIn();
 		account.put("library", new JSONArray());
 		openSpecs(d).findViewById(R.id.tv_buynow).performClick();
-		TestServer.await(() -> "已加入我的商品库".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.toast("已加入我的商品库");
 		assertEquals("4", account.getJSONArray("library").getJSONObject(0).getString("aid"));
 		assertNull(shadowOf(d).getNextStartedActivity());
 	}
@@ -328,8 +328,7 @@ public class ProductJobsTest {
 			ShadowToast.reset();
 			code.setText(t[0]);
 			wallet.findViewById(R.id.btn_couponsAdd).performClick();
-			TestServer.await(() -> ShadowToast.getLatestToast() != null);
-			assertEquals(t[1], ShadowToast.getTextOfLatestToast());
+			TestServer.toast(t[1]);
 		}
 		assertEquals(3, account.getJSONArray("coupons").length());
 		ListView rows = (ListView) wallet.findViewById(R.id.lv_coupons);

@@ -30,8 +30,8 @@ import java.time.Duration;
 public class StartTest {
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	/** Runs the launcher until it has started the next screen, and returns that screen's intent. */

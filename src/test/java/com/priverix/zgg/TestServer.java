@@ -2,13 +2,20 @@ package com.priverix.zgg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.lidroid.xutils.HttpUtils;
+import com.priverix.zgg.common.util.QHttpClient;
 import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -48,16 +55,77 @@ public final class TestServer {
 		}
 	}
 
-	/** Runs the main looper until no request has reached the server for half a second. */
+	/** Runs the main looper until the latest toast says that. */
+	public static void toast(String text) throws InterruptedException {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the main looper until the screen has started another, and returns that one's intent. */
+	public static Intent next(Activity a) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The screen, created, started and resumed. */
+	public static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/**
+	 * Runs the main looper until no request is on its way (no thread of QHttpClient or HttpUtils is alive) and none
+	 * has reached the server for half a second.
+	 */
 	public static void settle() throws InterruptedException {
-		int seen = -1;
-		while (seen != server.requests) {
-			seen = server.requests;
-			for (int i = 0; i < 50; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
+		int seen = server.requests;
+		long quiet = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quiet < 500) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (seen != server.requests || requesting()) {
+				seen = server.requests;
+				quiet = System.currentTimeMillis();
 			}
+			Thread.sleep(10);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean requesting() {
+		return Thread.getAllStackTraces().keySet().stream().map(t -> t.getClass().getEnclosingClass())
+				.anyMatch(c -> c == QHttpClient.class || c == HttpUtils.class);
+	}
+
+	/**
+	 * Ends a test: hands the replies still on their way to this test's screens (the next test's looper would get
+	 * them otherwise), then saves and closes the Session.
+	 */
+	public static void close() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end;) {
+			boolean busy = requesting();
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = busy ? 0 : quiet + 1;
+			Thread.sleep(busy ? 10 : 0);
+		}
+		Session.get(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/** The account of that phone (password 123456), added to the store if it isn't there. */
+	public static JSONObject account(String phone) throws Exception {
+		synchronized (server.store) {
+			JSONObject a = server.store.byPhone(phone);
+			if (a == null) {
+				a = new JSONObject().put("id", server.store.nextId()).put("phone", phone)
+						.put("password", "e10adc3949ba59abbe56e057f20f883e");
+				server.store.accounts.put(a);
+			}
+			return a;
+		}
+	}
+
+	/** A new account of the test's own, so that tests don't meet each other's changes. */
+	public static JSONObject newAccount() throws Exception {
+		return account("135" + (10000000 + server.store.nextId()));
 	}
 
 	/** Logs the account in through the app's own presenter, as the login screen does, and checks that it worked. */
@@ -71,11 +139,11 @@ public final class TestServer {
 		}
 	}
 
-	/** Waits for Session's own thread to load the saved settings. */
+	/** Waits until Session's own thread has loaded the saved settings (and so can't overwrite a login). */
 	public static Session session(Context context) throws InterruptedException {
 		Session session = Session.get(context);
-		await(() -> session.countObservers() > 0);
-		Thread.sleep(100);
+		await(() -> session.countObservers() > 0
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == Session.class));
 		return session;
 	}
 }

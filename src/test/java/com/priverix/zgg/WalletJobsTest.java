@@ -72,11 +72,7 @@ public class WalletJobsTest {
 		server = TestServer.get();
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.session(app);
-		account = server.store.byPhone(PHONE);
-		if (account == null) {
-			account = new JSONObject().put("id", 17017).put("phone", PHONE).put("password", Utils.getMD5("123456"));
-			server.store.accounts.put(account);
-		}
+		account = TestServer.account(PHONE);
 		for (String field : new String[] { "bills", "bank_cards", "alipay", "recharges", "credit_applies" }) {
 			account.remove(field);
 		}
@@ -85,20 +81,12 @@ public class WalletJobsTest {
 	}
 
 	@After
-	public void closeSession() {
-		Session.get(RuntimeEnvironment.getApplication()).close();
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+	public void closeSession() throws Exception {
+		TestServer.close();
 	}
 
 	private static Intent intent(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
-	}
-
-	private static void awaitToast(String text) throws InterruptedException {
-		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static String text(Activity a, int id) {
@@ -133,16 +121,16 @@ public class WalletJobsTest {
 	@Test
 	public void walletShowsTheBalance() throws Exception {
 		account.put("balance", 88.5);
-		YueManageActivity wallet = start(YueManageActivity.class, intent(YueManageActivity.class));
+		YueManageActivity wallet = TestServer.start(YueManageActivity.class, intent(YueManageActivity.class));
 		TestServer.await(() -> text(wallet, R.id.tv_remain_money).equals("88.50元"));
 		assertEquals("88.50元", text(wallet, R.id.tv_avaible_money));
 	}
 
 	@Test
 	public void rechargeByAlipayOrWechatIsNeverPaidSoNoMoneyArrives() throws Exception {
-		YueManageActivity wallet = start(YueManageActivity.class, intent(YueManageActivity.class));
+		YueManageActivity wallet = TestServer.start(YueManageActivity.class, intent(YueManageActivity.class));
 		wallet.findViewById(R.id.linear_chongzhi).performClick();
-		ChongZhiActivity alipay = start(ChongZhiActivity.class, next(wallet, ChongZhiActivity.class));
+		ChongZhiActivity alipay = TestServer.start(ChongZhiActivity.class, next(wallet, ChongZhiActivity.class));
 		TestServer.await(() -> text(alipay, R.id.tv_remain_money).equals("100.00元"));
 		assertEquals(PHONE, text(alipay, R.id.tv_username));
 		alipay.findViewById(R.id.btn_chongzhi).performClick();
@@ -150,10 +138,10 @@ public class WalletJobsTest {
 		type(alipay, R.id.et_money, "50");
 		alipay.findViewById(R.id.btn_chongzhi).performClick();
 		TestServer.await(alipay::isFinishing);
-		FailPayActivity failed = start(FailPayActivity.class, next(alipay, FailPayActivity.class));
+		FailPayActivity failed = TestServer.start(FailPayActivity.class, next(alipay, FailPayActivity.class));
 		assertEquals("充值失败", text(failed, R.id.textView1));
 
-		ChongZhiActivity wechat = start(ChongZhiActivity.class, intent(ChongZhiActivity.class));
+		ChongZhiActivity wechat = TestServer.start(ChongZhiActivity.class, intent(ChongZhiActivity.class));
 		wechat.findViewById(R.id.linear_weixin).performClick();
 		type(wechat, R.id.et_money, "20");
 		wechat.findViewById(R.id.btn_chongzhi).performClick();
@@ -168,13 +156,13 @@ public class WalletJobsTest {
 	@Test
 	public void withdrawToABankCardLowersTheBalance() throws Exception {
 		addCard();
-		YueManageActivity wallet = start(YueManageActivity.class, intent(YueManageActivity.class));
+		YueManageActivity wallet = TestServer.start(YueManageActivity.class, intent(YueManageActivity.class));
 		wallet.findViewById(R.id.linear_tixian).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-		ZhuanChuActivity a = start(ZhuanChuActivity.class, next(wallet, ZhuanChuActivity.class));
+		ZhuanChuActivity a = TestServer.start(ZhuanChuActivity.class, next(wallet, ZhuanChuActivity.class));
 		TestServer.await(() -> text(a, R.id.tv_bank_tail).equals("尾号5678储蓄卡"));
 		withdraw(a, "30", "654321");
-		awaitToast("提现成功");
+		TestServer.toast("提现成功");
 		assertTrue(a.isFinishing());
 		assertEquals(70, account.getDouble("balance"), 0);
 		JSONObject bill = account.getJSONArray("bills").getJSONObject(0);
@@ -184,29 +172,29 @@ public class WalletJobsTest {
 
 	@Test
 	public void withdrawRefusesTooLittleAWrongPayPasswordAndMoreThanTheBalance() throws Exception {
-		ZhuanChuActivity unbound = start(ZhuanChuActivity.class,
+		ZhuanChuActivity unbound = TestServer.start(ZhuanChuActivity.class,
 				intent(ZhuanChuActivity.class).putExtra("withdrawals_method", "bank_card"));
 		TestServer.await(() -> shadowOf(unbound).peekNextStartedActivity() != null);
 		next(unbound, BindBankCardActivity.class);
 
 		addCard();
-		ZhuanChuActivity a = start(ZhuanChuActivity.class,
+		ZhuanChuActivity a = TestServer.start(ZhuanChuActivity.class,
 				intent(ZhuanChuActivity.class).putExtra("withdrawals_method", "bank_card"));
 		TestServer.await(() -> !text(a, R.id.tv_remark).isEmpty());
 		type(a, R.id.et_money, "1");
 		a.findViewById(R.id.tv_zhuanchu_check).performClick();
 		assertEquals("提现金额应大于1.00元", ShadowToast.getTextOfLatestToast());
 		withdraw(a, "30", "111111");
-		awaitToast("支付密码错误");
+		TestServer.toast("支付密码错误");
 		withdraw(a, "100.01", "654321");
-		awaitToast("余额不足");
+		TestServer.toast("余额不足");
 		assertFalse(a.isFinishing());
 		assertEquals(100, account.getDouble("balance"), 0);
 	}
 
 	@Test
 	public void bankCardIsBoundListedAndUnbound() throws Exception {
-		BindBankCardActivity bind = start(BindBankCardActivity.class, intent(BindBankCardActivity.class));
+		BindBankCardActivity bind = TestServer.start(BindBankCardActivity.class, intent(BindBankCardActivity.class));
 		bind.findViewById(R.id.linear_choose_bank).performClick();
 		TestServer.await(() -> bind.findViewById(R.id.layout_bank_info).getVisibility() == View.VISIBLE);
 		GridView grid = (GridView) bind.findViewById(R.id.gridview_bankinfo);
@@ -217,28 +205,28 @@ public class WalletJobsTest {
 		type(bind, R.id.et_card_num, "6217000012349876");
 		type(bind, R.id.et_phone_num, PHONE);
 		bind.findViewById(R.id.btn_save).performClick();
-		awaitToast("绑定成功");
+		TestServer.toast("绑定成功");
 		assertTrue(bind.isFinishing());
 
-		BankCardListActivity list = start(BankCardListActivity.class,
+		BankCardListActivity list = TestServer.start(BankCardListActivity.class,
 				intent(BankCardListActivity.class).putExtra("isManageBank", 1));
 		ListView cards = (ListView) list.findViewById(R.id.lv_bank_card);
 		TestServer.await(() -> cards.getAdapter().getCount() == 1);
 		View row = cards.getAdapter().getView(0, null, cards);
 		assertEquals("中国建设银行", ((TextView) row.findViewById(R.id.tv_bank_name)).getText().toString());
 		cards.performItemClick(row, 0, 0);
-		BankDetailActivity detail = start(BankDetailActivity.class, next(list, BankDetailActivity.class));
+		BankDetailActivity detail = TestServer.start(BankDetailActivity.class, next(list, BankDetailActivity.class));
 		assertEquals("尾号9876   储蓄卡", text(detail, R.id.tv_bank_tail));
 		detail.findViewById(R.id.tv_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-		awaitToast("解除绑定成功");
+		TestServer.toast("解除绑定成功");
 		assertTrue(detail.isFinishing());
 		assertEquals(0, account.getJSONArray("bank_cards").length());
 	}
 
 	@Test
 	public void bindingAsksForEachFieldAndNeedsABank() throws Exception {
-		BindBankCardActivity bind = start(BindBankCardActivity.class, intent(BindBankCardActivity.class));
+		BindBankCardActivity bind = TestServer.start(BindBankCardActivity.class, intent(BindBankCardActivity.class));
 		bind.findViewById(R.id.btn_save).performClick();
 		assertEquals("请输入持卡人姓名", ShadowToast.getTextOfLatestToast());
 		type(bind, R.id.et_name, "张三");
@@ -249,61 +237,61 @@ public class WalletJobsTest {
 		assertEquals("请输入您在银行预留的手机号", ShadowToast.getTextOfLatestToast());
 		type(bind, R.id.et_phone_num, PHONE);
 		bind.findViewById(R.id.btn_save).performClick();
-		awaitToast("网络请求失败，请稍后再试");
+		TestServer.toast("网络请求失败，请稍后再试");
 		assertFalse(bind.isFinishing());
 		assertEquals(0, account.getJSONArray("bank_cards").length());
 	}
 
 	@Test
 	public void paymentMethodsOpenTheCardsAndTheAlipayAccount() throws Exception {
-		PaywayActivity payway = start(PaywayActivity.class, intent(PaywayActivity.class));
+		PaywayActivity payway = TestServer.start(PaywayActivity.class, intent(PaywayActivity.class));
 		payway.findViewById(R.id.linear_bind_bank_card).performClick();
 		assertEquals(1, next(payway, BankCardListActivity.class).getIntExtra("isManageBank", 0));
 		payway.findViewById(R.id.linear_alipay_account).performClick();
-		BindAlipayAccountActivity manage = start(BindAlipayAccountActivity.class,
+		BindAlipayAccountActivity manage = TestServer.start(BindAlipayAccountActivity.class,
 				next(payway, BindAlipayAccountActivity.class));
 		TestServer.settle();
 		type(manage, R.id.et_account, "zs@example.com");
 		type(manage, R.id.et_name, "张三");
 		manage.findViewById(R.id.btn_save).performClick();
-		awaitToast("添加成功");
+		TestServer.toast("添加成功");
 		assertTrue(manage.isFinishing());
 
-		BindAlipayAccountActivity again = start(BindAlipayAccountActivity.class, intent(BindAlipayAccountActivity.class));
+		BindAlipayAccountActivity again = TestServer.start(BindAlipayAccountActivity.class, intent(BindAlipayAccountActivity.class));
 		TestServer.await(() -> text(again, R.id.et_account).equals("zs@example.com"));
 		type(again, R.id.et_name, "张小三");
 		again.findViewById(R.id.btn_save).performClick();
-		awaitToast("修改成功");
+		TestServer.toast("修改成功");
 		assertEquals("张小三", account.getJSONObject("alipay").getString("name"));
 	}
 
 	@Test
 	public void withdrawMethodsAddAndEditTheAlipayAccount() throws Exception {
-		YueManageActivity wallet = start(YueManageActivity.class, intent(YueManageActivity.class));
+		YueManageActivity wallet = TestServer.start(YueManageActivity.class, intent(YueManageActivity.class));
 		wallet.findViewById(R.id.linear_payway).performClick();
 		ActivityController<com.priverix.zgg.ui.tuangou.PaywayActivity> controller = Robolectric
 				.buildActivity(com.priverix.zgg.ui.tuangou.PaywayActivity.class,
 						next(wallet, com.priverix.zgg.ui.tuangou.PaywayActivity.class)).setup();
 		Activity payway = controller.get();
-		awaitToast("您还没有绑定支付宝账号");
+		TestServer.toast("您还没有绑定支付宝账号");
 		assertEquals("添加", text(payway, R.id.btn));
 		TestServer.await(() -> payway.findViewById(R.id.tv_show_alert).getVisibility() == View.VISIBLE);
 		payway.findViewById(R.id.btn).performClick();
-		AddAlipayActivity add = start(AddAlipayActivity.class, next(payway, AddAlipayActivity.class));
+		AddAlipayActivity add = TestServer.start(AddAlipayActivity.class, next(payway, AddAlipayActivity.class));
 		type(add, R.id.et_account_name, "zs@example.com");
 		type(add, R.id.et_name, "张三");
 		add.findViewById(R.id.btn_modify).performClick();
-		awaitToast("添加成功");
+		TestServer.toast("添加成功");
 
 		controller.pause().resume();
 		TestServer.await(() -> text(payway, R.id.btn).equals("修改"));
 		assertEquals("zs@example.com", text(payway, R.id.tv_account_name));
 		payway.findViewById(R.id.btn).performClick();
-		EditAlipayActivity edit = start(EditAlipayActivity.class, next(payway, EditAlipayActivity.class));
+		EditAlipayActivity edit = TestServer.start(EditAlipayActivity.class, next(payway, EditAlipayActivity.class));
 		assertEquals("张三", text(edit, R.id.et_name));
 		type(edit, R.id.et_account_name, "13900000017");
 		edit.findViewById(R.id.btn_modify).performClick();
-		awaitToast("修改成功");
+		TestServer.toast("修改成功");
 		assertEquals("13900000017", account.getJSONObject("alipay").getString("card"));
 	}
 
@@ -330,13 +318,13 @@ public class WalletJobsTest {
 						.put("time", now.minusYears(2).format(f)).put("info", "余额充值"))
 				.put(new JSONObject().put("id", "b2").put("type", "消费").put("money", -12.5)
 						.put("time", now.minusMonths(2).format(f)).put("info", "订单付款")));
-		ZhuanChuActivity w = start(ZhuanChuActivity.class,
+		ZhuanChuActivity w = TestServer.start(ZhuanChuActivity.class,
 				intent(ZhuanChuActivity.class).putExtra("withdrawals_method", "alipay"));
 		TestServer.await(() -> text(w, R.id.tv_bank_name).equals("账户名：zs@example.com"));
 		withdraw(w, "20", "654321");
-		awaitToast("提现成功");
+		TestServer.toast("提现成功");
 
-		BillActivity bills = start(BillActivity.class, intent(BillActivity.class));
+		BillActivity bills = TestServer.start(BillActivity.class, intent(BillActivity.class));
 		bills.findViewById(R.id.tv_all).performClick();
 		TestServer.settle();
 		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) ((ViewPager) bills.findViewById(R.id.view_pager)).getAdapter();
@@ -347,14 +335,14 @@ public class WalletJobsTest {
 
 		ExpandableListView rows = ((PullToRefreshExpandableListView) all.findViewById(R.id.lv_all)).getRefreshableView();
 		rows.getExpandableListAdapter().getChildView(1, 0, true, null, rows).findViewById(R.id.lt_bill).performClick();
-		BillDetailActivity detail = start(BillDetailActivity.class, next(bills, BillDetailActivity.class));
+		BillDetailActivity detail = TestServer.start(BillDetailActivity.class, next(bills, BillDetailActivity.class));
 		ListView lines = (ListView) detail.findViewById(R.id.list);
 		TestServer.await(() -> lines.getAdapter() != null);
 		View amount = lines.getAdapter().getView(1, null, lines);
 		assertEquals("-12.50", ((TextView) amount.findViewById(R.id.tv_value)).getText().toString());
 
 		LocalDateTime old = now.minusYears(2);
-		BillFilterActivity filter = start(BillFilterActivity.class, intent(BillFilterActivity.class)
+		BillFilterActivity filter = TestServer.start(BillFilterActivity.class, intent(BillFilterActivity.class)
 				.putExtra("year", old.getYear()).putExtra("month", old.getMonthValue()).putExtra("day", old.getDayOfMonth()));
 		TestServer.settle();
 		assertEquals(List.of("余额充值"), remarks(filter.getWindow().getDecorView()));
@@ -362,16 +350,16 @@ public class WalletJobsTest {
 
 	@Test
 	public void creditApplicationIsPendingAndRecorded() throws Exception {
-		ShouXinActivity credit = start(ShouXinActivity.class, intent(ShouXinActivity.class));
+		ShouXinActivity credit = TestServer.start(ShouXinActivity.class, intent(ShouXinActivity.class));
 		TestServer.await(() -> text(credit, R.id.tv_status).equals("未申请"));
 		credit.findViewById(R.id.linear_shouxin_shengqing).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-		awaitToast("申请已提交，请等待审核");
+		TestServer.toast("申请已提交，请等待审核");
 		TestServer.await(() -> text(credit, R.id.tv_status).equals("申请中"));
 		assertFalse(credit.findViewById(R.id.linear_shouxin_shengqing).isClickable());
 
 		credit.findViewById(R.id.linear_jilu).performClick();
-		ShouXinRecordActivity records = start(ShouXinRecordActivity.class, next(credit, ShouXinRecordActivity.class));
+		ShouXinRecordActivity records = TestServer.start(ShouXinRecordActivity.class, next(credit, ShouXinRecordActivity.class));
 		ExpandableListView list = ((PullToRefreshExpandableListView) records.findViewById(R.id.lv_list)).getRefreshableView();
 		TestServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals("申请中", ((RecordAdapter) list.getExpandableListAdapter()).getChild(0, 0).status_txt);
@@ -379,8 +367,8 @@ public class WalletJobsTest {
 
 	@Test
 	public void balanceAndBillInfoScreensRunFromTheirIntents() throws Exception {
-		YuEActivity yue = start(YuEActivity.class, intent(YuEActivity.class));
+		YuEActivity yue = TestServer.start(YuEActivity.class, intent(YuEActivity.class));
 		TestServer.await(() -> text(yue, R.id.tv_remain_money).equals("100.00元"));
-		assertEquals("账单详情", text(start(ZhangDanInfoActivity.class, intent(ZhangDanInfoActivity.class)), R.id.tv_title));
+		assertEquals("账单详情", text(TestServer.start(ZhangDanInfoActivity.class, intent(ZhangDanInfoActivity.class)), R.id.tv_title));
 	}
 }
