@@ -38,6 +38,22 @@ class UserHandlers {
 		if (r.store.byPhone(phone) != null) {
 			return Request.fail("该手机号已注册");
 		}
+		JSONObject step = codeStep(r, phone);
+		if (step != null) {
+			return step;
+		}
+		if (inviter(r.store, r.get("yaoqinma")) == null) {
+			return Request.fail("邀请码不存在");
+		}
+		r.store.smsCodes.remove(phone);
+		r.store.accounts.put(new JSONObject().put("id", r.store.nextId()).put("phone", phone).put("reg_time", System.currentTimeMillis() / 1000)
+				.put("password", r.get("password")).put("inviter", r.get("yaoqinma")).put("alias", "")
+				.put("other_phone", "").put("avatar", ""));
+		return Request.ok("注册成功");
+	}
+
+	/** Step 1 "sends" a code to the phone; step 2 needs that code and a password. The reply, or null when step 2 may go on. */
+	static JSONObject codeStep(Request r, String phone) throws Exception {
 		if ("1".equals(r.get("step"))) {
 			r.store.sendCode(phone);
 			return Request.ok("验证码已发送");
@@ -48,14 +64,7 @@ class UserHandlers {
 		if (r.get("password").isEmpty()) {
 			return Request.fail("请输入密码");
 		}
-		if (inviter(r.store, r.get("yaoqinma")) == null) {
-			return Request.fail("邀请码不存在");
-		}
-		r.store.smsCodes.remove(phone);
-		r.store.accounts.put(new JSONObject().put("id", r.store.nextId()).put("phone", phone).put("reg_time", System.currentTimeMillis() / 1000)
-				.put("password", r.get("password")).put("inviter", r.get("yaoqinma")).put("alias", "")
-				.put("other_phone", "").put("avatar", ""));
-		return Request.ok("注册成功");
+		return null;
 	}
 
 	static JSONObject inviter(Store store, String code) throws Exception {
@@ -74,15 +83,9 @@ class UserHandlers {
 		if (a == null) {
 			return Request.fail("该手机号未注册");
 		}
-		if ("1".equals(r.get("step"))) {
-			r.store.sendCode(phone);
-			return Request.ok("验证码已发送");
-		}
-		if (!r.store.checkCode(phone, r.get("code"))) {
-			return Request.fail("验证码错误");
-		}
-		if (r.get("password").isEmpty()) {
-			return Request.fail("请输入密码");
+		JSONObject step = codeStep(r, phone);
+		if (step != null) {
+			return step;
 		}
 		r.store.smsCodes.remove(phone);
 		a.put("password", r.get("password"));
