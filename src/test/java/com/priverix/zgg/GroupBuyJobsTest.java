@@ -276,6 +276,13 @@ public class GroupBuyJobsTest {
 		TestServer.await(() -> rows(lv) == 1);
 		assertEquals("矿泉水", text(row(lv, 0), R.id.tv_name));
 		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode());
+		// the record's detail checks its own trial, not the one the list opened last
+		TuangouListActivity.id = "3";
+		row(lv, 0).findViewById(R.id.ll_content).performClick();
+		TuangouDetail d = TestServer.start(TuangouDetail.class, TestServer.next(records));
+		TestServer.await(() -> text(d.getWindow().getDecorView(), R.id.tv_shiyong).equals("申请试用"));
+		d.findViewById(R.id.tv_shiyong).performClick();
+		TestServer.toast("您已申请过该试用");
 
 		records.findViewById(R.id.rb_success).performClick();
 		TestServer.await(() -> rows(lv) == 4);

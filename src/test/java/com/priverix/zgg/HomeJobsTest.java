@@ -220,6 +220,9 @@ public class HomeJobsTest {
 		TestServer.await(() -> names(grid.getRefreshableView()).size() == 8
 				&& names(grid.getRefreshableView()).subList(0, 2).equals(Arrays.asList("酸奶", "咖啡")));
 		assertEquals("食品,", search.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("history", ""));
+		// a new word's suggestions replace the old ones, whatever page the results reached
+		box.setText("刀");
+		TestServer.await(() -> names(hints).equals(Arrays.asList("刀具套装")));
 	}
 
 	@Test

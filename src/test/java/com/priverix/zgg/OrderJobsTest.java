@@ -278,9 +278,12 @@ public class OrderJobsTest {
 
 	@Test
 	public void shippedOrderShowsItsTrackingAndIsReceived() throws Exception {
-		JSONObject o = order(3, "1");
+		JSONObject o = order(3, "1", "2", "3");
 		ReceiveItemClickActivity receive = open(ReceiveItemClickActivity.class, o);
 		TestServer.await(() -> text(receive, R.id.tv_express_no).equals("运单编号：ZGG" + o.optString("order_id")));
+		TestServer.settle();
+		// one tracking line (shipped), however many goods lines the order has
+		assertEquals(1, rows(receive.findViewById(R.id.lv_express_info)).getCount());
 		assertEquals("已发货", text(receive, R.id.tv_order_status));
 		receive.findViewById(R.id.btn_confirm).performClick();
 		clickDialogButton(R.id.btn1);
@@ -292,7 +295,25 @@ public class OrderJobsTest {
 		done.findViewById(R.id.btn_look_order).performClick();
 		Intent look = shadowOf(done).getNextStartedActivity();
 		assertEquals(ConfirmItemClickActivity.class.getName(), look.getComponent().getClassName());
-		assertEquals(o.getString("order_title"), look.getStringExtra("order_title"));
+		ConfirmItemClickActivity confirm = Robolectric.buildActivity(ConfirmItemClickActivity.class, look).setup().get();
+		TestServer.await(() -> text(confirm, R.id.tv_express_no).equals("运单编号：ZGG" + o.optString("order_id")));
+		TestServer.settle();
+		assertEquals(2, rows(confirm.findViewById(R.id.lv_express_info)).getCount());
+	}
+
+	@Test
+	public void receiveTabConfirmsAnOrderAndDropsItsRow() throws Exception {
+		JSONObject o = order(3, "2");
+		String title = o.getString("order_title");
+		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("is_seller", 1)).setup().get();
+		orders.findViewById(R.id.tv_receive).performClick();
+		TestServer.await(() -> tabTitles(orders, 2).equals(List.of(title)));
+		ListView list = ((PullToRefreshListView) tab(orders, 2)).getRefreshableView();
+		View row = rows(list).getView(0, null, list);
+		assertEquals("确认收货", ((TextView) row.findViewById(R.id.order_action)).getText().toString());
+		row.findViewById(R.id.order_action).performClick();
+		TestServer.await(() -> tabTitles(orders, 2).isEmpty());
+		assertEquals(13, o.getInt("status"));
 	}
 
 	@Test
@@ -305,7 +326,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void refundFormAsksForAReasonThenMovesTheOrderToReturns() throws Exception {
-		JSONObject o = order(13, "1");
+		JSONObject o = order(13, "1", "2");
 		ConfirmItemClickActivity confirm = open(ConfirmItemClickActivity.class, o);
 		confirm.findViewById(R.id.btn_tui_kuan).performClick();
 		Intent ask = shadowOf(confirm).getNextStartedActivity();
@@ -325,6 +346,12 @@ public class OrderJobsTest {
 		assertEquals("商品破损", o.getString("reason"));
 		shadowOf(confirm).receiveResult(ask, 1, null);
 		assertTrue(confirm.isFinishing());
+		ReturnGoodsItemClickActivity back = open(ReturnGoodsItemClickActivity.class, o);
+		assertEquals("申请退货时间：" + o.getString("back_create_time"), text(back, R.id.tv_tui_huo));
+		assertEquals(View.VISIBLE, back.findViewById(R.id.tv_tui_huo).getVisibility());
+		TestServer.settle();
+		// the return request and the shipment, once each
+		assertEquals(2, rows(back.findViewById(R.id.lv_express_info)).getCount());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class DealSuccessActivity extends BaseActivity implements OnClickListener
 	private void look(){
 		Intent intent=new Intent(mContext, ConfirmItemClickActivity.class);
 		intent.putExtra("order_title", order_title);
+		intent.putExtra("id", getIntent().getStringExtra("id"));
 		startActivity(intent);
 
 		// Closing here means back from the order screen does not return to this screen.

@@ -439,7 +439,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					public void onSuccess(int result, Object... obj) {
 						ArrayList<String> searchInfos = (ArrayList<String>) obj[0];
 						textCompletionListView.onRefreshComplete();
-						if (min == 0) {
+						if (page == 1) {
 							textCompletionAdapter.clear();
 						}
 						textCompletionAdapter.add(searchInfos);

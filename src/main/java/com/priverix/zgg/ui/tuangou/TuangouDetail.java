@@ -95,6 +95,7 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.tuangou_product_detail);
 		type = getIntent().getIntExtra("type", 0);
 		id = getIntent().getStringExtra("id");
+		TuangouListActivity.id = id;
 		context = this;
 		instance = this;
 		initView();
@@ -653,8 +654,6 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 		switch (current_status) {
 		case 1:
 			params.addBodyParameter("act", "bespeak");
-			// The id sent here comes from TuangouListActivity.id, not from this screen's "id"
-			// extra.
 			params.addBodyParameter("group_buy_id", TuangouListActivity.id);
 			break;
 		case 2:

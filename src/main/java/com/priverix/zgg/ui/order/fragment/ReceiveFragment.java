@@ -173,7 +173,7 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void OnClickRefesh() {
-		
+		refresh();
 	}
 
 }

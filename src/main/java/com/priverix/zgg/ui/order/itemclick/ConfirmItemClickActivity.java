@@ -136,7 +136,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 						// kept as one so it can go into the Serializable "list" extra.
 						list = (ArrayList<ComfirmItemClickInfo>) comfirmItemClickInfos;
 						// Each pass overwrites the header fields, so they show the last item.
-						// Every item adds its own thumbnail and starts its own express request.
+						// Every item adds its own thumbnail.
 						for (int i = 0; i < list.size(); i++) {
 							ComfirmItemClickInfo info = list.get(i);
 							tvContactName.setText("收货人：" + info.getContact_name());
@@ -170,8 +170,8 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 										info.getPicurl(), images);
 							}
 							order = info.getOrder();
-							getExpressInfo();
 						}
+						getExpressInfo();
 					}
 
 					@Override

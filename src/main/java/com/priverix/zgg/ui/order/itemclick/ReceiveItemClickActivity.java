@@ -169,8 +169,8 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
 						ImageLoader.getInstance().displayImage(info.getPicurl(), images);
 					}
 					order = info.getOrder();
-					getExpressInfo();
 				}
+				getExpressInfo();
 			}
 
 			@Override
@@ -268,6 +268,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(int code,List<ReceiveItemClickInfo> receiveItemClickInfos) {
 				Intent intent = new Intent(mContext, DealSuccessActivity.class);
 				intent.putExtra("order_title", order_title);
+				intent.putExtra("id", getIntent().getStringExtra("id"));
 				startActivity(intent);
 				// Finishing means Back from the success screen does not return to this
 				// already-confirmed order.

@@ -176,8 +176,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
                             tvPayMethod.setText("支付方式：" + info.getPay_method());
                             if (is_pay_status == 7) {
                                 tv_tui_huo.setText("申请退货时间：" + info.getBack_create_time());
-                            }
-                            if (is_pay_status == 8) {
+                            } else if (is_pay_status == 8) {
                                 tv_tui_huo.setVisibility(View.VISIBLE);
                                 tv_tui_huo.setText("成功退货时间：" + info.getBack_confirm_time());
                             } else if (is_pay_status == 9) {
@@ -201,10 +200,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
                                 ImageLoader.getInstance().displayImage(info.getPicurl(), images);
                             }
                             order = info.getOrder();
-                            // This sends one express request per item, each with the same "id"
-                            // extra. Each successful request appends to the adapter.
-                            getExpressInfo();
                         }
+                        getExpressInfo();
                     }
 
                     @Override
