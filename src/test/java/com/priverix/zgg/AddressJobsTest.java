@@ -147,11 +147,11 @@ public class AddressJobsTest {
 		assertEquals("address", result.getStringExtra("from"));
 		assertEquals(10.0, result.getDoubleExtra("fare", -1), 0);
 
-		// from 99 on the freight is free
-		AddressActivity again = TestServer.start(AddressActivity.class, order.putExtra("transport_id", "&all_price=120.0&id=7"));
+		// the fare is the region's, as the checkout charges it, whatever total (goods and the fare shown) is sent
+		AddressActivity again = TestServer.start(AddressActivity.class, order.putExtra("transport_id", "&all_price=101.8&id=7"));
 		rows(again, 2).getChildAt(0).findViewById(R.id.front).performClick();
 		TestServer.await(again::isFinishing);
-		assertEquals(0.0, shadowOf(again).getResultIntent().getDoubleExtra("fare", -1), 0);
+		assertEquals(6.0, shadowOf(again).getResultIntent().getDoubleExtra("fare", -1), 0);
 	}
 
 	@Test

@@ -181,6 +181,10 @@ public class GroupBuyJobsTest {
 		assertEquals("2", order.getStringExtra("aid"));
 		assertEquals("21", order.getStringExtra("goods_attr_id"));
 		assertEquals("aid=2||1&goods_attr_id=21", order.getStringExtra("id"));
+		// the order charges the group price
+		SureOrderActivity sure = TestServer.start(SureOrderActivity.class, order);
+		TestServer.await(() -> text(sure.getWindow().getDecorView(), R.id.tv_name).equals("牛肉干"));
+		assertTrue(text(sure.getWindow().getDecorView(), R.id.single_price).endsWith("12.80"));
 	}
 
 	@Test
@@ -309,7 +313,8 @@ public class GroupBuyJobsTest {
 		for (int i = 0; i < items; i++) {
 			lines.put(new JSONObject().put("aid", "1").put("subject", "坚果礼盒").put("picurl", "p1.png").put("price", 13.4).put("count", 2));
 		}
-		return new JSONObject().put("order_id", String.valueOf(server.store.nextId())).put("status", status)
+		String id = String.valueOf(server.store.nextId());
+		return new JSONObject().put("order_id", id).put("order_title", "20250101" + id).put("status", status)
 				.put("time", System.currentTimeMillis() / 1000).put("items", lines);
 	}
 

@@ -349,6 +349,10 @@ public class ProductJobsTest {
 		assertEquals(1, chosen.getIntExtra("status", 0));
 		assertEquals(3.0, chosen.getDoubleExtra("value", 0), 0);
 		assertEquals(account.getJSONArray("coupons").getJSONObject(1).getString("id"), chosen.getStringExtra("quanid"));
+		// a cart of several products is offered the coupon of any of them
+		pick.putExtra("aid", "2,1");
+		CouponsActivity several = Robolectric.buildActivity(CouponsActivity.class, pick).setup().get();
+		TestServer.await(() -> ((ListView) several.findViewById(R.id.lv_coupons)).getAdapter().getCount() == 2);
 
 		layout(wallet);
 		rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();

@@ -129,23 +129,14 @@ class AddressHandlers {
 		return Request.ok("").put("content", out);
 	}
 
-	/** The freight to a region (its province's fare; none from free_over up), or -1 where there is no delivery. */
-	static double fare(Store store, String regionId, double allPrice) throws JSONException {
+	/** The freight to a region (its province's fare, whatever the goods total), or -1 where there is no delivery. */
+	static double fare(Store store, String regionId) throws JSONException {
 		JSONObject[] p = path(store, regionId);
-		if (p == null) {
-			return -1;
-		}
-		return allPrice >= store.seed("regions").getDouble("free_over") ? 0 : p[0].getDouble("fare");
+		return p == null ? -1 : p[0].getDouble("fare");
 	}
 
 	static Object freight(Request r) throws Exception {
-		double price;
-		try {
-			price = Double.parseDouble(r.get("all_price"));
-		} catch (NumberFormatException e) {
-			price = 0;
-		}
-		double fare = fare(r.store, r.get("cityId"), price);
+		double fare = fare(r.store, r.get("cityId"));
 		if (fare < 0) {
 			return Request.fail("该地区暂不支持配送");
 		}

@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in backend (see StubServer): the cart, checkout and payment.
  * account.orders [{order_id, order_title, status (0 unpaid, 2 paid and waiting for delivery), items:[{aid, subject,
- * picurl (full address), price (unit, specs included), count, attr:[names], attr_ids}], address:{contact_name,
- * phone_num, address, area_name, area_id, city_id}, coupon:{id, value}, goods_total, freight, total (to pay),
- * time, pay_method ("3" balance, "1" Alipay, "5" WeChat), post_method, is_kaipiao, kaipiaoinfo, need_chuan,
- * partner_num, shares}], newest last. account.verify_order: the checkout that addorder.php may still place.
+ * picurl (full address), price (unit, specs included), count, attr:[names], attr_ids, group_buy_id (bought at its
+ * group price)}], address:{contact_name, phone_num, address, area_name, area_id, city_id}, coupon:{id, value},
+ * goods_total, freight, total (to pay), time, pay_method ("3" balance, "1" Alipay, "5" WeChat), post_method,
+ * is_kaipiao, kaipiaoinfo, need_chuan, partner_num, shares}], newest last. account.verify_order: the checkout that addorder.php may still place.
  */
 package com.priverix.zgg.server;
 
@@ -62,6 +62,16 @@ class CartHandlers {
 		return new JSONObject().put("aid", aid).put("subject", p.getString("subject"))
 				.put("picurl", r.base + p.getString("picurl")).put("price", spec.getDouble("price")).put("count", count)
 				.put("attr", spec.getJSONArray("attr")).put("attr_ids", String.join(",", attrIds(attrIds)));
+	}
+
+	/** A buy-now line: while the product's group buy is on sale, at its group price (specs added) and marked with it. */
+	static JSONObject buyNow(Request r, String aid, int count, String attrIds) throws JSONException {
+		JSONObject it = item(r, aid, count, attrIds), g = GroupBuyHandlers.onSale(r.store, aid);
+		if (it != null && g != null) {
+			double shop = ProductHandlers.product(r.store, aid).getDouble("price");
+			it.put("price", Request.cents(it.getDouble("price") - shop + g.getDouble("price"))).put("group_buy_id", g.getString("id"));
+		}
+		return it;
 	}
 
 	/** The cart's rows as the app lists them: one group holding every row, each priced from the catalogue. */
@@ -124,6 +134,8 @@ class CartHandlers {
 				return Request.fail("购物车中没有该商品");
 			} else if (count < 1) {
 				return Request.fail("请输入正确的数量");
+			} else if (count > ProductHandlers.product(r.store, row.getString("aid")).optInt("stock", Integer.MAX_VALUE)) {
+				return Request.fail("库存不足");
 			}
 			row.put("count", count);
 			if (!r.get("goods_attr_id").isEmpty()) {
@@ -152,7 +164,7 @@ class CartHandlers {
 	static JSONArray items(Request r, JSONObject a, String id) throws JSONException {
 		JSONArray items = new JSONArray();
 		if (id.startsWith("aid||")) {
-			JSONObject it = item(r, id.substring(5), r.num("count", 0),
+			JSONObject it = buyNow(r, id.substring(5), r.num("count", 0),
 					r.get("goods_attr_id"));
 			if (it != null && it.getInt("count") > 0) {
 				items.put(it);
@@ -177,8 +189,8 @@ class CartHandlers {
 	}
 
 	/** The freight to that address (none while there is no address or no delivery there). */
-	static double freight(Store store, JSONObject address, double goods) throws JSONException {
-		return address == null ? 0 : Math.max(0, AddressHandlers.fare(store, address.getString("city_id"), goods));
+	static double freight(Store store, JSONObject address) throws JSONException {
+		return address == null ? 0 : Math.max(0, AddressHandlers.fare(store, address.getString("city_id")));
 	}
 
 	/** A new checkout number that addorder.php must be given back. */
@@ -196,7 +208,7 @@ class CartHandlers {
 		if (items.length() == 0) {
 			return Request.fail("请选择要结算的商品");
 		}
-		double goods = sum(items), fare = freight(r.store, contact(a), goods);
+		double goods = sum(items), fare = freight(r.store, contact(a));
 		JSONObject order = new JSONObject().put("id", r.get("id")).put("all_price", goods).put("order_freight", fare)
 				.put("order_price", goods + fare).put("all_num", OrderHandlers.count(items)).put("my_account", a.optDouble("balance", 0))
 				.put("verify_order", verify(r, a)).put("product", items).putOpt("my_contact", contact(a));
@@ -211,11 +223,11 @@ class CartHandlers {
 		}
 		String[] aid = r.get("aid").split("\\|\\|");
 		JSONObject it = aid.length == 2 && aid[1].matches("\\d+")
-				? item(r, aid[0], Integer.parseInt(aid[1]), r.get("goods_attr_id")) : null;
+				? buyNow(r, aid[0], Integer.parseInt(aid[1]), r.get("goods_attr_id")) : null;
 		if (it == null || it.getInt("count") < 1) {
 			return Request.fail("商品不存在");
 		}
-		double total = sum(new JSONArray().put(it)), fare = freight(r.store, contact(a), total);
+		double total = sum(new JSONArray().put(it)), fare = freight(r.store, contact(a));
 		JSONObject cont = new JSONObject().put("aid", aid[0]).put("count", it.getInt("count"))
 				.put("subject", it.getString("subject")).put("picurl", it.getString("picurl"))
 				.put("F_Price", it.getDouble("price")).put("total", total).put("sum_price", total + fare).put("order_freight", fare)
@@ -254,7 +266,7 @@ class CartHandlers {
 		JSONArray items = items(r, a, r.get("id"));
 		String pay = r.get("pay_method");
 		JSONObject coupon = r.get("dijiaquan_id").isEmpty() ? null : Store.find(a.optJSONArray("coupons"), "id", r.get("dijiaquan_id"));
-		double goods = sum(items), fare = AddressHandlers.fare(r.store, r.get("city_id"), goods);
+		double goods = sum(items), fare = AddressHandlers.fare(r.store, r.get("city_id"));
 		if (r.get("verify_order").isEmpty() || !r.get("verify_order").equals(a.optString("verify_order"))) {
 			return Request.fail("订单已失效，请重新结算");
 		} else if (items.length() == 0) {

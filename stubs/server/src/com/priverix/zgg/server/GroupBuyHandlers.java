@@ -96,6 +96,17 @@ class GroupBuyHandlers {
 		return now >= at(store, g, "start") ? 2 : 3;
 	}
 
+	/** The product's group buy that is on sale now, or null. */
+	static JSONObject onSale(Store store, String aid) throws JSONException {
+		JSONArray all = seed(store).getJSONArray("group_buys");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("aid").equals(aid) && status(store, all.getJSONObject(i)) == 2) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
 	static JSONObject tuanRow(Request r, JSONObject g, JSONObject a) throws JSONException {
 		String aid = g.getString("aid");
 		JSONObject p = ProductHandlers.product(r.store, aid);
@@ -104,7 +115,7 @@ class GroupBuyHandlers {
 				.put("goods_collection_num", collectors(r.store, aid, "2")).put("user_is_already_collection", collected(a, aid, "2") ? "1" : "0")
 				.put("old_price", p.getString("price")).put("price", g.getString("price")).put("status", status(r.store, g))
 				.put("need_bespeak_people_num", Math.max(0, g.getInt("need") - booked(g))).put("curr_bespeak_people_num", booked(g))
-				.put("goods_already_sale_num", g.getInt("sold")).put("remainder_sec", Math.max(0, at(r.store, g, "end") - now()))
+				.put("goods_already_sale_num", g.getInt("sold") + ListHandlers.bought(r.store, "group_buy_id", g.getString("id"))).put("remainder_sec", Math.max(0, at(r.store, g, "end") - now()))
 				.put("start_time", at(r.store, g, "start"));
 	}
 

@@ -59,23 +59,32 @@ class ListHandlers {
 	/** The fields both list forms share; the reference profit and the units bought are computed. */
 	static JSONObject item(Request r, JSONObject p) throws JSONException {
 		return new JSONObject().put("aid", p.getString("aid")).put("subject", p.getString("subject"))
-				.put("picurl", r.base + p.getString("picurl")).put("lirun", profit(p)).put("sell_num", p.getInt("sell_num"))
-				.put("buyer_num", bought(r.store, p.getString("aid"))).put("guige", p.getJSONArray("guige"));
+				.put("picurl", r.base + p.getString("picurl")).put("lirun", profit(p)).put("sell_num", sellers(r.store, p.getString("aid")))
+				.put("buyer_num", bought(r.store, "aid", p.getString("aid"))).put("guige", p.getJSONArray("guige"));
 	}
 
 	static double profit(JSONObject p) throws JSONException {
 		return Request.cents(p.getDouble("shichang_price") - p.getDouble("price"));
 	}
 
-	/** Units of the product in every account's orders. */
-	static int bought(Store store, String aid) throws JSONException {
+	/** Sellers whose library holds the product. */
+	static int sellers(Store store, String aid) throws JSONException {
+		int n = 0;
+		for (int i = 0; i < store.accounts.length(); i++) {
+			n += Store.find(store.accounts.getJSONObject(i).optJSONArray("library"), "aid", aid) == null ? 0 : 1;
+		}
+		return n;
+	}
+
+	/** Units in every account's orders of the goods lines whose key ("aid", "group_buy_id") has that value. */
+	static int bought(Store store, String key, String value) throws JSONException {
 		int n = 0;
 		for (int i = 0; i < store.accounts.length(); i++) {
 			JSONArray orders = store.accounts.getJSONObject(i).optJSONArray("orders");
 			for (int j = 0; orders != null && j < orders.length(); j++) {
 				JSONArray items = orders.getJSONObject(j).optJSONArray("items");
 				for (int k = 0; items != null && k < items.length(); k++) {
-					if (aid.equals(items.getJSONObject(k).optString("aid"))) {
+					if (value.equals(items.getJSONObject(k).optString(key))) {
 						n += items.getJSONObject(k).optInt("count", 1);
 					}
 				}

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 class ProductHandlers {
@@ -231,6 +232,7 @@ class ProductHandlers {
 			return Request.ok("").put("quan", mine);
 		case "5":
 			JSONArray usable = new JSONArray();
+			List<String> goods = Arrays.asList(r.get("goods_id").split(","));
 			double sum;
 			try {
 				sum = Double.parseDouble(r.get("goods_price"));
@@ -240,7 +242,7 @@ class ProductHandlers {
 			for (int i = 0; i < mine.length(); i++) {
 				JSONObject c = mine.getJSONObject(i);
 				if ("1".equals(c.getString("status")) && c.getDouble("chufajine") <= sum
-						&& (c.getString("goods_id").isEmpty() || c.getString("goods_id").equals(r.get("goods_id")))) {
+						&& (c.getString("goods_id").isEmpty() || goods.contains(c.getString("goods_id")))) {
 					usable.put(c);
 				}
 			}
