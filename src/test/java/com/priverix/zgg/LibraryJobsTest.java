@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -298,6 +299,17 @@ public class LibraryJobsTest {
 		TestServer.await(() -> text(profit, R.id.tv_all_profit).equals("31.96"));
 		// one point a day from the first sale: 15.98, 0, 15.98
 		assertEquals(3, rows(profit, R.id.list).getCount());
+		// the chart under the total is as wide as its points need (margins 2 x 100, 150 between points), at least the
+		// screen; it follows the chosen range, and 收起折线图 hides it
+		View chart = profit.findViewById(R.id.ChartView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(500, chart.getWidth());
+		profit.findViewById(R.id.tv_month).performClick();
+		TestServer.await(() -> rows(profit, R.id.list).getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(profit.getResources().getDisplayMetrics().widthPixels, chart.getWidth());
+		profit.findViewById(R.id.tv_chart).performClick();
+		assertEquals(View.GONE, chart.getVisibility());
 		profit.findViewById(R.id.iv_title_right).performClick();
 		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);

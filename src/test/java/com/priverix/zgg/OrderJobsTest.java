@@ -383,13 +383,10 @@ public class OrderJobsTest {
 		assertEquals(0, me.getJSONArray("orders").length());
 	}
 
-	@Test
-	public void receivedOrderIsEvaluatedWithStarsTextAndAPicture() throws Exception {
-		JSONObject o = order(13, "3");
-		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("is_seller", 1)).setup().get();
-		TestServer.await(() -> tabTitles(orders, 0).size() == 1);
+	/** The evaluation screen of that received order, opened from its row's 立即评价, with stars and text given. */
+	private OederEvalActivity evaluate(OrderActivity orders, JSONObject o) throws Exception {
 		ListView list = ((PullToRefreshListView) tab(orders, 0)).getRefreshableView();
-		View row = rows(list).getView(0, null, list);
+		View row = rows(list).getView(titles(list).indexOf(o.getString("order_title")), null, list);
 		assertEquals("立即评价", ((TextView) row.findViewById(R.id.order_action)).getText().toString());
 		row.findViewById(R.id.order_action).performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
@@ -404,6 +401,23 @@ public class OrderJobsTest {
 		content.requestFocus();
 		content.setText("很好吃");
 		content.clearFocus();
+		return eval;
+	}
+
+	@Test
+	public void receivedOrderIsEvaluatedWithStarsTextAndAPicture() throws Exception {
+		JSONObject plain = order(13, "2"), o = order(13, "3");
+		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("is_seller", 1)).setup().get();
+		TestServer.await(() -> tabTitles(orders, 0).size() == 2);
+		OederEvalActivity eval = evaluate(orders, plain);
+		eval.findViewById(R.id.submit_eval).performClick();
+		TestServer.await(eval::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, plain.getInt("status"));
+		assertFalse(plain.getJSONArray("comments").getJSONObject(0).has("picurl"));
+
+		eval = evaluate(orders, o);
+		View good = ((ListView) eval.findViewById(R.id.order_eval_list)).getChildAt(0);
 		good.findViewById(R.id.good_take_photo).performClick();
 		clickDialogButton(R.id.btn1);
 		Intent pick = shadowOf(eval).getNextStartedActivityForResult().intent;

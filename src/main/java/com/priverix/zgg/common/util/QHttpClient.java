@@ -67,6 +67,8 @@ public class QHttpClient {
 			}
 			for (String path : files) {
 				File file = new File(path);
+				if (!file.isFile())
+					continue;
 				String type = URLConnection.guessContentTypeFromName(file.getName());
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
 						+ fileField + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "

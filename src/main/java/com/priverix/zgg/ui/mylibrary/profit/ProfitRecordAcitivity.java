@@ -119,7 +119,7 @@ public class ProfitRecordAcitivity extends BaseActivity implements
 					}
 				}, null);
 
-		mChartView = (ChartView) header.findViewById(R.id.ChartView);
+		mChartView = (ChartView) findViewById(R.id.ChartView);
 		recordAdapter = new ProfitRecordAdapter(mContext);
 		mListView.setAdapter(recordAdapter);
 		// This runs after every view is found because setPROFIT touches lt_look, tv_title and the

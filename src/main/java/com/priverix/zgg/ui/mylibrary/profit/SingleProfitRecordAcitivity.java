@@ -124,7 +124,7 @@ public class SingleProfitRecordAcitivity extends BaseActivity implements View.On
 
 		
 
-		mChartView = (SellCountChartView) header.findViewById(R.id.ChartView);
+		mChartView = (SellCountChartView) findViewById(R.id.ChartView);
 
 		recordAdapter = new SellCountAdapter(mContext);
 		mListView.setAdapter(recordAdapter);
