@@ -134,7 +134,7 @@ class CartHandlers {
 				return Request.fail("购物车中没有该商品");
 			} else if (count < 1) {
 				return Request.fail("请输入正确的数量");
-			} else if (count > ProductHandlers.product(r.store, row.getString("aid")).optInt("stock", Integer.MAX_VALUE)) {
+			} else if (ProductHandlers.overStock(ProductHandlers.product(r.store, row.getString("aid")), count)) {
 				return Request.fail("库存不足");
 			}
 			row.put("count", count);

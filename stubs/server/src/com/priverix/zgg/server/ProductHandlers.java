@@ -60,6 +60,11 @@ class ProductHandlers {
 		return r.base + "goods.php?aid=" + aid;
 	}
 
+	/** Whether that many of the product are more than its stock (a product without one has no limit). */
+	static boolean overStock(JSONObject p, int count) {
+		return count > p.optInt("stock", Integer.MAX_VALUE);
+	}
+
 	/** The catalogue's product of that id, or null. */
 	static JSONObject product(Store store, String aid) throws JSONException {
 		return Store.find(products(store), "aid", aid);
@@ -132,7 +137,7 @@ class ProductHandlers {
 			}
 		}
 		int total = count + (row == null ? 0 : row.getInt("count"));
-		if (total > p.optInt("stock", Integer.MAX_VALUE)) {
+		if (overStock(p, total)) {
 			return Request.fail("库存不足");
 		}
 		if (row == null) {
