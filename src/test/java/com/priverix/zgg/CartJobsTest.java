@@ -243,6 +243,9 @@ public class CartJobsTest {
 		TestServer.await(() -> text(activity, R.id.tv_name).equals("饼干组合"));
 		TestServer.settle();
 		assertEquals("收货人：张三", text(activity, R.id.tv_contact_name_address));
+		assertEquals("X1", text(activity, R.id.tv_goods_count));
+		assertEquals("￥20.40", text(activity, R.id.all_price));
+		assertEquals("￥8.00", text(activity, R.id.tv_postmoney));
 		activity.findViewById(R.id.add_sub_view).findViewById(R.id.btn_add).performClick();
 		activity.findViewById(R.id.layout_remain_pay2).performClick();
 		activity.findViewById(R.id.btn_pay).performClick();

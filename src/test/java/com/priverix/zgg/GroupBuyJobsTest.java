@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -324,6 +325,8 @@ public class GroupBuyJobsTest {
 		JifenListActivity.type = 0;
 		JifenListActivity points = TestServer.start(JifenListActivity.class, new Intent().putExtra("integral", "120"));
 		assertEquals("120", text(points.getWindow().getDecorView(), R.id.tv_jifen));
+		int red = points.getResources().getColor(R.color.custom_red);
+		assertEquals(red, ((RadioButton) points.findViewById(R.id.rb_going)).getCurrentTextColor());
 		PullToRefreshListView lv = points.findViewById(R.id.lv_jifen);
 		TestServer.await(() -> rows(lv) == 1);
 		assertEquals("+26", text(row(lv, 0), R.id.tv_count));
@@ -337,6 +340,13 @@ public class GroupBuyJobsTest {
 		TestServer.toast("没有更多");
 		points.findViewById(R.id.rb_fail).performClick();
 		TestServer.await(() -> rows(lv) == 1 && text(row(lv, 0), R.id.tv_type).equals("已失效"));
+
+		JifenListActivity reopened = TestServer.start(JifenListActivity.class, new Intent());
+		PullToRefreshListView again = reopened.findViewById(R.id.lv_jifen);
+		TestServer.await(() -> rows(again) == 1);
+		TestServer.settle();
+		assertEquals(1, rows(again));
+		assertEquals(red, ((RadioButton) reopened.findViewById(R.id.rb_fail)).getCurrentTextColor());
 	}
 
 	@Test

@@ -293,6 +293,9 @@ public class SureOrderActivity extends WxPayActivity implements
                     ImageView imgView = (ImageView) findViewById(R.id.img_product);
                     ImageLoader.getInstance().displayImage(info.getProductImgUrl(), imgView);
                     tv_count.setText(info.getAll_num() + "");
+                    tv_goods_count.setText("X" + info.getAll_num());
+                    tv_all_price.setText(Utils.getPrice1(order_price * info.getAll_num()) + "");
+                    tv_postmoney.setText(Utils.getPrice1(postMoney) + "");
                     ShowOrHide();
                 }
                 // Coupons are loaded only after the order data arrives, because the query uses

@@ -117,7 +117,12 @@ public class JifenListActivity extends BaseActivity {
 	}
 
 	private void getData() {
-		((RadioButton) radioGroup.getChildAt(type)).setChecked(true);
+		RadioButton tab = (RadioButton) radioGroup.getChildAt(type);
+		if (!tab.isChecked()) {
+			// Checking the tab runs its listener, whose refresh() sends this request.
+			tab.setChecked(true);
+			return;
+		}
 		RequestParams params = QHttpClient.getRequestParams(mContext);
 		params.addBodyParameter("act", "list");
 		params.addBodyParameter("type", type + "");
