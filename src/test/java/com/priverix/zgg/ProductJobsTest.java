@@ -135,7 +135,18 @@ public class ProductJobsTest {
 		assertEquals("坚果礼盒", text(d, R.id.tv_name));
 		assertEquals("￥13.40", text(d, R.id.tv_price));
 		assertEquals("商城价：￥17.42", text(d, R.id.tv_market_price));
-		assertEquals("30人已购买", text(d, R.id.tv_buycount));
+		int sellers = Integer.parseInt(text(d, R.id.tv_salecount).replace("人正在卖", ""));
+		int bought = Integer.parseInt(text(d, R.id.tv_buycount).replace("人已购买", ""));
+		JSONObject other = TestServer.newAccount();
+		String id = String.valueOf(server.store.nextId());
+		other.put("library", new JSONArray().put(new JSONObject().put("id", id).put("aid", "1").put("shopid", "1")
+				.put("price", 13.4).put("isshow", 1).put("visits", new JSONArray())));
+		other.put("orders", new JSONArray().put(new JSONObject().put("order_id", id).put("order_title", "20250101" + id).put("status", 2)
+				.put("time", 1735689600).put("items", new JSONArray().put(new JSONObject().put("aid", "1").put("subject", "坚果礼盒")
+						.put("picurl", "p1.png").put("price", 13.4).put("count", 3)))));
+		ProductDetail2 again = detail("1");
+		assertEquals((sellers + 1) + "人正在卖", text(again, R.id.tv_salecount));
+		assertEquals((bought + 3) + "人已购买", text(again, R.id.tv_buycount));
 		layout(d);
 		ViewGroup pager = (ViewGroup) ((ViewGroup) d.findViewById(R.id.productMap)).getChildAt(0);
 		pager.getChildAt(0).performClick();

@@ -86,6 +86,8 @@ class ProductHandlers {
 			album.put(new JSONObject().put("filename", r.base + pics.getString(i)));
 			canshu.append("<p><img src=\"").append(r.base).append(pics.getString(i)).append("\"/></p>");
 		}
+		// the sellers and units bought are counted from the store, as the list rows count them
+		cont.put("sell_num", ListHandlers.sellers(r.store, p.getString("aid"))).put("buyer_num", ListHandlers.bought(r.store, "aid", p.getString("aid")));
 		return Request.ok("").put("cont", cont.put("picurl", r.base + p.getString("picurl")).put("pro_ablum", album)
 				.put("canshu", canshu.toString()).put("is_already_collection", a != null && find(Store.list(a, "collections"), "1",
 						p.getString("aid")) >= 0 ? "1" : "0"));
