@@ -309,19 +309,9 @@ public class GroupBuyJobsTest {
 		assertEquals(6, me.getJSONArray("tries").length());
 	}
 
-	private JSONObject order(int status, int items) throws Exception {
-		JSONArray lines = new JSONArray();
-		for (int i = 0; i < items; i++) {
-			lines.put(new JSONObject().put("aid", "1").put("subject", "坚果礼盒").put("picurl", "p1.png").put("price", 13.4).put("count", 2));
-		}
-		String id = String.valueOf(server.store.nextId());
-		return new JSONObject().put("order_id", id).put("order_title", "20250101" + id).put("status", status)
-				.put("time", System.currentTimeMillis() / 1000).put("items", lines);
-	}
-
 	@Test
 	public void pointsListByTabPaged() throws Exception {
-		me.put("orders", new JSONArray().put(order(0, 1)).put(order(3, 1)).put(order(13, 5)).put(order(8, 1)));
+		me.put("orders", new JSONArray().put(TestServer.order(0, 1)).put(TestServer.order(3, 1)).put(TestServer.order(13, 5)).put(TestServer.order(8, 1)));
 		JifenListActivity.type = 0;
 		JifenListActivity points = TestServer.start(JifenListActivity.class, new Intent().putExtra("integral", "120"));
 		assertEquals("120", text(points.getWindow().getDecorView(), R.id.tv_jifen));

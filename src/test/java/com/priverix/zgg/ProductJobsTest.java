@@ -141,12 +141,10 @@ public class ProductJobsTest {
 		String id = String.valueOf(server.store.nextId());
 		other.put("library", new JSONArray().put(new JSONObject().put("id", id).put("aid", "1").put("shopid", "1")
 				.put("price", 13.4).put("isshow", 1).put("visits", new JSONArray())));
-		other.put("orders", new JSONArray().put(new JSONObject().put("order_id", id).put("order_title", "20250101" + id).put("status", 2)
-				.put("time", 1735689600).put("items", new JSONArray().put(new JSONObject().put("aid", "1").put("subject", "坚果礼盒")
-						.put("picurl", "p1.png").put("price", 13.4).put("count", 3)))));
+		other.put("orders", new JSONArray().put(TestServer.order(2, 1)));
 		ProductDetail2 again = detail("1");
 		assertEquals((sellers + 1) + "人正在卖", text(again, R.id.tv_salecount));
-		assertEquals((bought + 3) + "人已购买", text(again, R.id.tv_buycount));
+		assertEquals((bought + 2) + "人已购买", text(again, R.id.tv_buycount));
 		layout(d);
 		ViewGroup pager = (ViewGroup) ((ViewGroup) d.findViewById(R.id.productMap)).getChildAt(0);
 		pager.getChildAt(0).performClick();

@@ -12,6 +12,7 @@ import com.priverix.zgg.common.util.QHttpClient;
 import com.priverix.zgg.presenter.UserPresenter;
 import com.priverix.zgg.server.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +122,17 @@ public final class TestServer {
 			}
 			return a;
 		}
+	}
+
+	/** An order at that status of that many goods lines, each two of 坚果礼盒 (aid 1). */
+	public static JSONObject order(int status, int items) throws Exception {
+		JSONArray lines = new JSONArray();
+		for (int i = 0; i < items; i++) {
+			lines.put(new JSONObject().put("aid", "1").put("subject", "坚果礼盒").put("picurl", "p1.png").put("price", 13.4).put("count", 2));
+		}
+		String id = String.valueOf(server.store.nextId());
+		return new JSONObject().put("order_id", id).put("order_title", "20250101" + id).put("status", status)
+				.put("time", System.currentTimeMillis() / 1000).put("items", lines);
 	}
 
 	/** A new account of the test's own, so that tests don't meet each other's changes. */
