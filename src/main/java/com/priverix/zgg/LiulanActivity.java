@@ -175,6 +175,7 @@ public class LiulanActivity extends BaseActivity implements View.OnClickListener
 												.getJSONObject(i));
 										newData.add(info);
 									}
+									tv_no_data.setVisibility(View.GONE);
 									adapter.add(newData);
 									lv_liulan.setAdapter(adapter);
 								} else {
