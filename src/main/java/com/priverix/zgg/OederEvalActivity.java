@@ -227,7 +227,9 @@ public class OederEvalActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			ArrayList<String> arrayList = new ArrayList<String>();
-			arrayList.add(getImageUri().getPath());
+			if (data != null) {
+				arrayList.add(getImageUri().getPath());
+			}
 			// The field name embeds adapter.mAid; for example, mAid 12 gives "picurl[12][]".
 			qHttpClient.uploadHeaderFile(mContext, Qurl.comment, arrayList, hashMap, "picurl[" + adapter.mAid + "][]", new QHttpClient.ConnectionHandler() {
 
