@@ -291,21 +291,20 @@ public class Session extends Observable{
 	}
 
 	private void readSettings() {
-		new Thread() {
+		Thread loader = new Thread() {
 
 			@Override
 			public void run() {
 				mSessionManager = SessionManager.get(mContext);
-				// The observer is attached only here, so setter calls made before this thread runs
-				// persist nothing.
+				// The observer is attached only here, before any setter can be called.
 				addObserver(mSessionManager);
 				HashMap<String, Object> hashMap = mSessionManager
 						.readPreference();
 				// Fields are assigned directly rather than through setters, so loading sends no
 				// notifications and nothing just read is written back.
 				uid = (String) hashMap.get("pref.uid");
-				// Values loaded here land on a background thread after the constructor has
-				// returned, so getters read right after get() may still see the defaults.
+				// Values loaded here are in place before the constructor returns, because it
+				// waits for this thread to finish.
 				isLogin = (Boolean) hashMap.get("pref.isLogin");
 				isFirst = (Boolean) hashMap.get("pref.isFirst");
 				token = (String) hashMap.get("pref.token");
@@ -316,7 +315,13 @@ public class Session extends Observable{
 				// Boolean and int keys.
 				ismanager = (int)hashMap.get("pref.ismanager");
 			}
-		}.start();
+		};
+		loader.start();
+		try {
+			loader.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 
 	}
 
