@@ -154,18 +154,21 @@ public class QHttpClient {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(20000);
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", contentType);
 					OutputStream os = conn.getOutputStream();
-					os.write(body);
-					os.close();
+					try {
+						os.write(body);
+					} finally {
+						os.close();
+					}
 					String text = new String(readAll(conn.getInputStream()), "UTF-8");
-					conn.disconnect();
 					final JSONObject json = new JSONObject(text.trim());
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
@@ -175,6 +178,9 @@ public class QHttpClient {
 					});
 				} catch (Exception e) {
 					fail(handler);
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}.start();
