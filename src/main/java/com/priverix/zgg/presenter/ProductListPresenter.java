@@ -57,6 +57,7 @@ public class ProductListPresenter {
                             view.onSuccess(Sorts);
                             return;
                         }
+                        view.onFailure(0);
                     } else {
                         view.onFailure(0);
                     }
