@@ -1,6 +1,7 @@
 package com.priverix.zgg.returngoods;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -101,7 +102,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			// Form-style body with a fixed type of 7, plus order_title, reason and other.
 			String postString = "type=" + 7 + "&order_title=" + order_title
-					+ "&reason=" + reason + "&other=" + other;
+					+ "&reason=" + reason + "&other=" + Uri.encode(other);
 			QHttpClient.PostConnection(mContext, Qurl.orderlist, postString,
 					new QHttpClient.ConnectionHandler() {
 						@Override
