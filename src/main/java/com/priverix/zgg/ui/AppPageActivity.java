@@ -72,7 +72,11 @@ public class AppPageActivity extends BaseAppPagerAcitivity {
 					// which throws IllegalArgumentException on formats it does not accept, such as
 					// "red1".
 					if (!bkcolor.equals("")) {
-						sv_app_pager.setBackgroundColor(Color.parseColor(bkcolor));
+						try {
+							sv_app_pager.setBackgroundColor(Color.parseColor(bkcolor));
+						} catch (IllegalArgumentException e) {
+							sv_app_pager.setBackgroundColor(Color.WHITE);
+						}
 					} else {
 						sv_app_pager.setBackgroundColor(Color.WHITE);
 					}
