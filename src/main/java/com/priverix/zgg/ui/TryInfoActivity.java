@@ -158,6 +158,8 @@ public class TryInfoActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure() {
+						dismissLoadingDialog();
+						showCustomToast("加载失败，请稍后重试");
 					}
 				});
 	}
