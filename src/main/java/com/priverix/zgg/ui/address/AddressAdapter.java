@@ -93,9 +93,9 @@ public class AddressAdapter extends BaseAdapter {
 				AddressPresenter.delAddress(context, "del", info.getContact_id(),  new AddressInterface.AddressRequest<AddressInfo>() {
 					@Override
 					public void onSuccess(int code, List<AddressInfo> list) {
-						// Removes the row locally by the position captured at bind time instead of
+						// Removes the row locally by the item captured at bind time instead of
 						// fetching the list again.
-						AddressAdapter.this.list.remove(position);
+						AddressAdapter.this.list.remove(info);
 						notifyDataSetChanged();
 					}
 					@Override
