@@ -1,6 +1,7 @@
 package com.priverix.zgg.ui.address;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.priverix.zgg.common.Utils;
 import com.priverix.zgg.common.util.QHttpClient;
@@ -47,6 +48,8 @@ public class AddressPresenter {
 								// The list is filled only inside this callback, so it holds
 								// exactly the items of this one reply.
 								request.onSuccess(1, list);
+							} else {
+								request.onFailure(0, "网络异常，请稍候再试");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -85,6 +88,8 @@ public class AddressPresenter {
 									list.add(info);
 								}
 								request.onSuccess(1, list);
+							} else {
+								request.onFailure(0, "网络异常，请稍候再试");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -122,6 +127,8 @@ public class AddressPresenter {
 									list.add(info);
 								}
 								request.onSuccess(1, list);
+							} else {
+								request.onFailure(0, "网络异常，请稍候再试");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -211,7 +218,7 @@ public class AddressPresenter {
 	public static void addAddress(final Context context,String act,String area_name,String address,String phone_num,String contact_name,String city_id,String area_id,int is_default,
 				final AddressInterface.AddressRequest<AddressInfo> request) {
 		final List<AddressInfo> list = new ArrayList<AddressInfo>();
-		String params = "act="+act+"&area_name="+area_name+"&address="+address+"&phone_num="+phone_num+"&contact_name="+contact_name+"&city_id="+city_id+"&area_id="+area_id+"&is_default="+is_default;
+		String params = "act="+act+"&area_name="+Uri.encode(area_name)+"&address="+Uri.encode(address)+"&phone_num="+Uri.encode(phone_num)+"&contact_name="+Uri.encode(contact_name)+"&city_id="+city_id+"&area_id="+area_id+"&is_default="+is_default;
 		QHttpClient.PostConnection(context, Qurl.mycontact, params,
 				new QHttpClient.ConnectionHandler() {
 					@Override
@@ -257,6 +264,8 @@ public class AddressPresenter {
 							if (jsonObject.getInt("status") == 1) {
 								Utils.showCustomToast(context, jsonObject.getString("info"));
 								request.onSuccess(1, list);
+							} else {
+								request.onFailure(0, jsonObject.optString("info", "系统繁忙，请稍候再试"));
 							}
 						} catch (JSONException e) {
 							request.onFailure(0, "系统繁忙，请稍候再试");
@@ -278,7 +287,7 @@ public class AddressPresenter {
 	public static void editAddress(final Context context,String act,String contact_id,String area_name,String address,String phone_num,String contact_name,String city_id,String area_id,int is_default,
 				final AddressInterface.AddressRequest<AddressInfo> request) {
 		final List<AddressInfo> list = new ArrayList<AddressInfo>();
-		String params = "act="+act+"&contact_id="+contact_id+"&area_name="+area_name+"&address="+address+"&phone_num="+phone_num+"&contact_name="+contact_name+"&city_id="+city_id+"&area_id="+area_id+"&is_default="+is_default;
+		String params = "act="+act+"&contact_id="+contact_id+"&area_name="+Uri.encode(area_name)+"&address="+Uri.encode(address)+"&phone_num="+Uri.encode(phone_num)+"&contact_name="+Uri.encode(contact_name)+"&city_id="+city_id+"&area_id="+area_id+"&is_default="+is_default;
 		QHttpClient.PostConnection(context, Qurl.mycontact, params,
 				new QHttpClient.ConnectionHandler() {
 					@Override
@@ -288,7 +297,9 @@ public class AddressPresenter {
 							if (jsonObject.getInt("status") == 1) {
 								Utils.showCustomToast(context, jsonObject.getString("info"));
 								request.onSuccess(1, list);
-							} 
+							} else {
+								request.onFailure(0, jsonObject.optString("info", "系统繁忙，请稍候再试"));
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
