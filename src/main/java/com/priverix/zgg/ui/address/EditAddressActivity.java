@@ -32,7 +32,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private int type;
 	private GetProvinceCityAreaDialog_All dialog;
 	/**
-	 * province_id is never assigned in this class, so it stays empty.
+	 * province_id is set when a region is picked; it stays empty until then.
 	 */
 	private String province_id=new String();
 	private String city_id=new String();
@@ -142,6 +142,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 							
 							// Qualified with this because the callback parameters shadow the
 							// fields.
+							EditAddressActivity.this.province_id=province_id;
 							EditAddressActivity.this.city_id=city_id;
 							EditAddressActivity.this.area_id=area_id;
 							// Two spaces separate the parts for display only; save rebuilds the
@@ -156,8 +157,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		// With no region picked here the city_id and area_id extras are used; they must exist,
 		// since equals is called on them below.
 		String contact_id=getIntent().getStringExtra("contact_id");
-		String strcity_id=city_id.equals("")?getIntent().getStringExtra("city_id"):city_id;
-		String strarea_id=city_id.equals("")?getIntent().getStringExtra("area_id"):area_id;
+		String strcity_id=pname.equals("")?getIntent().getStringExtra("city_id"):city_id;
+		String strarea_id=pname.equals("")?getIntent().getStringExtra("area_id"):area_id;
 		String area_name=tvZone.getText().toString().trim();
 		String address=etAddress.getText().toString().trim();
 		String phone_num=etPhoneNum.getText().toString().trim();
