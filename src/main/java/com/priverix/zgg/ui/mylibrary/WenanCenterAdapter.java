@@ -171,8 +171,21 @@ public class WenanCenterAdapter extends BaseAdapter {
 		};
 	};
 	
+	private volatile boolean saveFailed;
+	
 	private void save(final LinearLayout view) {
 		Utils.showCustomToast(context, "正在保存");
+		// The bitmaps are taken on the UI thread, as the row may be recycled while the worker runs.
+		final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		for(int i = 0;i<view.getChildCount();i++){
+			ImageView images = (ImageView) view.getChildAt(i);
+			// 图片尚未加载完成时跳过
+			if (!(images.getDrawable() instanceof BitmapDrawable)) {
+				continue;
+			}
+			BitmapDrawable bmpDrawable = (BitmapDrawable) images.getDrawable();
+			bitmaps.add(bmpDrawable.getBitmap());
+		}
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -182,18 +195,12 @@ public class WenanCenterAdapter extends BaseAdapter {
 				boolean sdCardExist = Environment.getExternalStorageState()
 						.equals(Environment.MEDIA_MOUNTED);
 				if (sdCardExist) {
-					for(int i = 0;i<view.getChildCount();i++){
-						ImageView images = (ImageView) view.getChildAt(i);
-						// 图片尚未加载完成时跳过
-						if (!(images.getDrawable() instanceof BitmapDrawable)) {
-							continue;
-						}
-						BitmapDrawable bmpDrawable = (BitmapDrawable) images.getDrawable();
-						Bitmap bmp = bmpDrawable.getBitmap();
+					saveFailed = false;
+					for (Bitmap bmp : bitmaps) {
 						save(bmp);
 					}
 					// Sent after the loop whatever the number of images written, including none.
-					msg.obj = "已保存，您可以前往手机相册查看";
+					msg.obj = saveFailed ? "保存失败" : "已保存，您可以前往手机相册查看";
 					handler.sendMessage(msg);
 				} else {
 					msg.obj = "无法获取SDCard目录";
@@ -215,26 +222,41 @@ public class WenanCenterAdapter extends BaseAdapter {
 		// Named by the current time in milliseconds.
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// 100 is the highest JPEG quality setting.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			saveFailed = true;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			saveFailed = true;
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		String url = null;
 		try {
 			// Adds the written file to the media store so it shows in the gallery. The broadcast
-			// below also asks the media scanner to index the file.
-			MediaStore.Images.Media.insertImage(context.getContentResolver(),
+			// below asks the media scanner to index the file only when that insert fails.
+			url = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					file.getAbsolutePath(), fileName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(file.getPath()))));
+		if (url == null) {
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(file.getPath()))));
+		}
 	}
 	public void add(List<WenanCenterInfo> nofitys) {
 		
