@@ -89,7 +89,7 @@ public class WenanManageActivity extends BaseActivity implements  PullToRefreshB
 	                               // rows are dropped before the new ones are added.
 	                               if(page == 1)
 	                     		      adapter.clear();
-	                     		   mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+	                     		   mListView.setMode(PullToRefreshBase.Mode.BOTH);
 	                     	       // The page advances even when "content" is empty, so the next
 	                     	       // pull-up asks for the page after it.
 	                     	       page ++;
