@@ -69,7 +69,7 @@ public class IncomeActivity extends BaseActivity {
 					}
 				});
 		ClassList.setAdapter(adapter);
-		ClassList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		ClassList.setMode(PullToRefreshBase.Mode.BOTH);
 		getIncome();
 	}
 
