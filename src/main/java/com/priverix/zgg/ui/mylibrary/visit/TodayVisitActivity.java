@@ -104,9 +104,8 @@ public class TodayVisitActivity extends BaseActivity {
         });
 
         ClassList.setAdapter(adapter);
-        // Mode stays PULL_FROM_START, so only pull-down is enabled; loading further pages by
-        // pull-up needs Mode.BOTH.
-        ClassList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // Mode.BOTH enables pull-down to refresh and pull-up to load further pages.
+        ClassList.setMode(PullToRefreshBase.Mode.BOTH);
         getTodayVisit();
     }
 
