@@ -83,6 +83,7 @@ public class VisitActivity extends BaseActivity {
 
     private void getTodayVisit() {
         iv_no_data.setVisibility(View.GONE);
+        final int requestPage = page;
 
         QHttpClient.PostConnection(mContext, Qurl.today_fangwen,
                 "nowdate="+year+"-"+month+"-"+day+"&page="+page, new QHttpClient.ConnectionHandler() {
@@ -99,13 +100,13 @@ public class VisitActivity extends BaseActivity {
 
                                 // clear() does not notify, so re-setting the adapter redraws the
                                 // emptied list.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.clear();
                                     ClassList.setAdapter(adapter);
                                 }
                                 // Advanced only on success, so a failed request retries the same
                                 // page.
-                                page++;
+                                page = requestPage + 1;
 
                                 adapter.add(list);
 
