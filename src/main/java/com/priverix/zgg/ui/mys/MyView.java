@@ -32,6 +32,7 @@ import com.priverix.zgg.ui.tuangou.RemindListActivity;
 import com.priverix.zgg.ui.tuangou.ShiyongRecordActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -293,6 +294,16 @@ public class MyView extends LinearLayout implements View.OnClickListener {
                 Intent intent = new Intent(mContext, IncomeActivity.class);
                 intent.putExtra("flag", 2);
                 intent.putExtra("nowdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                mContext.startActivity(intent);
+            }
+                break;
+            // Uses flag 2 and yesterday's date as yyyy-MM-dd in the device's default time zone.
+            case R.id.linear_yesterday_income: {
+                Calendar yesterday = Calendar.getInstance();
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                Intent intent = new Intent(mContext, IncomeActivity.class);
+                intent.putExtra("flag", 2);
+                intent.putExtra("nowdate", new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()));
                 mContext.startActivity(intent);
             }
                 break;
