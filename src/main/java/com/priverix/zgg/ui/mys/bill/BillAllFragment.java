@@ -76,9 +76,10 @@ public class BillAllFragment extends BaseFragment {
 	/**
 	 * 获取用户帐号明细接口
 	 */
-	private void getThisMonthCapitalDetails(int page) {
+	private void getThisMonthCapitalDetails(final int page) {
 		// This is stored before the request, so onSuccess and a later pull-up both see the
 		// requested page.
+		final int previous_page = current_page;
 		current_page = page;
 		// For page 2 this gives "p=2&act_type=3".
 		String packet = "p=" + page + "&act_type=" + 3;
@@ -163,6 +164,9 @@ public class BillAllFragment extends BaseFragment {
 			public void onFailure() {
 				// The refresh spinner and loading dialog are ended on failure too, so neither
 				// stays on screen.
+				if (current_page == page) {
+					current_page = previous_page;
+				}
 				lv_all.onRefreshComplete();
 				dismissLoadingDialog();
 				showCustomToast("网络链接异常,请稍后再试");
