@@ -102,7 +102,7 @@ public class BillFilterActivity extends BaseFragmentActivity {
 					ArrayList<BillInfo> billinfos = new ArrayList<BillInfo>();
 					JSONArray names = list.names();
 					// Keys are walked in forward order.
-					for (int i = 0; i < names.length(); i++) {
+					for (int i = 0; names != null && i < names.length(); i++) {
 						String date = names.getString(i);
 						BillInfo billInfo = new BillInfo();
 						billInfo.date = date;
