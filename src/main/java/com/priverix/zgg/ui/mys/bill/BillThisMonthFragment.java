@@ -79,9 +79,10 @@ public class BillThisMonthFragment extends BaseFragment {
 
 	}
 
-	private void getThisMonthCapitalDetails(int page) {
+	private void getThisMonthCapitalDetails(final int page) {
 		// Stored before the request is sent, because onSuccess reads this field to decide whether
 		// to clear. A newer request can overwrite it before an older response arrives.
+		final int previous_page = this.current_page;
 		this.current_page = page;
 		QHttpClient.PostConnection(mContext, Qurl.user_bill_list, "p=" + page
 				+ "&act_type=1", new QHttpClient.ConnectionHandler() {
@@ -179,6 +180,9 @@ public class BillThisMonthFragment extends BaseFragment {
 
 			@Override
 			public void onFailure() {
+				if (current_page == page) {
+					current_page = previous_page;
+				}
 				lv_all.onRefreshComplete();
 				dismissLoadingDialog();
 				showCustomToast("网络链接异常,请稍后再试");
