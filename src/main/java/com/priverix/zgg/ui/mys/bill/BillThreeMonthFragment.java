@@ -78,9 +78,10 @@ public class BillThreeMonthFragment extends BaseFragment {
 
 	}
 
-	private void getThisMonthCapitalDetails(int page) {
+	private void getThisMonthCapitalDetails(final int page) {
 		// onSuccess reads this field rather than the argument, so the page that was requested last
 		// decides whether the list is cleared.
+		final int previous_page = this.current_page;
 		this.current_page = page;
 		QHttpClient.PostConnection(mContext, Qurl.user_bill_list, "p=" + page
 				+ "&act_type=2", new QHttpClient.ConnectionHandler() {
@@ -175,6 +176,9 @@ public class BillThreeMonthFragment extends BaseFragment {
 
 			@Override
 			public void onFailure() {
+				if (current_page == page) {
+					current_page = previous_page;
+				}
 				lv_all.onRefreshComplete();
 				dismissLoadingDialog();
 				showCustomToast("网络链接异常,请稍后再试");
