@@ -45,6 +45,7 @@ public class InviteWenanAdapter extends BaseAdapter {
 	 * list_child is used only by clearList and updateList; getCount and getView read list alone.
 	 */
 	private List<List<InviteWenanInfo>> list_child;
+	private volatile boolean saveFailed;
 
 	public InviteWenanAdapter(Context context, List<InviteWenanInfo> list,
 			List<List<InviteWenanInfo>> list_child) {
@@ -162,6 +163,16 @@ public class InviteWenanAdapter extends BaseAdapter {
 	private void save(final LinearLayout view) {
 
 		Utils.showCustomToast(context, "正在保存");
+		// The bitmaps are taken on the UI thread, as the row may be recycled while the worker runs.
+		final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		for (int i = 0; i < view.getChildCount(); i++) {
+			ImageView images = (ImageView) view.getChildAt(i);
+			// Children not yet holding a BitmapDrawable are skipped.
+			if (!(images.getDrawable() instanceof BitmapDrawable)) {
+				continue;
+			}
+			bitmaps.add(((BitmapDrawable) images.getDrawable()).getBitmap());
+		}
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -170,14 +181,12 @@ public class InviteWenanAdapter extends BaseAdapter {
 				boolean sdCardExist = Environment.getExternalStorageState()
 						.equals(android.os.Environment.MEDIA_MOUNTED);
 				if (sdCardExist) {
-					for (int i = 0; i < view.getChildCount(); i++) {
-						ImageView images = (ImageView) view.getChildAt(i);
-						// Each child must be an ImageView already holding a BitmapDrawable.
-						save(((BitmapDrawable) images.getDrawable()).getBitmap());
+					saveFailed = false;
+					for (Bitmap bmp : bitmaps) {
+						save(bmp);
 					}
-					// save(Bitmap) catches its own file errors, so this message is sent whether or
-					// not each write succeeded.
-					msg.obj = "已保存，您可以前往手机相册查看";
+					// save(Bitmap) catches its own file errors and records them in saveFailed.
+					msg.obj = saveFailed ? "保存失败" : "已保存，您可以前往手机相册查看";
 				} else {
 					msg.obj = "无法获取SDCard目录";
 				}
@@ -199,7 +208,7 @@ public class InviteWenanAdapter extends BaseAdapter {
 	};
 	/**
 	 * Writes the bitmap as a quality-100 JPEG into a folder under external storage, adds it to the
-	 * media store, then asks the media scanner to index the file.
+	 * media store, or asks the media scanner to index the file when that fails.
 	 */
 	private void save(Bitmap bmp) {
 
@@ -211,25 +220,41 @@ public class InviteWenanAdapter extends BaseAdapter {
 		// The file name is the current time in milliseconds plus ".jpg".
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			saveFailed = true;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			saveFailed = true;
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		String url = null;
 		try {
-			MediaStore.Images.Media.insertImage(context.getContentResolver(),
+			url = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					file.getAbsolutePath(), fileName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		context.sendBroadcast(new Intent(
-				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(
-						file.getPath()))));
+		// The scanner is asked to index the file only when the insert above did not add it.
+		if (url == null) {
+			context.sendBroadcast(new Intent(
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(
+							file.getPath()))));
+		}
 	}
 	public class ViewHolder {
 		
