@@ -41,6 +41,8 @@ public class MyDistributorActivity extends BaseActivity {
  	 * successfully.
  	 */
  	int page = 1;
+ 	/** Incremented per request, so only the latest request's response is applied. */
+ 	private int requestSeq = 0;
  	DistributorListAdapter adapter;
  	View iv_no_data;
  	ProgressBar progressBar;
@@ -246,9 +248,13 @@ public class MyDistributorActivity extends BaseActivity {
 	 */
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
+		final int seq = ++requestSeq;
 		QHttpClient.PostConnection( mContext,Qurl.user_distributor, "p=" + page + "&level=" + current_level + "&puid=" + puid +"&order="+order, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
+				if (seq != requestSeq) {
+					return;
+				}
 				// Closes the sort options' loading dialog and the first-load spinner, whatever the
 				// response holds.
 				dismissLoadingDialog();
@@ -287,6 +293,7 @@ public class MyDistributorActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showCustomToast(mContext, "网络异常，请稍候再试");
 				}
 			}
 
