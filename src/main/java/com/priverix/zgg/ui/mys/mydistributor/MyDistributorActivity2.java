@@ -157,6 +157,10 @@ public class MyDistributorActivity2 extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showCustomToast(mContext, "数据异常，请稍候再试");
+					if (adapter.getGroupCount() == 0) {
+						iv_no_data.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 
