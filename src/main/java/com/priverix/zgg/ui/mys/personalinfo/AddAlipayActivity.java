@@ -1,5 +1,6 @@
 package com.priverix.zgg.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
 			showCustomToast("请输入您的真实姓名");
 		} else
 			QHttpClient.PostConnection(mContext, Qurl.zhifubao, "type=2&card="
-					+ account_name + "&name=" + name,
+					+ Uri.encode(account_name) + "&name=" + Uri.encode(name),
 					new QHttpClient.ConnectionHandler() {
 
 						@Override
