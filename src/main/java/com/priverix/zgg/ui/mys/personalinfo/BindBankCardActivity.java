@@ -1,5 +1,6 @@
 package com.priverix.zgg.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -130,8 +131,8 @@ public class BindBankCardActivity extends BaseActivity implements
 		// type=2 together with the chosen bank_id and the three trimmed fields forms the request
 		// body.
 		MysInfoPresenter.bindBank(mContext, "type=2&bank_id=" + bank_id
-				+ "&card=" + cardNum + "&name=" + name + "&phone_num="
-				+ phoneNum, new MysInfoInterface.MysInfoRequest() {
+				+ "&card=" + Uri.encode(cardNum) + "&name=" + Uri.encode(name) + "&phone_num="
+				+ Uri.encode(phoneNum), new MysInfoInterface.MysInfoRequest() {
 
 			@Override
 			public void onSuccess(int code, Object objectInfos) {
