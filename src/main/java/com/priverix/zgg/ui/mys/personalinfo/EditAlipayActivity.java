@@ -1,5 +1,6 @@
 package com.priverix.zgg.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -64,8 +65,8 @@ public class EditAlipayActivity extends BaseActivity implements View.OnClickList
         } else {
             // type=3 together with the id marks this as an update of that account. Both values are
             // sent trimmed.
-            QHttpClient.PostConnection(mContext, Qurl.zhifubao, "type=3&id=" + id + "&card=" + account_name
-                    + "&name=" + name, new QHttpClient.ConnectionHandler() {
+            QHttpClient.PostConnection(mContext, Qurl.zhifubao, "type=3&id=" + id + "&card=" + Uri.encode(account_name)
+                    + "&name=" + Uri.encode(name), new QHttpClient.ConnectionHandler() {
 
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
