@@ -1,6 +1,7 @@
 package com.priverix.zgg.ui.mys.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.priverix.zgg.common.util.QHttpClient;
@@ -445,8 +446,8 @@ public class MysInfoPresenter {
 
 
     /**
-     * The request sends callbacks only for status 1 or a network failure. Other statuses and parse
-     * errors end without any callback.
+     * The request sends onSuccess only for status 1. Other statuses, parse errors and network
+     * failures end with onFailure.
      */
     public static void getTodaysOrders(Context context, String paramStr, final OrderInterface.AllRequest request) {
         QHttpClient.PostConnection(context, Qurl.orderlist, paramStr,
@@ -470,8 +471,11 @@ public class MysInfoPresenter {
                                 }else {
                                     request.noMore(false);
                                 }
+                            } else {
+                                request.onFailure(0,"网络异常，请稍后再试");
                             }
                         } catch (JSONException e) {
+                            request.onFailure(0,"网络异常，请稍后再试");
                             e.printStackTrace();
                         }
                     }
@@ -522,8 +526,8 @@ public class MysInfoPresenter {
     }
 
     public static void setAlipayAccount(Context context, String alipay_name, String alipay_account, String alipay_id, String alipay_type, final OrderInterface.SetAlipayRequest request) {
-        // All values go into the request string as given, in the order type, card, name, id.
-        QHttpClient.PostConnection(context, Qurl.zhifubao, "type=" + alipay_type + "&card=" + alipay_account + "&name=" + alipay_name + "&id=" + alipay_id, new ConnectionHandler() {
+        // The card and name are form-encoded into the request string, in the order type, card, name, id.
+        QHttpClient.PostConnection(context, Qurl.zhifubao, "type=" + alipay_type + "&card=" + Uri.encode(alipay_account) + "&name=" + Uri.encode(alipay_name) + "&id=" + alipay_id, new ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 request.onComplete();
