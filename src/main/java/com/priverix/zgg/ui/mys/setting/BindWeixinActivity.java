@@ -1,5 +1,6 @@
 package com.priverix.zgg.ui.mys.setting;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +44,7 @@ public class BindWeixinActivity extends BaseActivity {
 			Utils.showCustomToast(mContext, "请输入联系方式");
 		} else {
 			QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res,
-					"type=tel&value=" + phone_num, new QHttpClient.ConnectionHandler() {
+					"type=tel&value=" + Uri.encode(phone_num), new QHttpClient.ConnectionHandler() {
 						@Override
 						public void onSuccess(JSONObject jsonObject) {
 							try {
