@@ -67,6 +67,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		case R.id.framlayout1:
 			// The dialog is built on the first click with that click's QR bitmap and reused
 			// afterwards.
+			if (!(erweima.getDrawable() instanceof BitmapDrawable)) {
+				break;
+			}
 			bmp = ((BitmapDrawable) erweima.getDrawable()).getBitmap();
 			if (shareDialog == null) {
 				shareDialog = new ProductShareDialog(mContext, api, Qurl.share,
