@@ -36,6 +36,15 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSmsContent != null) {
+			getContentResolver().unregisterContentObserver(mSmsContent);
+			mSmsContent = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private void init() {
 		((TextView) findViewById(R.id.tv_title)).setText("登录密码修改");
