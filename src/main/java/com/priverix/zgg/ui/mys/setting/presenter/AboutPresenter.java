@@ -13,7 +13,7 @@ public class AboutPresenter {
 
     /**
      * Fetches picurl, content and qrcode for the about/share screen. If any of the three keys is
-     * missing, the JSONException is only logged and request gets no callback at all.
+     * missing, the JSONException is logged and request receives onFailure.
      */
     public static void GetAbout(final Context context, final Function.AboutRequest request) {
 
@@ -27,6 +27,7 @@ public class AboutPresenter {
                     request.onSuccess(picurl, content, qrcode);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure("网络异常，请稍候再试");
                 }
             }
 
