@@ -2,6 +2,7 @@ package com.priverix.zgg.ui.mys.shouxin;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 public class ShouXinActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView tv_status, tv_tips;
+	private ColorStateList statusColors;
 	private Dialog dialog;
 
 	@Override
@@ -40,6 +42,7 @@ public class ShouXinActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.tv_title)).setText("授信管理");
 		tv_status = (TextView) findViewById(R.id.tv_status);
 		tv_tips = (TextView) findViewById(R.id.tv_tips);
+		statusColors = tv_status.getTextColors();
 		findViewById(R.id.linear_shouxin_shengqing).setOnClickListener(this);
 		findViewById(R.id.linear_jilu).setOnClickListener(this);
 	}
@@ -67,6 +70,9 @@ public class ShouXinActivity extends BaseActivity implements View.OnClickListene
 						if (tv_status.getText().toString().trim().equals("申请中")) {
 							tv_status.setTextColor(0xFFFC2A33);
 							findViewById(R.id.linear_shouxin_shengqing).setClickable(false);
+						} else {
+							tv_status.setTextColor(statusColors);
+							findViewById(R.id.linear_shouxin_shengqing).setClickable(true);
 						}
 					}
 				} catch (JSONException e) {
