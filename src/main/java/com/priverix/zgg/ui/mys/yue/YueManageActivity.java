@@ -149,6 +149,7 @@ public class YueManageActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(String info) {
+				showCustomToast(info);
 			}
 		});
 	}
