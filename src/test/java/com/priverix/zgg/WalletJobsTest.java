@@ -184,6 +184,9 @@ public class WalletJobsTest {
 		type(a, R.id.et_money, "1");
 		a.findViewById(R.id.tv_zhuanchu_check).performClick();
 		assertEquals("提现金额应大于1.00元", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_money, ".");
+		a.findViewById(R.id.tv_zhuanchu_check).performClick();
+		assertEquals("请输入转出金额", ShadowToast.getTextOfLatestToast());
 		withdraw(a, "30", "111111");
 		TestServer.toast("支付密码错误");
 		withdraw(a, "100.01", "654321");

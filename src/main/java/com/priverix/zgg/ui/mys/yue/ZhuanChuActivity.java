@@ -134,7 +134,14 @@ public class ZhuanChuActivity extends BaseActivity implements TextWatcher,OnClic
 			}
 			// The amount must be strictly greater than the minimum. With minMoney 10, "10" is
 			// rejected and "10.01" passes.
-			if(Double.valueOf(et_money.getText().toString().trim())<=minMoney){
+			double amount;
+			try {
+				amount = Double.valueOf(money);
+			} catch (NumberFormatException e) {
+				showCustomToast("请输入转出金额");
+				return;
+			}
+			if(amount<=minMoney){
 				Toast.makeText(mContext, "提现金额应大于"+Utils.getPrice2(minMoney)+"元", Toast.LENGTH_LONG).show();
 				return;
 			}					
@@ -214,7 +221,7 @@ public class ZhuanChuActivity extends BaseActivity implements TextWatcher,OnClic
 
 			@Override
 			public void onFailure(String info) {
-				
+				showCustomToast(info);
 			}
 		});
 	}
