@@ -80,8 +80,9 @@ public class OrderActivity extends BaseFragmentActivity implements
 		tv_right.setOnClickListener(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Distance the cursor moves per tab slot. It is always a fifth of the screen, even with
-		// four tabs. On a 1080 px wide screen each step is 216 px, so tab 3 sits at 648 px.
+		// Distance the cursor moves per tab slot: a fifth of the screen, or a quarter when the
+		// fifth tab is hidden below. With five tabs on a 1080 px wide screen each step is 216 px,
+		// so tab 3 sits at 648 px.
 		width = dm.widthPixels / 5;
 		title_layout = (RelativeLayout) findViewById(R.id.title_layout);
 		title_layout.setBackgroundResource(R.color.custom_red);
@@ -129,10 +130,11 @@ public class OrderActivity extends BaseFragmentActivity implements
 		// tab row is hidden, tabs 2 and 3 are relabelled, and case 4 below can never be selected.
 		if (is_seller == 1) {
 			fragments.add(new ReturnGoodsFragment());
-			params.width = width / 5;
+			params.width = width;
 			findViewById(R.id.shouhou_ll).setVisibility(View.VISIBLE);
 		} else {
-			params.width = width / 4;
+			width = dm.widthPixels / 4;
+			params.width = width;
 			findViewById(R.id.shouhou_ll).setVisibility(View.GONE);
 			tvReceive.setText("待发货");
 			tvConfirm.setText("已发货");
