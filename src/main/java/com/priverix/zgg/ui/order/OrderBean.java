@@ -193,11 +193,21 @@ public class OrderBean implements Serializable {
 		JSONArray array;
 		try {
 			array = new JSONArray(jsonString);
-			// tips is parsed before the loop, so an unreadable tips string yields an empty list
-			// even when the orders themselves are valid.
-			JSONObject tip = new JSONObject(tips);
+			// tips is parsed before the loop; an unreadable tips string leaves every count at 0
+			// and the orders are still returned.
+			JSONObject tip = new JSONObject();
+			if (!TextUtils.isEmpty(tips)) {
+				try {
+					tip = new JSONObject(tips);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jo = array.getJSONObject(i);
+				JSONObject jo = array.optJSONObject(i);
+				if (jo == null) {
+					continue;
+				}
 				OrderBean bean = new OrderBean();
 				bean.goodsinfo = GoodBean.pareserGoodBeans(jo
 						.optString("goodsinfo"));
@@ -228,8 +238,8 @@ public class OrderBean implements Serializable {
 				orderBeans.add(bean);
 			}
 		} catch (JSONException e) {
-			// Orders parsed before a bad element are kept, so the result is partial rather than
-			// null. It is empty if the top-level array fails.
+			// Elements that are not objects are skipped, so the result is never null. It is empty
+			// if the top-level array fails.
 			e.printStackTrace();
 		}
 		return orderBeans;
