@@ -1,6 +1,7 @@
 package com.priverix.zgg.ui.order;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			String order_title = this.order_title;
 			// The order_title, reason and other values are sent as form fields with type=7.
-			QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&order_title=" + order_title + "&reason=" + reason + "&other=" + other,new QHttpClient.ConnectionHandler() {
+			QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&order_title=" + Uri.encode(order_title) + "&reason=" + Uri.encode(reason) + "&other=" + Uri.encode(other),new QHttpClient.ConnectionHandler() {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
 					try {
