@@ -107,14 +107,14 @@ public class AllAdapter extends BaseAdapter {
 			viewHolder.tvGoodsStatusAnother.setVisibility(View.VISIBLE);
 			viewHolder.tvGoodsStatusAnother.setText(info.getIs_pay_change());
 			viewHolder.tvGoodsStatusAnother.getPaint().setFlags(
-					Paint.UNDERLINE_TEXT_FLAG);
+					viewHolder.tvGoodsStatusAnother.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		} else if(info.getIs_pay_change().equals("退货中")){
 			viewHolder.tvGoodsStatus.setVisibility(View.GONE);
 			viewHolder.tvGoodsStatusAnother.setVisibility(View.GONE);
 			viewHolder.tvGoodsStatusAnother1.setVisibility(View.VISIBLE);
 			viewHolder.tvGoodsStatusAnother1.setText(info.getIs_pay_change());
 			viewHolder.tvGoodsStatusAnother1.getPaint().setFlags(
-					Paint.UNDERLINE_TEXT_FLAG);
+					viewHolder.tvGoodsStatusAnother1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}else {
 			viewHolder.tvGoodsStatusAnother.setVisibility(View.GONE);
 			viewHolder.tvGoodsStatusAnother1.setVisibility(View.GONE);
