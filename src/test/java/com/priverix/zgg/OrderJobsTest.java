@@ -33,6 +33,7 @@ import com.priverix.zgg.ui.TryInfoActivity;
 import com.priverix.zgg.ui.order.DealSuccessActivity;
 import com.priverix.zgg.ui.order.OrderActivity;
 import com.priverix.zgg.ui.order.OrderBean;
+import com.priverix.zgg.ui.order.fragment.AllFragment;
 import com.priverix.zgg.ui.order.fragment.TodaysOrderActivity;
 import com.priverix.zgg.ui.order.goodslist.ReturnGoodsListActivity;
 import com.priverix.zgg.ui.order.goodslist.confirm.ConfirmGoodsListActivity;
@@ -167,6 +168,11 @@ public class OrderJobsTest {
 		OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("is_seller", 1)).setup().get();
 		assertEquals(5, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
 		TestServer.await(() -> tabTitles(activity, 0).size() == 3);
+		AllFragment all = (AllFragment) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+		all.onPullDownToRefresh(null); // two pull-downs whose replies arrive together
+		all.onPullDownToRefresh(null);
+		TestServer.settle();
+		assertEquals(3, tabTitles(activity, 0).size());
 		assertEquals(View.VISIBLE, activity.ivPay.getVisibility());
 		activity.findViewById(R.id.tv_pay).performClick();
 		TestServer.await(() -> tabTitles(activity, 1).equals(List.of(unpaid)));

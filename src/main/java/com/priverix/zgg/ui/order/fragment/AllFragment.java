@@ -102,7 +102,8 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
 	private void getAllList() {
 		// For page 2 with is_seller 0 this builds "type=1&act=0&p=2&is_seller=0". Each tab differs
 		// only in act.
-		String params = "type=1" + "&act=" + 0 + "&p=" + page + "&is_seller="
+		final int requestPage = page;
+		String params = "type=1" + "&act=" + 0 + "&p=" + requestPage + "&is_seller="
 				+ is_seller;
 		OrderPresenter.GetAllList(mContext, params,
 				new OrderInterface.AllRequest() {
@@ -117,10 +118,10 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
 
 						// Page 1 clears old rows first. The counter then advances, so after the
 						// first success page is 2 and a pull-up asks for the second page.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
-						page++;
+						page = requestPage + 1;
 						adapter.add(allRefundList);
 						if (adapter.getCount() > 0) {
 							tv_null.setVisibility(View.GONE);
