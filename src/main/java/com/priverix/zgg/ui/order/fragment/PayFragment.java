@@ -39,8 +39,8 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
 	private TextView tv_null;
 	private boolean mHasLoadedOnce = false;
 	/**
-	 * Next page to request. refresh() resets it to 1, and each successful response moves it up by
-	 * one.
+	 * Next page to request. refresh() resets it to 1, and each successful response sets it to the
+	 * page after the one that response asked for.
 	 */
 	private int page = 1;
 	private int is_seller;
@@ -101,20 +101,21 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
 		// Example: page 2 as seller sends "type=1&act=1&p=2&is_seller=1". act is always 1 in this
 		// tab.
 		String data = "type="+1+"&act="+act+"&p="+page+"&is_seller="+is_seller;
+		final int requestPage = page;
 		OrderPresenter.GetAllList(mContext, data,
 				new OrderInterface.AllRequest() {
 
 					@Override
 					public void onSuccess(int code, List<OrderBean> payinfo) {
 						lvOrder.onRefreshComplete();
-						// Checks page as it is when the response arrives, so only a first-page
+						// Checks the page this request asked for, so only a first-page
 						// response replaces the list.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
 						// Advances even when payinfo is empty, so the next pull-up asks for the
 						// page after it.
-						page++;
+						page = requestPage + 1;
 
 						adapter.add(payinfo);
 
@@ -130,6 +131,7 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
 
 					@Override
 					public void onFailure(int code, String msg) {
+						lvOrder.onRefreshComplete();
 						showCustomToast(msg);
 					}
 
