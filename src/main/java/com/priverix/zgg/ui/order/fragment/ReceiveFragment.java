@@ -126,6 +126,7 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 
 					@Override
 					public void onFailure(int code, String msg) {
+						lvOrder.onRefreshComplete();
 						showCustomToast(msg);
 					}
 
