@@ -117,6 +117,7 @@ public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnI
 
 					@Override
 					public void onFailure(int code, String msg) {
+						lvOrder.onRefreshComplete();
 						showCustomToast(msg);
 					}
 
