@@ -60,9 +60,9 @@ public class OrderPresenter {
                             request.noMore(false);
                     }
                 } catch (JSONException e) {
-                    // A parse error is only printed. Any callback not yet reached is skipped, so
-                    // the request may never hear back.
+                    // A parse error is printed and then reported through onFailure.
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -118,6 +118,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -168,6 +169,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -212,6 +214,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -256,6 +259,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -300,8 +304,8 @@ public class OrderPresenter {
                             info.setTotal_number(jo.getString("total_number"));
                             info.setTotal_price(jo.getString("total_price"));
                             // getDouble throws if "my_account" is missing or not numeric. That
-                            // aborts the whole detail parse, and then neither onSuccess nor
-                            // onFailure is called.
+                            // aborts the whole detail parse, and then onFailure is called
+                            // instead of onSuccess.
                             info.setRemain_money(jo.getDouble("my_account"));
                             info.setNeed_chuan(jo.getString("need_chuan"));
                             info.setPartner_num(jo.getString("partner_num"));
@@ -328,6 +332,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -381,6 +386,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -426,6 +432,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -499,6 +506,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -558,6 +566,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -623,6 +632,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -654,6 +664,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -684,6 +695,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -735,6 +747,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -765,6 +778,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -795,6 +809,7 @@ public class OrderPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    request.onFailure(0, "系统繁忙，请稍后再试");
                 }
             }
 
@@ -842,8 +857,8 @@ public class OrderPresenter {
                         request.onSuccess(0, jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
-                    // This is the only method whose parse error reaches the caller, with its own
-                    // message, distinct from the network-failure text.
+                    // The parse error reaches the caller with its own message, distinct from the
+                    // network-failure text.
                     request.onFailure("系统繁忙，请稍后再试");
                     e.printStackTrace();
                 }
