@@ -144,7 +144,6 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 		case  R.id.iv_save:
 			save(bmp);
 			dismiss();
-            Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			Toast.makeText(mContext, "尚未开通",Toast.LENGTH_SHORT).show();
@@ -166,20 +165,29 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 	               long currentTime=System.currentTimeMillis();
 	               // The name has one-second resolution. A second save within the same second
 	               // reuses the file name, and FileOutputStream truncates the earlier file.
-	               SimpleDateFormat sdf=new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss保存的图片");
+	               SimpleDateFormat sdf=new  SimpleDateFormat("yyyy-MM-dd HH-mm-ss保存的图片");
 	               Date date=new Date(currentTime);
 	               String fileName=sdf.format(date)+".jpg";
 	               File file=new File(appDir,fileName);
+	               FileOutputStream fos=null;
 	               try{
-			     FileOutputStream fos=new FileOutputStream(file);
+			     fos=new FileOutputStream(file);
 			// 以JPEG格式、质量100%写入文件
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
+            Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}          
 	       }  
 	    else{  
