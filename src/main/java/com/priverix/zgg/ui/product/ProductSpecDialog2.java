@@ -347,6 +347,8 @@ public class ProductSpecDialog2 extends Dialog implements View.OnClickListener{
                         TuangouDetail.instance.postdata();
                         mProductSpecListener.AddCar(product,goods_attr_id, addAndSubView.getNum());
                         break;
+                    case 4:
+                        break;
                     default:
                         tv_shoppingcar.setText("立即预约");
                         TuangouDetail.instance.postdata();
