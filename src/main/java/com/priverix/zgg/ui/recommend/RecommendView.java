@@ -62,6 +62,7 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
     TextView tv_shoppingcar_cont;
     ProgressBar progressBar;
     int page = 1;
+    private int requestSeq = 0;
     String id = new String();
     private String act = new String();
     private String order = new String();
@@ -194,9 +195,13 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
 
     private void getListData() {
         tv_no_data.setVisibility(GONE);
+        final int seq = ++requestSeq;
         ProductListPresenter.GetProductList(mContext, id, page, act, order, new Function.ProductListRequest() {
             @Override
             public void onSuccess(ArrayList<Product> Products, ArrayList<Advert> advertList) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 progressBar.setVisibility(GONE);
                 HomeList.onRefreshComplete();
@@ -219,6 +224,9 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
 
             @Override
             public void onFailure(int statusCode) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progressBar.setVisibility(GONE);
                 HomeList.onRefreshComplete();
                 // A failure keeps the items already shown. The notice appears only if nothing has
@@ -232,6 +240,9 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
 
             @Override
             public void noMore(Boolean noMore) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // With no more pages, only pull-down refresh stays enabled, which stops further
                 // pull-up loads.
                 if (noMore) {
