@@ -3,6 +3,7 @@ package com.priverix.zgg.ui.search;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -65,6 +66,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private String sort = new String();
 	int min = 0;
 	int max = 8;
+	private int requestSeq = 0;
 	private String keyword;
 	private String textcompletion;
 
@@ -279,15 +281,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					+ "&orderby=" + orderby + "&sort=" + sort;
 		} else {
 			id = "keyword";
-			params = id + "=" + keyword + "&min=" + min + "&max=" + max
+			params = id + "=" + Uri.encode(keyword) + "&min=" + min + "&max=" + max
 					+ "&orderby=" + orderby + "&sort=" + sort;
 		}
+		final int seq = ++requestSeq;
 		SearchPresenter.GetSearchList(mContext, params,
 				new SearchInterface.SearchRequest() {
 
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(int result, Object... obj) {
+						if (seq != requestSeq) {
+							return;
+						}
 						ArrayList<Product> searchInfos = (ArrayList<Product>) obj[0];
 						ArrayList<Sort> Sorts = (ArrayList<Sort>) obj[1];
 						mPullRefreshListView.onRefreshComplete();
@@ -316,6 +322,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void noMore(Boolean noMore) {
+						if (seq != requestSeq) {
+							return;
+						}
 						if (noMore) {
 							mPullRefreshListView.onRefreshComplete();
 							// PULL_FROM_START leaves only pull-down refresh, so no further pages
@@ -502,7 +511,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * History is one comma-separated string under "history", kept in save order. A term already
-	 * followed by a comma in the stored string is not added again.
+	 * stored as a whole entry is not added again.
 	 */
 	private void save(String text) {
 		SharedPreferences mysp = getSharedPreferences("search_history",
@@ -510,7 +519,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		String old_text = mysp.getString("history", "");
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(text + ",");
-		if (!old_text.contains(text + ",")) {
+		if (!("," + old_text).contains("," + text + ",")) {
 			// 判断搜索历史是否已经存在该搜索词条,没有则进行保存
 			SharedPreferences.Editor myeditor = mysp.edit();
 			myeditor.putString("history", builder.toString());
