@@ -1,6 +1,7 @@
 package com.priverix.zgg.ui.search.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.priverix.zgg.base.CommonList;
 import com.priverix.zgg.common.util.QHttpClient;
@@ -104,7 +105,7 @@ public class SearchPresenter {
 								searchRequest.onFailure(0);
 							}
 						} catch (JSONException e) {
-							searchRequest.onComplete();
+							searchRequest.onFailure(0);
 							e.printStackTrace();
 						}
 
@@ -124,7 +125,7 @@ public class SearchPresenter {
 		final ArrayList<String> myList = new ArrayList<String>();
 		// Asks for completions of the keyword. from_type is always 2 here.
 		QHttpClient.PostConnection(context, Qurl.textcomplete, "keyword="
-				+ KeyWord + "&from_type=2", new QHttpClient.ConnectionHandler() {
+				+ Uri.encode(KeyWord) + "&from_type=2", new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
@@ -141,7 +142,7 @@ public class SearchPresenter {
 					}
 					searchRequest.onSuccess(1, myList);
 				} catch (JSONException e) {
-					searchRequest.onComplete();
+					searchRequest.onFailure(0);
 					e.printStackTrace();
 				}
 
