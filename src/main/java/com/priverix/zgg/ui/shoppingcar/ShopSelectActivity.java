@@ -193,7 +193,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements
 				"city_id");
 		final String bundle_phone_num = marker.getExtraInfo().getString(
 				"phone_num");
-		final String bundle_isdeault = marker.getExtraInfo().getString(
+		final int bundle_isdeault = marker.getExtraInfo().getInt(
 				"isdeault");
 		final String bundle_contact_id = marker.getExtraInfo().getString(
 				"contact_id");
