@@ -278,6 +278,8 @@ public class ShoppingCarAdapter extends BaseAdapter implements CompoundButton.On
 			
 			@Override
 			public void onFailure(int code, String info) {
+				Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
+				onSure.onSure();
 				
 			}
 			
@@ -445,8 +447,8 @@ public class ShoppingCarAdapter extends BaseAdapter implements CompoundButton.On
 	public void onNumChange(View view, int num) {
 		ShoppingCarInfo info=(ShoppingCarInfo)((ListAddAndSubView)view).getTag();
 		
-		// The local count and the redraw happen before the request is sent. Nothing in the failure
-		// callback undoes them.
+		// The local count and the redraw happen before the request is sent. The failure callback
+		// shows the error and calls onSure so the cart is loaded again.
 		info.setNum(num);
 		notifyDataSetChanged();
 		String params="type=5&cart_id="+info.getCart_id()+"&aid="+info.getAid()+"&count="+num;
