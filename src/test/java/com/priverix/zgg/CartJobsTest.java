@@ -247,6 +247,12 @@ public class CartJobsTest {
 		assertEquals("￥20.40", text(activity, R.id.all_price));
 		assertEquals("￥8.00", text(activity, R.id.tv_postmoney));
 		activity.findViewById(R.id.add_sub_view).findViewById(R.id.btn_add).performClick();
+		activity.findViewById(R.id.layout_normaladdress2).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1, new Intent().putExtra("contact_id", "7")
+				.putExtra("contact_name", "张三").putExtra("address", "建国路1号").putExtra("area_name", "北京市朝阳区")
+				.putExtra("area_id", "110105").putExtra("city_id", "110100").putExtra("phone_num", "13900000000")
+				.putExtra("fare", 8d).putExtra("from", "address"));
+		assertEquals("￥48.80(含运费)", text(activity, R.id.tv_sure_price)); // the picked address keeps the count of 2
 		activity.findViewById(R.id.layout_remain_pay2).performClick();
 		activity.findViewById(R.id.btn_pay).performClick();
 		Dialog pay = dialog(R.id.et_pay_password);

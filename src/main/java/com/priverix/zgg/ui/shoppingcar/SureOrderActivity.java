@@ -3,6 +3,7 @@ package com.priverix.zgg.ui.shoppingcar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -329,23 +330,23 @@ public class SureOrderActivity extends WxPayActivity implements
 
     /**
      * Builds the form parameters for placing the order. pay_method, and pay_password for balance
-     * payment, are appended later by check(). Values are appended as they are, joined with "&".
+     * payment, are appended later by check(). Text values are URL-encoded and joined with "&".
      */
     private StringBuffer allparams() {
         StringBuffer buff = new StringBuffer();
         buff.append("contact_name=");
-        buff.append(contact_name);
+        buff.append(Uri.encode(contact_name));
         buff.append("&post_method=2");
         buff.append("&all_price=");
         buff.append(all_price);
         buff.append("&address=");
-        buff.append(address);
+        buff.append(Uri.encode(address));
         buff.append("&area_name=");
-        buff.append(area_name);
+        buff.append(Uri.encode(area_name));
         buff.append("&area_id=");
         buff.append(area_id);
         buff.append("&phone_num=");
-        buff.append(phone_num);
+        buff.append(Uri.encode(phone_num));
         buff.append("&post_time=");
         buff.append("2015年7月24日");
         buff.append("&is_jifen_order=");
@@ -366,7 +367,7 @@ public class SureOrderActivity extends WxPayActivity implements
         } else {
             buff.append("0");
         }
-        buff.append("&kaipiaoinfo=" + edit_invoice_title.getText().toString().trim());
+        buff.append("&kaipiaoinfo=" + Uri.encode(edit_invoice_title.getText().toString().trim()));
         if (getIntent().getIntExtra("from", 1) == 1) {
             // Cart mode reuses the id fragment passed in by the caller.
             buff.append("&" + id);
@@ -389,7 +390,7 @@ public class SureOrderActivity extends WxPayActivity implements
         // partner_num is sent only when the contract number field is not blank.
         if (!contract_num.equals("")) {
             buff.append("&partner_num=");
-            buff.append(contract_num);
+            buff.append(Uri.encode(contract_num));
         }
         buff.append("&verify_order=");
         buff.append(verify_order);
@@ -508,10 +509,9 @@ public class SureOrderActivity extends WxPayActivity implements
     }
 
     private void getCouponsList() {
-        // goods_price is order_price. In buy mode that is the unit price, not the price times the
-        // count.
+        // goods_price is order_price. In buy mode that is the unit price times the count.
         CouponsListPresenter.getCouponsList(mContext,
-                "type=5&goods_id=" + getIntent().getStringExtra("aid") + "&goods_price=" + order_price,
+                "type=5&goods_id=" + getIntent().getStringExtra("aid") + "&goods_price=" + (from == 1 ? order_price : order_price * add_sub_view.getNum()),
                 new CouponsListInterface() {
 
                     @Override
@@ -695,7 +695,7 @@ public class SureOrderActivity extends WxPayActivity implements
                     tv_postmoney.setText(Utils.getPrice1(postMoney) + "");
                     // The total is rebuilt from the order price and the new fare. For example, 99
                     // plus 10 gives 109, and with a 20 coupon 89 is shown.
-                    all_price = order_price + postMoney;
+                    all_price = (from == 1 ? order_price : order_price * add_sub_view.getNum()) + postMoney;
                     tv_sure_price.setText(Utils.getPrice1(all_price - coupons_value) + "(含运费)");
                 }
                 // Result code 2 comes from the coupon picker. Status 1 means a coupon was chosen,
