@@ -146,6 +146,7 @@ public class CartJobsTest {
 		row(list, "牛肉干").findViewById(R.id.tv_rule).performClick();
 		TestServer.await(() -> dialog(R.id.group) != null);
 		Dialog spec = dialog(R.id.group);
+		assertEquals("￥21.90", text(spec.getWindow().getDecorView(), R.id.tv_price)); // its chosen 大包装 adds 5
 		ViewGroup group = spec.findViewById(R.id.group);
 		((RadioButton) group.getChildAt(0)).setChecked(true);
 		spec.findViewById(R.id.btn_sure).performClick();

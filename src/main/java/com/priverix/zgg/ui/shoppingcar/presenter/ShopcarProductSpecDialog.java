@@ -264,6 +264,7 @@ public class ShopcarProductSpecDialog extends Dialog implements
 			textView.setTextColor(0xff4d4d4d);
 
 			JSONArray array = mDatas.getJSONObject(i).getJSONArray("data");
+			boolean hasSelect = false;
 			textView.setText(mDatas.getJSONObject(i).getString("name"));
 			for (int j = 0; j < array.length(); j++) {
 				JSONObject jsonObject = array.getJSONObject(j);
@@ -293,9 +294,10 @@ public class ShopcarProductSpecDialog extends Dialog implements
 				if (jsonObject.getInt("select") == 1) {
 					tempButton.setChecked(true);
 					// Ids are joined with a trailing comma, which is trimmed once all groups are
-					// built. Default selections add to the id list here, but attrPrice only
-					// changes in the check listener.
+					// built. Default selections add to the id list and to attrPrice here.
 					goods_attr_id += attr.attr_id + ",";
+					attrPrice += attr.price;
+					hasSelect = true;
 					name += attr.name+",";
 					tempButton.setTextColor(Color.BLACK);
 				}
@@ -303,6 +305,9 @@ public class ShopcarProductSpecDialog extends Dialog implements
 				if (!isvisible) {
 					tempButton.setClickable(false);
 				}
+			}
+			if (!hasSelect) {
+				goods_attr_id += "-1,";
 			}
 			group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
@@ -366,7 +371,12 @@ public class ShopcarProductSpecDialog extends Dialog implements
 			goods_attr_id = goods_attr_id.substring(0,
 					goods_attr_id.length() - 1);
 			// 更新名字
-			UpadteRule(name);
+			if (name.length() > 0) {
+				UpadteRule(name);
+			}
+			tv_price.setText(Utils.getPrice1(product.Price + attrPrice));
+			tv_allprice.setText(Utils.getPrice1((product.Price + attrPrice)
+					* addAndSubView.getNum()));
 
 		}
 		Utils.E("goods_attr_id=" + goods_attr_id);
