@@ -135,11 +135,13 @@ public class ShoucangActivity extends BaseActivity implements View.OnClickListen
 							} else{
 								adapter.reset(list,come_way);
 								tv_no_data.setVisibility(View.VISIBLE);
+								if (page > 1) page--;
 							}
 						}else{
 							// When is_success is not "1", the rows on screen stay as they were and
 							// only the empty text appears.
 							tv_no_data.setVisibility(View.VISIBLE);
+							if (page > 1) page--;
 						}
 						// This runs after every branch so the pull header always resets.
 						dismissLoadingDialog();
@@ -149,6 +151,7 @@ public class ShoucangActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						if (page > 1) page--;
 						dismissLoadingDialog();
 						lv_shoucang.onRefreshComplete();
 						tv_no_data.setVisibility(View.VISIBLE);
@@ -169,6 +172,7 @@ public class ShoucangActivity extends BaseActivity implements View.OnClickListen
             liner_view.setBackgroundResource(R.drawable.general_product_icon);
             // The field is set first so that later pull refreshes stay on this tab.
             come_way = "1";
+			page = 1;
 			getData("1");
 			break;
 		case R.id.tv_group_product:
@@ -177,6 +181,7 @@ public class ShoucangActivity extends BaseActivity implements View.OnClickListen
             tv_try_use_product.setTextColor(Color.parseColor("#f16556"));
             liner_view.setBackgroundResource(R.drawable.group_product_icon);
             come_way = "2";
+			page = 1;
 			getData("2");
 			break;
 		case R.id.tv_try_use_product:
@@ -185,6 +190,7 @@ public class ShoucangActivity extends BaseActivity implements View.OnClickListen
             tv_try_use_product.setTextColor(Color.parseColor("#ffffff"));
             liner_view.setBackgroundResource(R.drawable.try_use_product_icon);
             come_way = "3";
+			page = 1;
 			getData("3");
 			break;
 
