@@ -104,8 +104,8 @@ public class ShoucangAdapter extends BaseAdapter {
 		holder.liner_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// type is one shared field, not a per-request value. The callback reads whatever
-				// value it holds when the response arrives.
+				// type is one shared field, not a per-request value. post copies the value it
+				// holds when the request is sent.
 				type = 1;
 				RequestParams params = QHttpClient.getRequestParams(mContext);
 				params.addBodyParameter("type", "detail_type");
@@ -135,6 +135,7 @@ public class ShoucangAdapter extends BaseAdapter {
 	}
 	private void post(RequestParams params, final String id) {
 		HttpUtils http = new HttpUtils();
+		final int requestType = type;
 		http.send(HttpRequest.HttpMethod.POST, Qurl.shoucang, params,
 				new RequestCallBack<String>() {
 
@@ -151,7 +152,7 @@ public class ShoucangAdapter extends BaseAdapter {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println("ShoucangAdapter " + responseInfo.result);
 						String status = QHttpClient.getVal(responseInfo.result, "is_success");
-						if(type == 1){
+						if(requestType == 1){
 							if ("1".equals(status)){
 								Intent intent = new Intent();
 								// "1" opens ProductDetail2 with aid. "2" opens TuangouDetail with
