@@ -58,6 +58,9 @@ public class JifenListActivity extends BaseActivity {
 	public void refresh() {
 		tv_no_data.setVisibility(View.GONE);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		getData();
 	}
