@@ -99,6 +99,7 @@ public class RemindAdapter extends BaseAdapter implements View.OnClickListener{
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
+			holder.hsv.scrollTo(0, 0);
 		}
 		String url = map.get("goods_img");
 		String status = map.get("status");
