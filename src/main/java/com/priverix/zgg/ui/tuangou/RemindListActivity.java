@@ -60,6 +60,9 @@ public class RemindListActivity extends BaseActivity implements OnClickListener{
 	 */
 	public void refresh(){
 		list.clear();
+		if (adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
 		page=1;
 		getData();
 	}
@@ -84,6 +87,7 @@ public class RemindListActivity extends BaseActivity implements OnClickListener{
 					// and 0 means none; other codes change nothing except hiding the spinner.
 					int code=QHttpClient.addToList(list,content);
 					if (code==1) {//有数据
+						tv_no_data.setVisibility(View.GONE);
 						// The adapter is created only on page 1. Later pages grow the same list,
 						// so a notify is enough. Mode.BOTH turns on pull-up loading once there is
 						// data.
@@ -144,6 +148,9 @@ public class RemindListActivity extends BaseActivity implements OnClickListener{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
 				list.clear();
+				if (adapter!=null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 
