@@ -54,6 +54,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 	 */
 	public static int type = 1;
 	int page = 1;
+	int requestSeq = 0;
 
 	Handler handler ;
 	@Override
@@ -77,6 +78,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 	 */
 	public void refresh(){
 		page = 1;
+		requestSeq++;
 		getData();
 	}
 
@@ -160,6 +162,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 		params.addBodyParameter("act", "list");
 		params.addBodyParameter("type", type+"");
 		params.addBodyParameter("p", page + "");
+		final int seq = requestSeq;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Qurl.shiyongjilu, params,
 				new RequestCallBack<String>() {
@@ -175,6 +178,9 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
+						if(seq != requestSeq){
+							return;
+						}
 						System.out.println("responseInfo.result " + responseInfo.result);
 						final ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
 						//结果
@@ -187,10 +193,13 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 								// the old rows.
 								getHandler(list).sendMessage(Message.obtain());
 							}else{
-								tv_no_data.setVisibility(View.VISIBLE);
+								tv_no_data.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
 								getHandler(list).sendMessage(Message.obtain());
 							}
 						}else{
+							if(page > 1){
+								page--;
+							}
 							Toast.makeText(context, "加载异常",300).show();
 							tv_no_data.setVisibility(View.VISIBLE);
 						}
@@ -200,6 +209,9 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if(seq == requestSeq && page > 1){
+							page--;
+						}
 						dismissLoadingDialog();
 						lv_shiyong.onRefreshComplete();
 						tv_no_data.setVisibility(View.VISIBLE);
