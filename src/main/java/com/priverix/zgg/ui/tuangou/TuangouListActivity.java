@@ -51,6 +51,7 @@ public class TuangouListActivity extends BaseActivity {
 	 * non-empty load.
 	 */
 	int type = 0, page = 1;//0为团购，1为试用
+	private int requestSeq;
 	ProgressBar progressBar;
 	ImageView btn_tip;
 	
@@ -79,6 +80,11 @@ public class TuangouListActivity extends BaseActivity {
 			handler.removeMessages(0);
 		}
 		list.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		tv_no_data.setVisibility(View.GONE);
+		requestSeq++;
 		page = 1;
 		if(type == 0){
 			getTuanData();
@@ -140,6 +146,7 @@ public class TuangouListActivity extends BaseActivity {
 		params.addBodyParameter("act", "get");
         // The trial endpoint pages with "p", while the group-buy one uses "page".
         params.addBodyParameter("p", page+"");
+        final int seq = requestSeq;
         HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Qurl.shiyong, params, new RequestCallBack<String>() {
 			@Override
@@ -154,6 +161,9 @@ public class TuangouListActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("responseInfo.result "+responseInfo.result);
 				
+				if(seq != requestSeq){
+					return;
+				}
 				String status = QHttpClient.getVal(responseInfo.result, "status");
 				String content = QHttpClient.getVal(responseInfo.result, "content");
 				// "address" holds the user's default contact as JSON. The literal string "null"
@@ -239,6 +249,7 @@ public class TuangouListActivity extends BaseActivity {
 		RequestParams params = QHttpClient.getRequestParams(mContext);
 		params.addBodyParameter("act", "list");
         params.addBodyParameter("page", page+"");
+        final int seq = requestSeq;
         HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Qurl.tuangou, params, new RequestCallBack<String>() {
 			@Override
@@ -255,6 +266,9 @@ public class TuangouListActivity extends BaseActivity {
 				
 				// This endpoint reports success with "is_success". A null "list" is treated as "no
 				// more", and addToList's result is ignored.
+				if(seq != requestSeq){
+					return;
+				}
 				String status = QHttpClient.getVal(responseInfo.result, "is_success");
 				String content = QHttpClient.getVal(responseInfo.result, "list");
 				if("1".equals(status)){
