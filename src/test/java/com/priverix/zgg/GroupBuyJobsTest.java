@@ -133,6 +133,11 @@ public class GroupBuyJobsTest {
 		pullUp(lv);
 		TestServer.toast("没有更多");
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode());
+
+		row(lv, 1).findViewById(R.id.rl_picurl).performClick(); // two favourites sent before either answers
+		row(lv, 2).findViewById(R.id.rl_picurl).performClick();
+		TestServer.await(() -> me.optJSONArray("collections") != null && me.optJSONArray("collections").length() == 2);
+		assertEquals("2", me.getJSONArray("collections").getJSONObject(1).getString("come_way"));
 	}
 
 	@Test

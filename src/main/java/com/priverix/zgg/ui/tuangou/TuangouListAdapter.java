@@ -185,6 +185,8 @@ public class TuangouListAdapter extends BaseAdapter
 				// A positive status is passed as the remaining amount until the trial starts.
 				holder.tv_tip.setText(DateUtil.getTryRest(status+"")+"后开始");
 				holder.tv_btn.setText("设置提醒");
+				holder.tv_btn.setBackgroundResource(R.drawable.corner_yellow);
+				holder.tv_btn.setTextColor(mContext.getResources().getColor(R.color.custom_red));
     		}else if(status<0){   
     			// A negative status is negated before formatting, so -3600 is passed as "3600".
     			holder.tv_tip.setText(DateUtil.getTryRest(-status+"")+"后报名结束");
@@ -292,8 +294,10 @@ public class TuangouListAdapter extends BaseAdapter
 					info = "取消收藏";
 				}
 				// postdata chooses its endpoint from type, and 2 selects Qurl.shoucang.
+				int oldType = type;
 				type= 2;
 				postdata(params);
+				type = oldType;
 			}
 		});
     	
