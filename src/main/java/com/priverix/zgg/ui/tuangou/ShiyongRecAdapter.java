@@ -129,6 +129,7 @@ public class ShiyongRecAdapter extends BaseAdapter implements OnClickListener {
 			convertView.setTag(holder);// 通过setTag将hoder存起来，以便滑动或划回
 		} else {
 			holder = (ViewHolder) convertView.getTag();// 重新启用convertview时，取得hoder方便对其内部控件进行视图更新
+			holder.hsv.scrollTo(0, 0);
 		}
 		final String url = map.get("picurl");
 		// Each row must carry a numeric "time", or parseInt throws and the row cannot be drawn.
