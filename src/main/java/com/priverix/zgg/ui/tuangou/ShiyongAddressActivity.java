@@ -44,7 +44,7 @@ public class ShiyongAddressActivity extends BaseActivity implements OnClickListe
 		tv_phone=(TextView) findViewById(R.id.tv_phone);
 		tv_address=(TextView) findViewById(R.id.tv_address);
 		tv_tiaokuan=(TextView) findViewById(R.id.tv_tiaokuan);
-		tv_tiaokuan.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_tiaokuan.getPaint().setFlags(tv_tiaokuan.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tv_next=(TextView) findViewById(R.id.tv_next);
 		rl_contact=(RelativeLayout) findViewById(R.id.rl_contact);
 		checkbox=(CheckBox) findViewById(R.id.checkbox);

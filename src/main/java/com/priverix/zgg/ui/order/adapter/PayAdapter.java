@@ -103,7 +103,7 @@ public class PayAdapter extends BaseAdapter {
 			viewHolder.tvGoodsStatusAnother.setVisibility(View.VISIBLE);
 			viewHolder.tvGoodsStatusAnother.setText(info.getIs_pay_change());
 			viewHolder.tvGoodsStatusAnother.getPaint().setFlags(
-					Paint.UNDERLINE_TEXT_FLAG);
+					viewHolder.tvGoodsStatusAnother.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		} else {
 			viewHolder.tvGoodsStatusAnother.setVisibility(View.GONE);
 			viewHolder.tvGoodsStatus.setVisibility(View.VISIBLE);
