@@ -87,6 +87,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.framlayout1:
 			// The bitmap is read on every click, but the dialog is built only once, so it keeps
 			// the bitmap from the first click.
+			if (!(erweima.getDrawable() instanceof BitmapDrawable)) {
+				break;
+			}
 			bmp = ((BitmapDrawable) erweima.getDrawable()).getBitmap();
 			if (shareDialog == null) {
 				shareDialog = new ProductShareDialog(mContext, api,
