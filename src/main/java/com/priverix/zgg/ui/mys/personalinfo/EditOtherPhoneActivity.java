@@ -1,5 +1,6 @@
 package com.priverix.zgg.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +39,7 @@ public class EditOtherPhoneActivity extends BaseActivity implements View.OnClick
 		if (phone_num.trim().equals("")) {
 			showCustomToast("请输入联系方式");
 		} else {
-			QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res, "type=tel&value=" + phone_num, new QHttpClient.ConnectionHandler() {
+			QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res, "type=tel&value=" + Uri.encode(phone_num), new QHttpClient.ConnectionHandler() {
 
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
