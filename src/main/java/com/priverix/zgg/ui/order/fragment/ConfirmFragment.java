@@ -101,6 +101,7 @@ public class ConfirmFragment extends BaseFragment implements
 		}
 		String params = "type=1" + "&act=" + act + "&p=" + page + "&is_seller="
 				+ is_seller;
+		final int requestPage = page;
 		OrderPresenter.GetAllList(mContext, params,
 				new OrderInterface.AllRequest() {
 
@@ -111,10 +112,10 @@ public class ConfirmFragment extends BaseFragment implements
 						lvOrder.onRefreshComplete();
 						// Page 1 replaces the rows. Later pages append, and each success moves the
 						// counter one page forward.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
-						page++;
+						page = requestPage + 1;
 						adapter.add(comfirmInfos);
 						// The empty-list text is shown only when no rows remain after merging.
 						if (adapter.getCount() > 0) {

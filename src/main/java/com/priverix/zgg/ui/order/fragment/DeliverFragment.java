@@ -95,6 +95,7 @@ public class DeliverFragment extends BaseFragment implements
 		// "type=1&act=2&p=3&is_seller=1".
 		String params = "type=1" + "&act=" + 2 + "&p=" + page + "&is_seller="
 				+ is_seller;
+		final int requestPage = page;
 		OrderPresenter.GetAllList(mContext, params,
 				new OrderInterface.AllRequest() {
 
@@ -105,10 +106,10 @@ public class DeliverFragment extends BaseFragment implements
 						lvOrder.onRefreshComplete();
 						// Page 1 replaces the rows. Later pages append, and each success moves the
 						// counter one page forward.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
-						page++;
+						page = requestPage + 1;
 						adapter.add(allRefundList);
 						// The empty-list text is shown only when no rows remain after merging.
 						if (adapter.getCount() > 0) {

@@ -98,6 +98,7 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 		// Example: a buyer on page 1 sends "type=1&act=2&p=1&is_seller=0".
 		String data = "type="+1+"&act="+act+"&p="+page+"&is_seller="+is_seller;
+		final int requestPage = page;
 		OrderPresenter.GetAllList(mContext, data,
 				new OrderInterface.AllRequest() {
 
@@ -105,12 +106,12 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 					public void onSuccess(int code, List<OrderBean> receiveInfos) {
 						lvOrder.onRefreshComplete();
 						// Only a first-page response replaces the list. Later pages are appended.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
 						// Advances even when receiveInfos is empty, so the next pull-up asks for
 						// the following page.
-						page++;
+						page = requestPage + 1;
 
 						adapter.add(receiveInfos);
 

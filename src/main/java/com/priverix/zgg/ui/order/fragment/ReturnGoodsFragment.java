@@ -89,6 +89,7 @@ public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnI
 		int act = 5;
 		// Example: page 3 as seller sends "type=1&act=5&p=3&is_seller=1".
 		String data = "type="+1+"&act="+act+"&p="+page+"&is_seller="+is_seller;
+		final int requestPage = page;
 		OrderPresenter.GetAllList(mContext, data,
 				new OrderInterface.AllRequest() {
 
@@ -97,12 +98,12 @@ public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnI
 							List<OrderBean> returnGoodsInfos) {
 						lvOrder.onRefreshComplete();
 						// Only a first-page response replaces the list. Later pages are appended.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
 						// Advances even when returnGoodsInfos is empty, so the next pull-up asks
 						// for the following page.
-						page++;
+						page = requestPage + 1;
 
 						adapter.add(returnGoodsInfos);
 

@@ -95,6 +95,7 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
 		// Example: page 1 as buyer sends "type=1&act=0&p=1&is_seller=0&time=" followed by the time
 		// extra.
 		String data = "type="+1+"&act="+0+"&p="+page+"&is_seller="+is_seller+"&time="+time;
+		final int requestPage = page;
 		MysInfoPresenter.getTodaysOrders(mContext, data,
 				new OrderInterface.AllRequest() {
 
@@ -102,12 +103,12 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
 					public void onSuccess(int code, List<OrderBean> allInfos) {
 						lvOrder.onRefreshComplete();
 						// Only a first-page response replaces the list. Later pages are appended.
-						if (page == 1) {
+						if (requestPage == 1) {
 							adapter.clear();
 						}
 						// Advances even when allInfos is empty, so the next pull-up asks for the
 						// following page.
-						page++;
+						page = requestPage + 1;
 						adapter.add(allInfos);
 
 						if (adapter.getCount() > 0) {
