@@ -183,7 +183,7 @@ public class LiulanActivity extends BaseActivity implements View.OnClickListener
 								}
 							}
 						} catch (JSONException e) {
-							Toast.makeText(mContext, "网络错误，请检查网络", 0).show();
+							Toast.makeText(mContext, "网络错误，请检查网络", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 						// This is reached on the JSON error path too, so the dialog and the

@@ -223,7 +223,7 @@ public class OrderEvalAdapter extends BaseAdapter implements View.OnClickListene
 				((Activity) mContext).startActivityForResult(intent2, 2);// 采用ForResult打开
 				
 			} else {
-				Toast.makeText(mContext, "请插入sd卡", 0).show();
+				Toast.makeText(mContext, "请插入sd卡", Toast.LENGTH_SHORT).show();
 			}
 			// The dialog closes whether or not the camera could be started.
 			dialog.cancel();

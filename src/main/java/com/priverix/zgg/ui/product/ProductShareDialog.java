@@ -191,8 +191,7 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 			}          
 	       }  
 	    else{  
-	    	// A duration of 1 is Toast.LENGTH_LONG.
-	    	Toast.makeText(mContext, "无法获取SDCard目录", 1).show();
+	    	Toast.makeText(mContext, "无法获取SDCard目录", Toast.LENGTH_LONG).show();
 	    }
 	}
 	/**

@@ -258,7 +258,7 @@ public class ShiyongRecAdapter extends BaseAdapter implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(mContext, "加载异常，请重试", 0).show();
+						Toast.makeText(mContext, "加载异常，请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -69,7 +69,7 @@ public class ShiyongSubmitActivity extends BaseActivity implements OnClickListen
 			if(text.length()>60){
 				submit();
 			}else{
-				Toast.makeText(this, "请填写60字以上", 0).show();
+				Toast.makeText(this, "请填写60字以上", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -126,14 +126,14 @@ public class ShiyongSubmitActivity extends BaseActivity implements OnClickListen
 						}else{
 							// Any other status shows the server's "info" text and keeps the screen
 							// open so the user can resubmit.
-							Toast.makeText(context, QHttpClient.getVal(responseInfo.result, "info"), 0).show();
+							Toast.makeText(context, QHttpClient.getVal(responseInfo.result, "info"), Toast.LENGTH_SHORT).show();
 						}
 						dismissLoadingDialog();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(context, "加载异常，请重试", 0).show();
+						Toast.makeText(context, "加载异常，请重试", Toast.LENGTH_SHORT).show();
 						dismissLoadingDialog();
 					}
 				});

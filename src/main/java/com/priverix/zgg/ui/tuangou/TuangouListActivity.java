@@ -221,7 +221,7 @@ public class TuangouListActivity extends BaseActivity {
 						if(page == 1){
 							tv_no_data.setVisibility(View.VISIBLE);
 						}else{
-							Toast.makeText(context, "没有更多", 0).show();
+							Toast.makeText(context, "没有更多", Toast.LENGTH_SHORT).show();
 							lv_tuangou.onRefreshComplete();
 							// With no further page, pull-up is switched off until the next
 							// first-page load enables it again.
@@ -229,7 +229,7 @@ public class TuangouListActivity extends BaseActivity {
 						}
 					}
 				}else{
-					Toast.makeText(context, "加载异常", 0).show();
+					Toast.makeText(context, "加载异常", Toast.LENGTH_SHORT).show();
 					tv_no_data.setVisibility(View.VISIBLE);
 				}
 				progressBar.setVisibility(View.GONE);
@@ -298,13 +298,13 @@ public class TuangouListActivity extends BaseActivity {
 						if(page == 1){
 							tv_no_data.setVisibility(View.VISIBLE);
 						}else{
-							Toast.makeText(context, "没有更多", 0).show();
+							Toast.makeText(context, "没有更多", Toast.LENGTH_SHORT).show();
 							lv_tuangou.onRefreshComplete();
 							lv_tuangou.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
 				}else{
-					Toast.makeText(context, "加载异常", 0).show();
+					Toast.makeText(context, "加载异常", Toast.LENGTH_SHORT).show();
 					tv_no_data.setVisibility(View.VISIBLE);
 				}
 				progressBar.setVisibility(View.GONE);
