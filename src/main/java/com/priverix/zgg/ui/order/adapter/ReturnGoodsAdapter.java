@@ -2,6 +2,7 @@ package com.priverix.zgg.ui.order.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,8 @@ public class ReturnGoodsAdapter extends BaseAdapter {
 			holder.tvGoodsStatus.setVisibility(View.GONE);
 			holder.tvGoodsStatusAnother1.setVisibility(View.VISIBLE);
 			holder.tvGoodsStatusAnother1.setText(info.getIs_pay_change());
-			holder.tvGoodsStatusAnother1.getPaint().setFlags(8);
+			holder.tvGoodsStatusAnother1.getPaint().setFlags(
+					holder.tvGoodsStatusAnother1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		} else {
 			holder.tvGoodsStatusAnother1.setVisibility(View.GONE);
 			holder.tvGoodsStatus.setVisibility(View.VISIBLE);
