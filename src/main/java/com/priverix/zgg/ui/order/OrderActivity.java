@@ -346,8 +346,9 @@ public class OrderActivity extends BaseFragmentActivity implements
 		if (popupWindow == null) {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_window, null);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The popup takes focus.
-			popupWindow = new PopupWindow(view, -1, -2, true);
+			// The popup takes focus.
+			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			final TextView tv_myorder = (TextView) view
 					.findViewById(R.id.tv_myorder);
 			final TextView tv_customer_order = (TextView) view

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -174,8 +175,8 @@ public class YueManageActivity extends BaseActivity implements View.OnClickListe
 			WindowManager.LayoutParams localLayoutParams = window.getAttributes();
 			// getAttributes returns the window's parameters. The width change only applies once
 			// setAttributes writes them back below.
-			localLayoutParams.width = -1;
-			window.setGravity(81);
+			localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			window.setAttributes(localLayoutParams);
 		}
 		dialog.show();

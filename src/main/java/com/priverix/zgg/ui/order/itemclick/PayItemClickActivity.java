@@ -313,8 +313,8 @@ public class PayItemClickActivity extends WxPayActivity implements
 			dialog.findViewById(R.id.btn2).setOnClickListener(this);
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
-			// -1 is MATCH_PARENT, so the dialog spans the full width and sits at the bottom edge.
-			wl.width = -1;
+			// The dialog spans the full width and sits at the bottom edge.
+			wl.width = WindowManager.LayoutParams.MATCH_PARENT;
 			window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			window.setAttributes(wl);
 		}

@@ -75,7 +75,7 @@ public class ShopcarProductSpecDialog extends Dialog implements
 		mContext = context;
 		mProductSpecListener = productSpecListener;
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(
 				R.layout.shopcardialog_product_spec, null);
 		// A minimum width larger than the screen makes the content fill all the width the window
