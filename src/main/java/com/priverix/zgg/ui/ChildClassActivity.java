@@ -86,15 +86,16 @@ public class ChildClassActivity extends BaseActivity {
 
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
+		final int requestPage = page;
 		ProductListPresenter.GetProductList(mContext, id, page, "", "", new Function.ProductListRequest() {
 			@Override
 			public void onSuccess(ArrayList<Product> products, ArrayList<Advert> advs) {
 				progressBar.setVisibility(View.GONE);
 				ClassList.onRefreshComplete();
-				if (page == 1) {
+				if (requestPage == 1) {
 					adapter.clear();
 				}
-				page++;
+				page = requestPage + 1;
 				adapter.add(products);
 				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 			}

@@ -219,6 +219,7 @@ public class HomePageView extends LinearLayout implements
      */
     private void getListData() {
         iv_no_data.setVisibility(View.GONE);
+        final int requestPage = page;
         ProductListPresenter.GetProductList(mContext, id, page, act, order,
                 new Function.ProductListRequest() {
 
@@ -230,13 +231,13 @@ public class HomePageView extends LinearLayout implements
                         HomeList.onRefreshComplete();
                         // A first-page result replaces the whole list; later pages are appended to
                         // what is already shown.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.clear();
                             HomeList.setAdapter(adapter);
                         }
                         // page advances only after a successful load, so a failed pull-up asks for
                         // the same page again next time.
-                        page++;
+                        page = requestPage + 1;
                         adapter.add(products);
 
                         if (adapter.getCount() == 0) {

@@ -78,6 +78,7 @@ public class IncomeActivity extends BaseActivity {
 		// The no-data view is hidden while a request is in flight and shown again only after a
 		// successful empty result.
 		iv_no_data.setVisibility(View.GONE);
+		final int requestPage = page;
 		QHttpClient.PostConnection(mContext,Qurl.today_shouyi, "nowdate="+getIntent().getStringExtra("nowdate")+"&page="+page, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -95,13 +96,13 @@ public class IncomeActivity extends BaseActivity {
 						}
 						// A first page clears the old rows, and attaching the adapter again
 						// redraws the list from the top.
-						if (page == 1){
+						if (requestPage == 1){
 							adapter.clear();
 							ClassList.setAdapter(adapter);
 						}
 						// The page advances only on status 1, so a rejected or failed request
 						// retries the same page.
-						page++;
+						page = requestPage + 1;
 						adapter.add(Income);
 						if (adapter.getCount() == 0) {
 							iv_no_data.setVisibility(View.VISIBLE);

@@ -124,6 +124,7 @@ public class HistoryVisitActivity extends BaseActivity {
         // leaves the list empty; a failure leaves it hidden.
         iv_no_data.setVisibility(View.GONE);
 
+        final int requestPage = page;
         QHttpClient.PostConnection(mContext, Qurl.history_fangwen,
                 "p="+page, new QHttpClient.ConnectionHandler() {
                     @Override
@@ -149,7 +150,7 @@ public class HistoryVisitActivity extends BaseActivity {
 
                                 }
 
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.clear();
                                     // clear() does not notify, so re-setting the adapter makes the
                                     // list redraw from the emptied data.
@@ -157,7 +158,7 @@ public class HistoryVisitActivity extends BaseActivity {
                                 }
                                 // Advanced only after a successful parse, so a failed or rejected
                                 // request retries the same page.
-                                page++;
+                                page = requestPage + 1;
 
                                 adapter.add(list);
 

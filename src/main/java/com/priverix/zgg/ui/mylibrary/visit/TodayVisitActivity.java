@@ -123,6 +123,7 @@ public class TodayVisitActivity extends BaseActivity {
         // Hidden during the request and shown only when a successful reply leaves no rows; a
         // failure leaves it hidden.
         iv_no_data.setVisibility(View.GONE);
+        final int requestPage = page;
         QHttpClient.PostConnection(mContext, Qurl.today_fangwen,
                 param, new QHttpClient.ConnectionHandler() {
                     @Override
@@ -144,13 +145,13 @@ public class TodayVisitActivity extends BaseActivity {
 
                                 // clear() does not notify, so re-setting the adapter redraws the
                                 // emptied list.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.clear();
                                     ClassList.setAdapter(adapter);
                                 }
                                 // Moved forward only after a successful parse; a failure or bad
                                 // status repeats the same page next time.
-                                page++;
+                                page = requestPage + 1;
 
                                 adapter.add(list);
 
