@@ -54,7 +54,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 	 */
 	public static int type = 1;
 	int page = 1;
-	int requestSeq = 0;
+	int refreshSeq = 0;
 
 	Handler handler ;
 	@Override
@@ -78,7 +78,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 	 */
 	public void refresh(){
 		page = 1;
-		requestSeq++;
+		refreshSeq++;
 		getData();
 	}
 
@@ -162,7 +162,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 		params.addBodyParameter("act", "list");
 		params.addBodyParameter("type", type+"");
 		params.addBodyParameter("p", page + "");
-		final int seq = requestSeq;
+		final int seq = refreshSeq;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Qurl.shiyongjilu, params,
 				new RequestCallBack<String>() {
@@ -178,7 +178,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
-						if(seq != requestSeq){
+						if(seq != refreshSeq){
 							return;
 						}
 						System.out.println("responseInfo.result " + responseInfo.result);
@@ -209,7 +209,7 @@ public class ShiyongRecordActivity extends BaseActivity implements OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if(seq == requestSeq && page > 1){
+						if(seq == refreshSeq && page > 1){
 							page--;
 						}
 						dismissLoadingDialog();

@@ -51,7 +51,7 @@ public class TuangouListActivity extends BaseActivity {
 	 * non-empty load.
 	 */
 	int type = 0, page = 1;//0为团购，1为试用
-	private int requestSeq;
+	private int refreshSeq;
 	ProgressBar progressBar;
 	ImageView btn_tip;
 	
@@ -84,7 +84,7 @@ public class TuangouListActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		}
 		tv_no_data.setVisibility(View.GONE);
-		requestSeq++;
+		refreshSeq++;
 		page = 1;
 		if(type == 0){
 			getTuanData();
@@ -146,7 +146,7 @@ public class TuangouListActivity extends BaseActivity {
 		params.addBodyParameter("act", "get");
         // The trial endpoint pages with "p", while the group-buy one uses "page".
         params.addBodyParameter("p", page+"");
-        final int seq = requestSeq;
+        final int seq = refreshSeq;
         HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Qurl.shiyong, params, new RequestCallBack<String>() {
 			@Override
@@ -161,7 +161,7 @@ public class TuangouListActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("responseInfo.result "+responseInfo.result);
 				
-				if(seq != requestSeq){
+				if(seq != refreshSeq){
 					return;
 				}
 				String status = QHttpClient.getVal(responseInfo.result, "status");
@@ -249,7 +249,7 @@ public class TuangouListActivity extends BaseActivity {
 		RequestParams params = QHttpClient.getRequestParams(mContext);
 		params.addBodyParameter("act", "list");
         params.addBodyParameter("page", page+"");
-        final int seq = requestSeq;
+        final int seq = refreshSeq;
         HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Qurl.tuangou, params, new RequestCallBack<String>() {
 			@Override
@@ -266,7 +266,7 @@ public class TuangouListActivity extends BaseActivity {
 				
 				// This endpoint reports success with "is_success". A null "list" is treated as "no
 				// more", and addToList's result is ignored.
-				if(seq != requestSeq){
+				if(seq != refreshSeq){
 					return;
 				}
 				String status = QHttpClient.getVal(responseInfo.result, "is_success");
