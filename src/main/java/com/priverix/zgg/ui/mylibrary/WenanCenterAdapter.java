@@ -222,28 +222,14 @@ public class WenanCenterAdapter extends BaseAdapter {
 		// Named by the current time in milliseconds.
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			// 100 is the highest JPEG quality setting.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			saveFailed = true;
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			saveFailed = true;
 			return;
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		String url = null;
 		try {

@@ -169,9 +169,7 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 	               Date date=new Date(currentTime);
 	               String fileName=sdf.format(date)+".jpg";
 	               File file=new File(appDir,fileName);
-	               FileOutputStream fos=null;
-	               try{
-			     fos=new FileOutputStream(file);
+	               try (FileOutputStream fos=new FileOutputStream(file)) {
 			// 以JPEG格式、质量100%写入文件
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
@@ -180,14 +178,6 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}          
 	       }  
 	    else{  

@@ -220,27 +220,13 @@ public class InviteWenanAdapter extends BaseAdapter {
 		// The file name is the current time in milliseconds plus ".jpg".
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			saveFailed = true;
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			saveFailed = true;
 			return;
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		String url = null;
 		try {
