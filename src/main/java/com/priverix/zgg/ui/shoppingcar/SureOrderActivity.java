@@ -508,10 +508,14 @@ public class SureOrderActivity extends WxPayActivity implements
         }
     }
 
+    /** The goods without freight: order_price in cart mode, the unit price times the count in buy mode. */
+    private double goodsPrice() {
+        return from == 1 ? order_price : order_price * add_sub_view.getNum();
+    }
+
     private void getCouponsList() {
-        // goods_price is order_price. In buy mode that is the unit price times the count.
         CouponsListPresenter.getCouponsList(mContext,
-                "type=5&goods_id=" + getIntent().getStringExtra("aid") + "&goods_price=" + (from == 1 ? order_price : order_price * add_sub_view.getNum()),
+                "type=5&goods_id=" + getIntent().getStringExtra("aid") + "&goods_price=" + goodsPrice(),
                 new CouponsListInterface() {
 
                     @Override
@@ -695,7 +699,7 @@ public class SureOrderActivity extends WxPayActivity implements
                     tv_postmoney.setText(Utils.getPrice1(postMoney) + "");
                     // The total is rebuilt from the order price and the new fare. For example, 99
                     // plus 10 gives 109, and with a 20 coupon 89 is shown.
-                    all_price = (from == 1 ? order_price : order_price * add_sub_view.getNum()) + postMoney;
+                    all_price = goodsPrice() + postMoney;
                     tv_sure_price.setText(Utils.getPrice1(all_price - coupons_value) + "(含运费)");
                 }
                 // Result code 2 comes from the coupon picker. Status 1 means a coupon was chosen,
