@@ -178,6 +178,9 @@ public class OrderJobsTest {
 		TestServer.await(() -> tabTitles(activity, 1).equals(List.of(unpaid)));
 		activity.findViewById(R.id.tv_return_goods).performClick();
 		TestServer.await(() -> tabTitles(activity, 4).equals(List.of(returning)));
+		me.put("token", "expired"); // the server no longer knows this login
+		all.onPullDownToRefresh(null);
+		TestServer.toast("请先登录");
 	}
 
 	@Test
@@ -412,7 +415,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void receivedOrderIsEvaluatedWithStarsTextAndAPicture() throws Exception {
-		JSONObject plain = order(13, "2"), o = order(13, "3");
+		JSONObject plain = order(13, "2"), o = order(13, "3", "4");
 		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("is_seller", 1)).setup().get();
 		TestServer.await(() -> tabTitles(orders, 0).size() == 2);
 		OederEvalActivity eval = evaluate(orders, plain);
@@ -423,7 +426,14 @@ public class OrderJobsTest {
 		assertFalse(plain.getJSONArray("comments").getJSONObject(0).has("picurl"));
 
 		eval = evaluate(orders, o);
-		View good = ((ListView) eval.findViewById(R.id.order_eval_list)).getChildAt(0);
+		ListView goods = eval.findViewById(R.id.order_eval_list);
+		View good = goods.getChildAt(0);
+		// the row reused for the other good shows that good's stars and text, and back again its own
+		goods.getAdapter().getView(1, good, goods);
+		assertEquals(0, ((RatingBar) good.findViewById(R.id.good_overall_eval)).getRating(), 0);
+		assertEquals("", ((EditText) good.findViewById(R.id.good_eval_content)).getText().toString());
+		goods.getAdapter().getView(0, good, goods);
+		assertEquals(4, ((RatingBar) good.findViewById(R.id.good_send_speed)).getRating(), 0);
 		good.findViewById(R.id.good_take_photo).performClick();
 		clickDialogButton(R.id.btn1);
 		Intent pick = shadowOf(eval).getNextStartedActivityForResult().intent;
@@ -439,6 +449,7 @@ public class OrderJobsTest {
 		assertEquals("很好吃", c.getString("content"));
 		assertEquals(5, c.getDouble("all_star"), 0);
 		assertEquals(4, c.getDouble("deliver_star"), 0);
+		assertEquals("", o.getJSONArray("comments").getJSONObject(1).getString("content"));
 		String pic = c.getString("picurl");
 		assertNotNull(server.store.images.get(pic.substring(pic.lastIndexOf('/') + 1)));
 	}

@@ -149,6 +149,12 @@ public class OrderEvalAdapter extends BaseAdapter implements View.OnClickListene
 						evalBean.setDeliver_star(rating);
 					}
 				});
+		// A reused row shows this bean's own stars and text, not those of the row's previous bean.
+		holder.evalAll.setRating(evalBean.getAll_star());
+		holder.evalDis.setRating(evalBean.getDesc_star());
+		holder.evalService.setRating(evalBean.getService_star());
+		holder.evalSpeed.setRating(evalBean.getDeliver_star());
+		holder.evalContent.setText(evalBean.getContent());
 		// The text is copied into the bean only when focus changes, on both gaining and losing it.
 		holder.evalContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override

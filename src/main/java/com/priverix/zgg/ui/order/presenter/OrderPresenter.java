@@ -42,8 +42,7 @@ public class OrderPresenter {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    // Only status 1 is handled. Any other status produces no callback at all,
-                    // neither onSuccess nor onFailure.
+                    // Any status other than 1 is reported through onFailure with the server's info.
                     if (jsonObject.getInt("status") == 1) {
                         // optString hands the parser the raw text of "list" and "tips", and gives
                         // an empty value instead of throwing when either key is absent. A missing
@@ -58,6 +57,8 @@ public class OrderPresenter {
                             request.noMore(true);
                         else
                             request.noMore(false);
+                    } else {
+                        request.onFailure(0, jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
                     // A parse error is printed and then reported through onFailure.
