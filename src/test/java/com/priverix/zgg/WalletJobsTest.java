@@ -296,6 +296,8 @@ public class WalletJobsTest {
 		edit.findViewById(R.id.btn_modify).performClick();
 		TestServer.toast("修改成功");
 		assertEquals("13900000017", account.getJSONObject("alipay").getString("card"));
+		payway.findViewById(R.id.iv_back).performClick();
+		assertTrue(payway.isFinishing());
 	}
 
 	/** The remarks of a bill list, group by group as shown. */

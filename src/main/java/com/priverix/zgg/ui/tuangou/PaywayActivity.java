@@ -221,6 +221,9 @@ public class PaywayActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.iv_back:
+			finish();
+			break;
 		case R.id.tv_addbank:
 			startActivityForResult(new Intent(mContext, BindBankCardActivity.class), 1);
 			break;
