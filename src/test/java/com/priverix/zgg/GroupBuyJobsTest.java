@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,12 +37,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobsTest {
@@ -99,12 +104,18 @@ public class GroupBuyJobsTest {
 		return null;
 	}
 
-	private TuangouDetail openFromList(int type, int position) throws Exception {
+	private ActivityController<TuangouDetail> openFromList(int type, int position) throws Exception {
 		TuangouListActivity list = TestServer.start(TuangouListActivity.class, new Intent().putExtra("type", type));
 		PullToRefreshListView lv = list.findViewById(R.id.lv_tuangou);
 		TestServer.await(() -> rows(lv) == 4);
 		row(lv, position).performClick();
-		return TestServer.start(TuangouDetail.class, TestServer.next(list));
+		return Robolectric.buildActivity(TuangouDetail.class, TestServer.next(list)).setup();
+	}
+
+	/** The seconds of the countdown that ends the banner's text (hh:mm:ss). */
+	private static int countdown(TextView banner) {
+		String[] hms = banner.getText().toString().replaceAll("(?s).*(\\d\\d:\\d\\d:\\d\\d)\\D*$", "$1").split(":");
+		return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
 	}
 
 	@Test
@@ -148,10 +159,23 @@ public class GroupBuyJobsTest {
 			TuangouDetail d = TestServer.start(TuangouDetail.class, new Intent().putExtra("type", Integer.parseInt(s[0])).putExtra("id", s[1]));
 			TestServer.await(() -> text(d.getWindow().getDecorView(), R.id.tv_shiyong).equals(s[2]));
 		}
-		TuangouDetail d = openFromList(0, 2);
+		ActivityController<TuangouDetail> detail = openFromList(0, 2);
+		TuangouDetail d = detail.get();
 		TestServer.await(() -> text(d.getWindow().getDecorView(), R.id.tv_shiyong).equals("设置提醒"));
 		TextView banner = (TextView) ((ViewGroup) d.findViewById(R.id.productMap2)).getChildAt(1);
 		assertTrue(banner.getText().toString().contains("开抢\n倒计时："));
+		long toStart = server.store.seed("groupbuy").getLong("t0") + seeded("group_buys", "3").getLong("start") - System.currentTimeMillis() / 1000;
+		assertEquals(toStart, countdown(banner), 3);
+		// at zero the countdown reloads, and only the reload's reply ticks on
+		Field time = TuangouDetail.class.getDeclaredField("time"), handler = TuangouDetail.class.getDeclaredField("handler");
+		time.setAccessible(true);
+		handler.setAccessible(true);
+		time.setInt(d, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestServer.await(() -> countdown(banner) > 1);
+		int reloaded = countdown(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(reloaded - 1, countdown(banner));
 		d.findViewById(R.id.tv_shiyong).performClick();
 		TestServer.toast("设置成功");
 		assertEquals("3", me.getJSONArray("reminders").getJSONObject(0).getString("group_buy_id"));
@@ -164,11 +188,13 @@ public class GroupBuyJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_wx).performClick();
 		TestServer.await(() -> server.store.shares.length() == shares + 1);
 		assertEquals("3", server.store.shares.getJSONObject(shares).getString("goods_id"));
+		detail.destroy();
+		assertTrue(!((Handler) handler.get(d)).hasMessages(0));
 	}
 
 	@Test
 	public void buyingAGroupBuyAsksForASpecThenOpensTheOrder() throws Exception {
-		TuangouDetail d = openFromList(0, 1);
+		TuangouDetail d = openFromList(0, 1).get();
 		TestServer.await(() -> text(d.getWindow().getDecorView(), R.id.tv_shiyong).equals("立即抢购"));
 		assertEquals("牛肉干", text(d.getWindow().getDecorView(), R.id.tv_name));
 		TextView banner = (TextView) ((ViewGroup) d.findViewById(R.id.productMap2)).getChildAt(1);

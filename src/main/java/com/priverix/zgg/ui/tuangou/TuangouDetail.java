@@ -132,8 +132,9 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 	}
 	
 	/**
-	 * Ticks once per second and always reschedules itself at the end. For type 0, time counts down
-	 * to zero; when the shown value reaches 0 the data is reloaded. For trials, the sign of time
+	 * Ticks once per second and reschedules itself at the end. For type 0, time counts down to
+	 * zero; when the shown value reaches 0 the data is reloaded, and the reload's reply starts the
+	 * next run of ticks. For trials, the sign of time
 	 * gives the phase: positive counts down to the start, negative counts up towards zero to the
 	 * end of applications. At exactly 0 neither trial branch changes the text.
 	 */
@@ -152,6 +153,7 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 					}
 				}else{
 					refresh();
+					return;
 				}
 			}else{
 				if (time > 0) {
@@ -324,10 +326,8 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 						current_status = 3;
 						startTime = Integer.parseInt(QHttpClient.getVal(
 								content, "start_time"));
-						// Before the start this still counts to end_time; startTime is only shown
-						// as the opening moment.
-						time = Integer.parseInt(QHttpClient.getVal(content,
-								"end_time"))
+						// Before the start this counts to start_time, when the reload opens the buy.
+						time = startTime
 								- Integer.parseInt(QHttpClient.getVal(
 										content, "sys_curr_time"));
 						handler.sendMessage(Message.obtain());
@@ -742,7 +742,7 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		handler.removeMessages(0);
 	}
 	
 	@Override
