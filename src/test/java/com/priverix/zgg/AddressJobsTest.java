@@ -111,10 +111,10 @@ public class AddressJobsTest {
 		a.findViewById(R.id.linear).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		WheelView province = d.findViewById(R.id.wv_province), city = d.findViewById(R.id.wv_city), area = d.findViewById(R.id.wv_area);
-		TestServer.await(() -> province.getAdapter() != null);
+		TestServer.await(() -> province.getAdapter() != null && area.getAdapter() != null);
 		assertEquals("北京市", province.getAdapter().getItem(0));
 		turn(province);
-		TestServer.await(() -> city.getAdapter() != null);
+		TestServer.await(() -> city.getAdapter() != null && area.getAdapter() != null); // the first city's districts
 		turn(city);
 		TestServer.await(() -> area.getAdapter() != null);
 		for (int i = 0; i < districtTurns; i++) {
@@ -174,6 +174,11 @@ public class AddressJobsTest {
 	public void addAnAddressAsTheDefaultWithTheRegionWheels() throws Exception {
 		address("张三", "110100", "110105", "北京市北京市朝阳区", 1);
 		AddAddressActivity add = TestServer.start(AddAddressActivity.class, new Intent());
+		add.findViewById(R.id.linear).performClick(); // the region shown first, taken without a turn
+		Dialog first = ShadowDialog.getLatestDialog();
+		TestServer.await(() -> ((WheelView) first.findViewById(R.id.wv_area)).getAdapter() != null);
+		first.findViewById(R.id.btn_finish).performClick();
+		assertEquals("北京市  北京市  东城区", text(add.getWindow().getDecorView(), R.id.tv_zone));
 		pickShenzhen(add, 1);
 		assertEquals("广东省  深圳市  南山区", text(add.getWindow().getDecorView(), R.id.tv_zone));
 		((EditText) add.findViewById(R.id.et_address)).setText("科技园1号");

@@ -104,17 +104,15 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
 
     /**
      * An empty list leaves the wheel without an adapter, which onClick reads as "nothing chosen".
-     * Only a one-entry list loads its cities right away. With more entries, nothing here loads
-     * cities until the wheel changes.
+     * The first entry, the one the wheel shows, loads its cities right away; a turn of the wheel
+     * loads those of the entry it stops on.
      */
     private void setProvince(List<Location> list) {
         if (list.size() == 0) {
             wvProvince.setAdapter(null);
         } else {
             wvProvince.setAdapter(new LocationAdapter(list));
-            if (list.size() == 1) {
-                getCity(list.get(0));
-            }
+            getCity(list.get(0));
         }
     }
 
@@ -123,9 +121,7 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
             wvCity.setAdapter(null);
         } else {
             wvCity.setAdapter(new LocationAdapter(list));
-            if (list.size() == 1) {
-                getArea(list.get(0));
-            }
+            getArea(list.get(0));
         }
     }
 
