@@ -323,11 +323,11 @@ public class HomePageView extends LinearLayout implements
 
                         SelectInfo all = new SelectInfo();
                         all.cat_name = "会员价最高";
-                        all.id = "asc";
+                        all.id = "desc";
                         middleItems.add(all);
                         all = new SelectInfo();
                         all.cat_name = "会员价最低";
-                        all.id = "desc";
+                        all.id = "asc";
                         middleItems.add(all);
 
                         viewMiddle = new ViewMiddle(mContext, middleItems);
@@ -336,11 +336,11 @@ public class HomePageView extends LinearLayout implements
 
                         all = new SelectInfo();
                         all.cat_name = "参考利润最高";
-                        all.id = "asc";
+                        all.id = "desc";
                         rightItems.add(all);
                         all = new SelectInfo();
                         all.cat_name = "参考利润最低";
-                        all.id = "desc";
+                        all.id = "asc";
                         rightItems.add(all);
                         viewRight = new ViewRight(mContext, rightItems);
 
