@@ -134,9 +134,9 @@ public class TuangouDetail extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Ticks once per second and reschedules itself at the end. For type 0, time counts down to
 	 * zero; when the shown value reaches 0 the data is reloaded, and the reload's reply starts the
-	 * next run of ticks. For trials, the sign of time
-	 * gives the phase: positive counts down to the start, negative counts up towards zero to the
-	 * end of applications. At exactly 0 neither trial branch changes the text.
+	 * next run of ticks. For trials, the sign of time gives the phase: positive counts down to the
+	 * start, negative counts up towards zero to the end of applications. At exactly 0 neither trial
+	 * branch changes the text.
 	 */
 	Handler handler = new Handler() {
 		
